@@ -1,0 +1,34 @@
+package com.android.systemoptimizer.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.android.systemoptimizer.wrapper.AppEntry;
+import com.renbevio.androidcleaner.R;
+
+class ArchivedDeleteListener implements View.OnClickListener {
+    final ArchivedAppAdapter adapter;
+    private final AppEntry appInfo;
+    private final int position;
+
+    ArchivedDeleteListener(ArchivedAppAdapter archivedappadapter,
+                           AppEntry appentry, int i) {
+        adapter = archivedappadapter;
+        appInfo = appentry;
+        position = i;
+
+    }
+
+    public void onClick(View view) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+        builder.setTitle(adapter.context.getString(R.string.alert)).setMessage(
+                adapter.context.getString(R.string.delete_archived));
+
+        builder.setPositiveButton(adapter.context.getString(R.string.ok_alert),
+                new DeleteConfirmListener(this,appInfo,position));
+        builder.setNegativeButton(adapter.context.getString(R.string.cancel),
+                null);
+        builder.setCancelable(false);
+        builder.show();
+    }
+}

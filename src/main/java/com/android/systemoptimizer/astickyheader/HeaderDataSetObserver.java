@@ -1,0 +1,21 @@
+package com.android.systemoptimizer.astickyheader;
+
+import android.database.DataSetObserver;
+
+class HeaderDataSetObserver extends DataSetObserver {
+    final StickyHeaderAdapter adapter;
+
+    HeaderDataSetObserver(StickyHeaderAdapter stickyHeaderAdapter) {
+        this.adapter = stickyHeaderAdapter;
+    }
+
+    public void onChanged() {
+        this.adapter.hasHeaders = !this.adapter.headers.isEmpty();
+        this.adapter.notifyDataSetChanged();
+    }
+
+    public void onInvalidated() {
+        this.adapter.hasHeaders = false;
+        this.adapter.notifyDataSetInvalidated();
+    }
+}

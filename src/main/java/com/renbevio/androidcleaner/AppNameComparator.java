@@ -1,0 +1,16 @@
+package com.renbevio.androidcleaner;
+
+import com.android.systemoptimizer.wrapper.FolderEntry;
+
+import java.util.Comparator;
+
+class AppNameComparator implements Comparator {
+    public int compareNames(FolderEntry e1, FolderEntry e2) {
+        return e1.getName().compareToIgnoreCase(e2.getName());
+    }
+
+    @Override
+    public int compare(Object x0, Object x1) {
+        return compareNames((FolderEntry) x0, (FolderEntry) x1);
+    }
+}

@@ -1,0 +1,33 @@
+package com.renbevio.androidcleaner;
+
+import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+class DrawerToggle extends ActionBarDrawerToggle{
+
+	final SliderMenu menu;
+	DrawerToggle(SliderMenu activity, Activity mActivity, DrawerLayout mDrawerLayout,int open,int close,int howManyDrawerPage)
+	{
+		super(mActivity, mDrawerLayout, open, close, howManyDrawerPage);
+		this.menu = activity;
+	}
+	/** Called when a drawer has settled in a completely open state. */
+    @Override
+	public void onDrawerOpened(View drawerView) {
+    	
+        
+        this.menu.invalidateOptionsMenu(); // creates call to
+                                                                    // onPrepareOptionsMenu()
+    }
+
+    /** Called when a drawer has settled in a completely closed state. */
+    @Override
+	public void onDrawerClosed(View view) {
+        
+    	this.menu.invalidateOptionsMenu();
+                                                                 
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.renbevio.androidcleaner;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class DuplicateActionListener implements DialogInterface.OnClickListener {
+    final ImageDuplicate f;
+
+    DuplicateActionListener(ImageDuplicate imageDuplicate) {
+        f = imageDuplicate;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogImage, int which) {
+        dialogImage.dismiss();
+        if (f.scanModeIndex == 0) {
+            f.chosenDirectory = f.cameraDirectory;
+            f.resultsShown = true;
+            if (f.scanFinished) {
+                f.showSettings();
+            } else {
+                f.startScan(false, false, false, false);
+            }
+        } else if (f.scanModeIndex == 1) {
+            if (f.scanFinished) {
+                f.showSettings();
+            } else {
+                f.startScan(false, false, false, false);
+            }
+        } else {
+            Intent intent = new Intent(f, DirectoryPicker.class);
+            f.startActivityForResult(intent, 140);
+        }
+    }
+}

@@ -1,0 +1,263 @@
+package com.renbevio.androidcleaner;
+
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+
+import com.android.systemoptimizer.astickyheader.GridSection;
+import com.android.systemoptimizer.astickyheader.SectionedGridAdapter;
+import com.android.systemoptimizer.utils.SystemTools;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+class DuplicateScanTask extends AsyncTask<Void, Integer, ImageHash[]> {
+    final ImageDuplicate f;
+    public boolean cancelled = false;
+    private boolean restoreState = false;
+    private boolean fromStart = false;
+    private boolean keepMarks = false;
+    private boolean compactResults = false;
+    private int scanProgress = 0;
+
+    public DuplicateScanTask(ImageDuplicate imageDuplicate, boolean fromStart, boolean keepMarks, boolean compactResults, boolean restoreState) {
+        super();
+        f = imageDuplicate;
+        this.fromStart = fromStart;
+        this.keepMarks = keepMarks;
+        this.compactResults = compactResults;
+        this.restoreState = restoreState;
+    }
+
+    private void setupLikePageLink() {
+        SpannableString spannableString2 = new SpannableString(f.getResources().getString(R.string.duplicate_optimized_likepage));
+        String duplicated2 = f.getResources().getString(R.string.duplicate_optimized_likepage);
+        LikePageLinkSpan likePageLinkSpan2 = new LikePageLinkSpan(this);
+        try {
+            spannableString2.setSpan(likePageLinkSpan2, 56, duplicated2.length(), 33);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        f.duplicateText.setText(spannableString2);
+        f.duplicateText.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    private void buildGroups(int filterQty) {
+        if (f.duplicateGroups.size() != 0) {
+            Iterator<Integer> it = f.duplicateGroups.keySet().iterator();
+            int[] group_hash_lengths = new int[f.duplicateGroups.size()];
+            int hash_seq = 0;
+            while (it.hasNext()) {
+                group_hash_lengths[hash_seq] = it.next();
+                hash_seq++;
+            }
+            if (group_hash_lengths.length != f.duplicateGroups.size()) {
+            }
+            initGroupArrays(filterQty, 0);
+            int index = 0;
+            int boxedCount = 0;
+            for (int hashGroup = 0; hashGroup < hash_seq; hashGroup++) {
+                f.groupSizes[hashGroup] = hashGroup + 1;
+                f.scanPaths[hashGroup] = "Group " + (hashGroup + 1);
+                boxedCount += (f.duplicateGroups.get(group_hash_lengths[hashGroup])).size();
+                if (this.isCancelled()) {
+                    return;
+                }
+                if (hashGroup + 1 != f.duplicateGroups.size()) {
+                    f.boxedIds[hashGroup + 1] = boxedCount;
+                }
+                int groupSize = (f.duplicateGroups.get(group_hash_lengths[hashGroup])).size();
+                int groupIndex = 0;
+                for (int j = 0; j < (f.duplicateGroups.get(group_hash_lengths[hashGroup])).size(); j++) {
+                    if (this.isCancelled()) {
+                        return;
+                    }
+                    (f.duplicateGroups.get(group_hash_lengths[hashGroup])).get(j).hashLength = hashGroup + 1;
+                    ImageHash im = ((f.duplicateGroups.get(group_hash_lengths[hashGroup])).get(j));
+                    if (keepMarks) {
+                        im.checked = false;
+                    } else {
+                        if (j == 0) {
+                            (f.duplicateGroups.get(group_hash_lengths[hashGroup])).get(j).checked = false;
+                            im.checked = false;
+                        } else {
+                            (f.duplicateGroups.get(group_hash_lengths[hashGroup])).get(j).checked = true;
+                            im.checked = true;
+                            groupIndex++;
+                        }
+                    }
+                    f.selectableItems[index] = im;
+                    index++;
+                }
+                f.groupCounts[hashGroup] = groupSize;
+                f.groupIndexes[hashGroup] = groupIndex;
+            }
+        }
+    }
+
+    private void initGroupArrays(int filterQty, int headerIndex) {
+        try {
+            f.selectableItems = new ImageHash[filterQty];
+            f.scanPaths = new String[f.duplicateGroups.size()];
+            f.boxedIds = new Integer[f.duplicateGroups.size()];
+            f.groupSizes = new int[f.duplicateGroups.size()];
+            f.groupCounts = new int[f.duplicateGroups.size()];
+            f.groupIndexes = new int[f.duplicateGroups.size()];
+            f.boxedIds[0] = headerIndex;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showProgress(int count) {
+        f.runOnUiThread(new CountTextUpdater(this, count));
+    }
+
+    public void showProgressFraction(int progress, int total) {
+        f.runOnUiThread(new ProgressTextUpdater(this, progress, total));
+    }
+
+    protected void showResults(ImageHash[] o) {
+        super.onPostExecute(o);
+        setupLikePageLink();
+        if (o == null) {
+            f.scanFinished = true;
+            f.setViewsVisibility(View.VISIBLE, f.duplicateText, f.noRecordLayout);
+            f.setViewsVisibility(View.GONE, f.processLayout);
+            return;
+        }
+        if (compactResults)  {
+            List<ImageHash> imHashes = new ArrayList<ImageHash>();
+            for (int i=0; i < o.length; i++) {
+                if (o[i] != null) {
+                    imHashes.add(o[i]);
+                }
+            }
+            o = new ImageHash[imHashes.size()];
+            for (int i=0; i < imHashes.size(); i++) {
+                o[i] = imHashes.get(i);
+            }
+        }
+        int markedCount = f.countMarked(o);
+        f.markedCountText.setText(String.format(f.getResources().getString(R.string.marked_count).replace("MARKED_COUNT_OF_PICTURE_DO_NOT_TRANSLATE", "%d"), markedCount) + " (" + SystemTools.formatSize(f.selectedBytes) + ")");
+        f.duplicateCountText.setText(String.format(f.getResources().getString(R.string.duplicate_found_count).replace("COUNT_OF_PICTURE_DO_NOT_TRANSLATE", "%d"), o.length));
+        f.setViewsVisibility(View.VISIBLE, f.deleteLayout, f.gridView);
+        f.setViewsVisibility(View.GONE, f.calculatingLayout, f.processLayout);
+        if (f.duplicateAdapter != null)
+            f.duplicateAdapter = null;
+
+        f.duplicateAdapter = new ImageGridAdapter(f, f, o);
+        for (int i = 0; i < f.boxedIds.length; i++) {
+            f.duplicateList.add(new GridSection(f.boxedIds[i], f.scanPaths[i], f.groupCounts[i], f.groupIndexes[i], f.groupSizes[i]));
+        }
+        SectionedGridAdapter sectionAdapter = new SectionedGridAdapter(f, f.duplicateAdapter, R.layout.grid_item_header, R.id.header_layout, R.id.header);
+        sectionAdapter.setGridView(f.gridView);
+        sectionAdapter.setSections(f.duplicateList.toArray(new GridSection[0]));
+        f.gridView.setAdapter(sectionAdapter);
+        f.scanFinished = true;
+        f.busy = false;
+    }
+
+    // scan for duplicates
+    protected ImageHash[] scanDuplicates(Void... imageScanners) {
+        if (!fromStart && !keepMarks && !compactResults && !restoreState) {
+            scanProgress = 0;
+            f.mediaFilter = new ImageScanner(f);
+            if (f.mediaFilter.images != null)
+                f.mediaFilter.images.clear();
+            else
+                f.mediaFilter.images = new HashMap<>();
+            if (f.resultsShown) {
+                f.mediaFilter.scanFolder(f.chosenDirectory, f.resultsShown);
+            } else {
+                if (!TextUtils.isEmpty(f.chosenDirectory))
+                    f.mediaFilter.scanDirectory(new File(f.chosenDirectory));
+                else {
+                    ArrayList<String> path_list = new ArrayList<String>(
+                            2);
+                    try {
+                        if (System.getenv("SECONDARY_STORAGE") != null)
+                            path_list.add(System.getenv("SECONDARY_STORAGE"));
+                        path_list.add(Environment.getExternalStorageDirectory()
+                                .getAbsolutePath());
+                        for (String path : path_list)
+                            f.mediaFilter.scanDirectory(new File(path));
+                    } finally {
+                        path_list.clear();
+                    }
+                }
+            }
+
+            SystemTools.noOp(String.format("\tExclude folder/file count:\t%s", f.mediaFilter.excludedCount));
+            SystemTools.noOp(String.format("\tignore file length count:\t%s", f.mediaFilter.ignoredCount));
+            if (f.scanTask.isCancelled()) return null;
+            f.scanner.begin();
+            f.scanner.update(f.mediaFilter.images);
+            f.scanner.end();
+            f.markerHelper = new DuplicateScanner(f);
+            f.markerHelper.computeHashes(f.mediaFilter.images.size(), f.mediaFilter.images);
+            f.runOnUiThread(new ShowResultsRunnable(this));
+            f.markerHelper.regroupAll();
+            f.mediaFilter = null;
+        }
+        ImageHash[] imageHashes = null;
+        List<ImageHash> groupArray = null;
+        f.duplicateGroups = new LinkedHashMap<Integer, ArrayList<ImageHash>>();
+        int empty_groups = 0;
+        int filterQuantity = 0;
+        for (int group_idx = 0; group_idx < f.markerHelper.groups.size(); group_idx++) {
+            if (f.markerHelper.groups.get(group_idx).imageIds.size() > 1) {
+                if (groupArray != null) groupArray.clear();
+                List<ImageHash> arrayList = new ArrayList<ImageHash>();
+                for (int group_element_idx = 0; group_element_idx < f.markerHelper.groups.get(group_idx).imageIds.size(); group_element_idx++) {
+                    ImageHash imageHashEntry = f.markerHelper.hashesById.get(f.markerHelper.groups.get(group_idx).imageIds.get(group_element_idx));
+                    if (imageHashEntry != null && !(imageHashEntry.score < f.similarityThreshold)) {
+                        arrayList.add(imageHashEntry);
+                    }
+                }
+                groupArray = arrayList;
+                if (arrayList.size() > 1) {
+                    filterQuantity += arrayList.size();
+                    if (groupArray != null)
+                        f.duplicateGroups.put(group_idx + 1 - empty_groups, new ArrayList<ImageHash>(groupArray));
+                } else {
+                    empty_groups++;
+                }
+            } else {
+                empty_groups++;
+            }
+        }
+        buildGroups(filterQuantity);
+        imageHashes = f.selectableItems;
+        return imageHashes;
+    }
+
+    @Override
+    protected ImageHash[] doInBackground(Void... voids) {
+        return scanDuplicates(voids);
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        this.cancelled = true;
+    }
+
+    @Override
+    protected void onPostExecute(ImageHash[] ImageHashs) {
+        showResults(ImageHashs);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        f.setViewsVisibility(View.VISIBLE, f.calculatingLayout);
+    }
+}

@@ -1,0 +1,16 @@
+package com.renbevio.androidcleaner;
+
+class ExcludedItemStatus implements Runnable {
+    final StorageScanTask task;
+    private final String text;
+
+    ExcludedItemStatus(StorageScanTask storageScanTask, String text) {
+        this.task = storageScanTask;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        task.file.scanNameText.setText(text);
+    }
+}

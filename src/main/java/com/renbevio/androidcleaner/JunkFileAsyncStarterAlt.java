@@ -1,0 +1,16 @@
+package com.renbevio.androidcleaner;
+
+class JunkFileAsyncStarterAlt
+  implements Runnable
+{
+  final JunkFile junkFile;
+
+  JunkFileAsyncStarterAlt(JunkFile junkFile) {
+    this.junkFile = junkFile;
+  }
+  
+  public void run()
+  {
+    new StorageDetectTask(junkFile).execute(new Void[0]);
+  }
+}

@@ -1,0 +1,160 @@
+package com.renbevio.androidcleaner;
+
+import android.graphics.Color;
+import android.text.Html;
+
+import com.android.systemoptimizer.utils.SystemTools;
+
+import java.io.RandomAccessFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+class MemInfoUpdater implements Runnable{
+
+	int percentUsed;
+	long freeMemory;
+	private long totalMemory;
+	private long buffers;
+	private long cachedMemory;
+	final MainFragment fragment;
+
+	MemInfoUpdater(MainFragment fragment) {
+		this.fragment = fragment;
+	}
+
+
+	@Override
+	public void run() {
+		try {
+			// STORAGE BAR
+			fragment.cleanProgressBar.setStrockWidth(30.0F);
+			fragment.cleanProgressBar.setTitleColor(Color.parseColor("#003265"));
+			fragment.cleanProgressBar.setSubTitle(fragment.getResources().getString(R.string.storageused));
+			fragment.cleanProgressBar.setTitlettf(fragment.getActivity());
+			// RAM BAR
+			fragment.storageProgressBar.setStrockWidth(30.0F);
+			fragment.storageProgressBar.setTitleColor(Color.parseColor("#003265"));
+			fragment.storageProgressBar.setSubTitle(fragment.getResources().getString(R.string.ram));
+			fragment.storageProgressBar.setTitlettf(fragment.getActivity());
+
+			int n1 = fragment.optimizerUtil.getDisplayMode();
+			// For 320 dpi Scale
+			if(SystemTools.getDensityDpi(fragment.getActivity())==320){
+				fragment.cleanProgressBar.setTitleSize(65);
+				if (n1 > 0) {
+					fragment.cleanProgressBar.setSubTitleSize(15);
+				} else {
+					fragment.cleanProgressBar.setSubTitleSize(25);
+				}
+
+				fragment.storageProgressBar.setTitleSize(60);
+				fragment.storageProgressBar.setSubTitleSize(20);
+
+			}
+			// For 480 dpi Scale
+			else if(SystemTools.getDensityDpi(fragment.getActivity())==480){
+				fragment.cleanProgressBar.setTitleSize(100);
+				if (n1 > 0) {
+					fragment.cleanProgressBar.setSubTitleSize(25);
+				} else {
+					fragment.cleanProgressBar.setSubTitleSize(40);
+				}
+				fragment.storageProgressBar.setTitleSize(85);
+				fragment.storageProgressBar.setSubTitleSize(30);
+			}
+			// For 640 dpi Scale
+			else if(SystemTools.getDensityDpi(fragment.getActivity())==640){
+				fragment.cleanProgressBar.setTitleSize(150);
+				if (n1 > 0) {
+					fragment.cleanProgressBar.setSubTitleSize(38);
+				} else {
+					fragment.cleanProgressBar.setSubTitleSize(58);
+				}
+				fragment.cleanProgressBar.setStrockWidth(60.0F);
+				fragment.storageProgressBar.setTitleSize(100);
+				fragment.storageProgressBar.setSubTitleSize(35);
+				fragment.storageProgressBar.setStrockWidth(40.0F);
+
+			}
+			// for 240 dpi scale
+			else if(SystemTools.getDensityDpi(fragment.getActivity())==240){
+				fragment.cleanProgressBar.setTitleSize(50);
+				if (n1 > 0) {
+					fragment.cleanProgressBar.setSubTitleSize(13);
+				} else {
+					fragment.cleanProgressBar.setSubTitleSize(18);
+				}
+				fragment.storageProgressBar.setTitleSize(28);
+				fragment.storageProgressBar.setSubTitleSize(13);
+
+			}
+			// for any other dpi
+			else{
+				fragment.cleanProgressBar.setTitleSize(40);
+				fragment.cleanProgressBar.setSubTitleSize(20);
+				fragment.storageProgressBar.setTitleSize(20);
+				fragment.storageProgressBar.setSubTitleSize(10);
+			}
+			fragment.cleanProgressBar.setProgress((int) ((SystemTools.usedSize * 100) / (SystemTools.totalSize)));
+
+			totalMemory = 0;
+			freeMemory = 0;
+			buffers = 0;
+			cachedMemory = 0;
+
+			RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
+
+
+			Pattern p = Pattern.compile("[0-9]+");
+
+			Matcher m = p.matcher(reader.readLine());
+			m.find();
+			totalMemory = Integer.parseInt(m.group());  // Contains the static amount of total memory
+
+			fragment.optimizerUtil.setTotalMemory(totalMemory);
+
+			Matcher m2 = p.matcher(reader.readLine());
+			m2.find();
+			freeMemory = Integer.parseInt(m2.group());   // Contains the amount of memory at the moment
+
+			Matcher m3 = p.matcher(reader.readLine());
+			m3.find();
+			buffers = Integer.parseInt(m3.group());
+
+			Matcher m4 = p.matcher(reader.readLine());
+			m4.find();
+			cachedMemory = Integer.parseInt(m4.group());
+
+			// RAM in use by processes: total minus free, buffers and cache
+			percentUsed = (int) (100 - (((freeMemory + buffers + cachedMemory) * 100) / totalMemory));
+
+			String totaltAmount= "<u>"+SystemTools.formatSize(SystemTools.usedSize)+" / "+SystemTools.formatSize(SystemTools.totalSize)+"</u>";
+			fragment.storageDetail.setText(Html.fromHtml(totaltAmount));
+			fragment.ramDetail.setText(SystemTools.formatSize((totalMemory-freeMemory-buffers-cachedMemory)*1024)+ " / "+SystemTools.formatSize(totalMemory*1024));
+
+			// RAM animation only runs on devices with more than two cores
+			if(SystemTools.cpuCount>2){
+				fragment.storageProgressBar.animateProgress(0, percentUsed, new MemProgressListener(this));
+			} else{
+				fragment.storageProgressBar.setProgress(percentUsed);
+				if (percentUsed < 1) {
+					fragment.storageProgressBar.setTitle(SystemTools.formatSize(freeMemory));
+				} else {
+					fragment.storageProgressBar.setTitle(percentUsed + "%");
+				}
+			}
+
+			if(percentUsed<=50){  
+				fragment.storageProgressBar.setprogresscolor("#a8d200");
+			}else if(percentUsed<=70){  
+				fragment.storageProgressBar.setprogresscolor("#F37A21");
+			}else{
+				fragment.storageProgressBar.setprogresscolor("#C34D4D");
+			}
+
+			reader.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.renbevio.androidcleaner;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+class PackageChangeReceiver extends BroadcastReceiver{
+	final AppManager manager;
+	PackageChangeReceiver(AppManager manager){
+		this.manager = manager;
+	}
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+		if(this.manager.loadThread != null)
+    	{
+    		this.manager.loadThread = null;
+    	}
+		
+		this.manager.installedApps = null;
+		
+		String pakageName = null;
+		
+		Uri data = intent.getData();
+		if(data!=null)
+		{
+			 pakageName = data.getSchemeSpecificPart();
+		}
+		
+		if(((intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) && (pakageName.equals(AppManager.currentQuery))))
+		{
+			this.manager.postAdd(true);
+			
+		}else if(((intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) && (pakageName.equals(AppManager.currentQuery))))
+		{
+			this.manager.postAdd(false);
+		}else if(((intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) && (pakageName.equals(AppManager.currentQuery))))
+		{
+			this.manager.postAdd(false);
+		}
+			
+	}
+
+}

@@ -1,0 +1,3 @@
+package com.renbevio.androidcleaner;
+
+public final class Placeholder {}

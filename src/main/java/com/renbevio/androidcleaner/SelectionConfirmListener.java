@@ -1,0 +1,78 @@
+package com.renbevio.androidcleaner;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.systemoptimizer.utils.SystemTools;
+
+/**
+ * Click listener for confirming the current file selection.
+ */
+class SelectionConfirmListener implements android.view.View.OnClickListener {
+    final MediaContentActivity activity;
+    private final int[] fileCountValues;
+
+    SelectionConfirmListener(MediaContentActivity activity, int[] fileCountValues) {
+        this.activity = activity;
+        this.fileCountValues = fileCountValues;
+    }
+
+    public void onClick(View v) {
+        final int selectedMediaIndex = activity.mediaSpinner.getSelectedItemPosition();
+        final int selectedMediaId = fileCountValues[selectedMediaIndex];
+        activity.matchingCount = activity.countMatchingFiles(selectedMediaId);
+
+        final int selectedFileIndex = activity.countSpinner.getSelectedItemPosition();
+        int actualFileCount;
+        if (selectedFileIndex == activity.allFilesPosition) {
+            actualFileCount = activity.fileAdapter.files.size();
+        } else {
+            String[] arrayOfno_Files = activity.getResources().getStringArray(R.array.no_of_files);
+            actualFileCount = Integer.parseInt(arrayOfno_Files[selectedFileIndex]);
+        }
+        activity.fileCount = actualFileCount;
+
+        activity.selectAllCheckBox.setChecked(false);
+        activity.setOnCheckedChangeListener(false);
+
+        activity.fileAdapter.selectedSize = 0L;
+
+        Resources localResources = activity.getResources();
+        String str = localResources.getString(R.string.deletenow_singlefile);
+        str = str.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s");
+        str = str.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s");
+        Object[] arrayOfObject5 = new Object[2];
+        arrayOfObject5[0] = "0";
+        arrayOfObject5[1] = SystemTools.formatSize(0);
+        str = String.format(str, arrayOfObject5);
+
+        activity.deleteSummary.setText(str);
+        activity.deleteSummaryBottom.setText(str);
+
+        if (activity.fileCount != 0 && activity.matchingCount != 0) {
+            if (activity.matchingCount < activity.fileCount) {
+                activity.selectedMediaPosition = activity.mediaSpinner.getSelectedItemPosition();
+                activity.selectedCountPosition = activity.countSpinner.getSelectedItemPosition();
+                activity.fileAdapter.visibleCount = activity.matchingCount;
+            } else {
+                activity.selectedMediaPosition = activity.mediaSpinner.getSelectedItemPosition();
+                activity.selectedCountPosition = activity.countSpinner.getSelectedItemPosition();
+                activity.fileAdapter.visibleCount = activity.fileCount;
+            }
+        } else {
+            if (activity.matchingCount != 0 && activity.fileCount == 0) {
+                activity.selectedMediaPosition = activity.mediaSpinner.getSelectedItemPosition();
+                activity.selectedCountPosition = activity.countSpinner.getSelectedItemPosition();
+                activity.fileAdapter.visibleCount = activity.matchingCount;
+            }
+
+            if (activity.matchingCount == 0 && activity.fileCount != 0) {
+                Toast.makeText(activity, activity.getResources().getString(R.string.filenotfound), Toast.LENGTH_LONG).show();
+            }
+        }
+
+        activity.filterDialog.dismiss();
+        activity.applyFilter();
+    }
+}

@@ -1,0 +1,37 @@
+package com.renbevio.androidcleaner;
+
+import java.util.Comparator;
+
+import com.android.systemoptimizer.util.FileItem;
+
+/**
+ * Comparator for sorting the items based on size, largest first.
+ */
+class SizeComparator implements Comparator {
+    // Reference to the enclosing MediaContentActivity.
+    final MediaContentActivity activity;
+
+    SizeComparator(MediaContentActivity mediaContentActivity) {
+        this.activity = mediaContentActivity;
+    }
+
+    public int compareSize(FileItem item1, FileItem item2) {
+        // Also covers NaN sizes, which are ordered first
+        if (!(item1.getSize() <= item2.getSize())) {
+            return -1;
+        } else if (item1.getSize() < item2.getSize()) {
+            return 1;
+        } else if (Double.doubleToLongBits(item1.getSize()) == Double.doubleToLongBits(item2.getSize())) {
+            return 0;
+        } else if (Double.doubleToLongBits(item1.getSize()) > Double.doubleToLongBits(item2.getSize())) {
+            return -1;
+        } else if (Double.doubleToLongBits(item1.getSize()) < Double.doubleToLongBits(item2.getSize())) {
+            return 1;
+        }
+        return -1;
+    }
+
+    public int compare(Object o1, Object o2) {
+        return compareSize((FileItem) o1, (FileItem) o2);
+    }
+}

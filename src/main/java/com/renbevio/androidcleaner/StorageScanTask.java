@@ -1,0 +1,261 @@
+package com.renbevio.androidcleaner;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.os.Environment;
+
+import com.android.systemoptimizer.app.AlarmSettings;
+import com.android.systemoptimizer.utils.SystemTools;
+import com.android.systemoptimizer.wrapper.AppEntry;
+import com.android.systemoptimizer.wrapper.FileEntry2;
+import com.android.systemoptimizer.wrapper.FolderEntry;
+import com.android.systemoptimizer.wrapper.ScanSettings;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+class StorageScanTask implements Runnable {
+    final JunkFile file;
+
+    StorageScanTask(JunkFile junkFile) {
+        this.file = junkFile;
+    }
+
+    @Override
+    @SuppressLint("SimpleDateFormat")
+    public void run() {
+        file.scanProgressBar.setMax(100);
+        AlarmSettings.scanning = true;
+        ScanSettings.includeHidden = false;
+        String deviceName = SystemTools.getDeviceName();
+        if (Build.VERSION.SDK_INT < 21 && !deviceName.contains("Xiaomi")) {
+            file.storagePaths = SystemTools.getStorageLocations(file);
+        } else {
+            String primaryPath = System.getenv("PRIMARY_STORAGE");
+            String secondaryPath = System.getenv("SECONDARY_STORAGE");
+            if (secondaryPath == null || secondaryPath.length() == 0) {
+                secondaryPath = System.getenv("EXTERNAL_SDCARD_STORAGE");
+            }
+            if (primaryPath == null || primaryPath.length() == 0) {
+                primaryPath = System.getenv("EXTERNAL_STORAGE");
+            }
+            if (primaryPath == null && secondaryPath == null) {
+                secondaryPath = Environment.getExternalStorageDirectory().toString();
+            }
+            String phonePath = secondaryPath == null ? System.getenv("PHONE_STORAGE") : secondaryPath;
+            file.storagePaths.add(primaryPath);
+            file.storagePaths.add(phonePath);
+        }
+        if (file.storagePaths == null) {
+            file.storagePaths = SystemTools.getStorageLocations(file);
+        }
+
+        Collections.addAll(file.excludedNames, AlarmSettings.defaultExcludes);
+
+        ArrayList scannedFiles = new ArrayList();
+        SystemTools tools = new SystemTools();
+        file.cleanerManager.junkItems.clear();
+
+        for (int pathIndex = 0; pathIndex < file.storagePaths.size(); pathIndex++) {
+            try {
+                SystemTools.noOp("MountPoint Name = " + (String) file.storagePaths.get(pathIndex));
+                SystemTools.scanCount = 0;
+                scannedFiles.clear();
+                tools.categoryMap.clear();
+                AlarmSettings.currentMountPoint = (String) file.storagePaths.get(pathIndex);
+                file.scanResults.add(new HashMap(tools.scanFiles(file, new File((String) file.storagePaths.get(pathIndex)), file.excludedNames, scannedFiles, true)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (!file.scanThread.isInterrupted()) {
+            SystemTools.noOp("selectedTemp_Size = " + file.tempSelectedSize);
+            file.buildCategories();
+            file.tempTotalSize = file.tempSelectedSize;
+            file.selectedTotal = file.tempSelectedSize;
+            if (!file.scanThread.isInterrupted()) {
+                try {
+                    file.installedApps = SystemTools.getInstalledApps(file, true);
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+
+                file.installedAppDetails = SystemTools.getInstalledAppDetails(file, true);
+                file.folderItems = file.cleanerManager.junkItems;
+                Collections.sort(file.folderItems, JunkFile.fileNameComparator);
+                Collections.sort(file.installedAppDetails, JunkFile.fileDateComparator);
+                ArrayList unmatchedFolders = new ArrayList();
+
+                // Keep only folders that cannot be linked to an installed app
+                for (int folderIndex = 0; folderIndex < file.folderItems.size(); ++folderIndex) {
+                    String folderName = ((FolderEntry) file.folderItems.get(folderIndex)).getName();
+                    file.runOnUiThread(new ScanProgressLabel(this, folderName));
+                    boolean matched = false;
+
+                    for (int appIndex = 0; appIndex < file.installedAppDetails.size(); ++appIndex) {
+                        if (((FolderEntry) file.folderItems.get(folderIndex)).getName().toLowerCase().trim().contains(((AppEntry) file.installedAppDetails.get(appIndex)).getName().toLowerCase().trim())) {
+                            matched = true;
+                        } else if (((FolderEntry) file.folderItems.get(folderIndex)).getName().toLowerCase().trim().contains(((AppEntry) file.installedAppDetails.get(appIndex)).packageName.toLowerCase().trim())) {
+                            matched = true;
+                        } else if (((FolderEntry) file.folderItems.get(folderIndex)).getName().toLowerCase().trim().contains("new folder")) {
+                            matched = true;
+                        } else if (((FolderEntry) file.folderItems.get(folderIndex)).getName().toLowerCase().trim().contains("systweak")) {
+                            matched = true;
+                        } else if (((AppEntry) file.installedAppDetails.get(appIndex)).packageName.toLowerCase().trim().contains(((FolderEntry) file.folderItems.get(folderIndex)).getName().toLowerCase().trim())) {
+                            matched = true;
+                        } else if (((AppEntry) file.installedAppDetails.get(appIndex)).getName().toLowerCase().trim().contains(" ")) {
+                            String appName = ((AppEntry) file.installedAppDetails.get(appIndex)).getName().toLowerCase().trim();
+                            int spaceIndex = ((AppEntry) file.installedAppDetails.get(appIndex)).getName().toLowerCase().trim().indexOf(" ");
+                            String firstWord = appName.substring(0, spaceIndex);
+                            appName = ((AppEntry) file.installedAppDetails.get(appIndex)).getName().toLowerCase().trim();
+                            spaceIndex = ((AppEntry) file.installedAppDetails.get(appIndex)).getName().toLowerCase().trim().indexOf(" ");
+                            int nameLength = ((AppEntry) file.installedAppDetails.get(appIndex)).getName().trim().length();
+                            String remainder = appName.substring(spaceIndex, nameLength);
+                            if (!((FolderEntry) file.folderItems.get(folderIndex)).getName().toLowerCase().trim().equals(firstWord)) {
+                                if (((FolderEntry) file.folderItems.get(folderIndex)).getName().toLowerCase().trim().equals(remainder)) {
+                                    matched = true;
+                                }
+                            } else {
+                                matched = true;
+                            }
+                        }
+                    }
+                    if (!matched) {
+                        FolderEntry folderEntry = new FolderEntry(((FolderEntry) file.folderItems.get(folderIndex)).getName(), ((FolderEntry) file.folderItems.get(folderIndex)).getPath());
+                        unmatchedFolders.add(folderEntry);
+                    }
+                }
+                int excludeCount = unmatchedFolders.size();
+
+                for (int index = 0; index < excludeCount; ++index) {
+                    String folderName = ((FolderEntry) unmatchedFolders.get(index)).getName();
+                    file.runOnUiThread(new ExcludedItemStatus(this, folderName));
+                    if (file.systemFolderNames.contains(((FolderEntry) unmatchedFolders.get(index)).getName().toLowerCase().trim())) {
+                        unmatchedFolders.remove(index);
+                        index--;
+                        excludeCount--;
+                    }
+                }
+                boolean wps = SystemTools.isPackageInstalled("cn.wps.moffice_eng", file);
+                boolean appLock = SystemTools.isPackageInstalled("com.domobile.applock", file);
+                boolean photoFixerPkg = SystemTools.isPackageInstalled("com.renbevio.duplicatephotofixer", file);
+                boolean photoFixer = SystemTools.isPackageInstalled("com.renbevio.duplicatephotofixer", file);
+                boolean fb = SystemTools.isPackageInstalled("com.facebook.katana", file);
+                boolean acr = true;
+                if (!(SystemTools.isPackageInstalled("com.systweak.advancedcallrecorder", file) || SystemTools.isPackageInstalled("com.systweak.acrpro", file))) {
+                    acr = false;
+                }
+                boolean noiseReducer = SystemTools.isPackageInstalled("com.systweak.noisereducer", file);
+                for (int index = 0; index < unmatchedFolders.size(); ++index) {
+                    if (wps) {
+                        if (((FolderEntry) unmatchedFolders.get(index)).getName().contains("KingsoftOffice")) {
+                            unmatchedFolders.remove(index);
+                        } else if (appLock) {
+                            if (((FolderEntry) unmatchedFolders.get(index)).getName().contains(".dom0o7b1i1le")) {
+                                unmatchedFolders.remove(index);
+                            }
+                            if (((FolderEntry) unmatchedFolders.get(index)).getName().contains("domobile")) {
+                                unmatchedFolders.remove(index);
+                            }
+                        } else if (photoFixerPkg) {
+                            if (((FolderEntry) unmatchedFolders.get(index)).getName().contains(".dpf")) {
+                                unmatchedFolders.remove(index);
+                            } else if (noiseReducer) {
+                                if (((FolderEntry) unmatchedFolders.get(index)).getName().contains("noisereducer")) {
+                                    unmatchedFolders.remove(index);
+                                } else if (photoFixer) {
+                                    if (((FolderEntry) unmatchedFolders.get(index)).getName().contains(".dpf")) {
+                                        unmatchedFolders.remove(index);
+                                    } else if (acr) {
+                                        if (((FolderEntry) unmatchedFolders.get(index)).getName().contains(".acr")) {
+                                            unmatchedFolders.remove(index);
+                                        } else if (fb) {
+                                            if (((FolderEntry) unmatchedFolders.get(index)).getName().contains("com.facebook.katana")) {
+                                                unmatchedFolders.remove(index);
+                                            }
+                                            if (((FolderEntry) unmatchedFolders.get(index)).getName().contains("com.facebook.orca")) {
+                                                unmatchedFolders.remove(index);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // Score each remaining folder by its name and age; a score of 3 or more marks it as unused
+                for (int index = 0; index < unmatchedFolders.size(); ++index) {
+                    file.score = 0;
+                    String fileName = ((FolderEntry) unmatchedFolders.get(index)).getName();
+                    if (fileName.charAt(0) >= 'A' && fileName.charAt(0) <= 'Z') {
+                        file.score++;
+                    } else if (fileName.charAt(0) >= ' ' && fileName.charAt(0) <= '@' && fileName.charAt(0) != '.') {
+                        file.score++;
+                    }
+                    if (!fileName.trim().contains(" ")) {
+                        file.score++;
+                    }
+                    for (int charIndex = 1; charIndex < ((FolderEntry) unmatchedFolders.get(index)).getName().length(); ++charIndex) {
+                        if ((fileName.charAt(charIndex) >= 'A' && fileName.charAt(charIndex) <= 'Z') || fileName.charAt(charIndex) == '.') {
+                            if ((fileName.charAt(charIndex - 1) < 'A' || fileName.charAt(charIndex - 1) > 'Z') && fileName.charAt(charIndex - 1) != '.') {
+                                file.score++;
+                            }
+                            break;
+                        }
+                    }
+                    for (int charIndex = 1; charIndex < ((FolderEntry) unmatchedFolders.get(index)).getName().length(); ++charIndex) {
+                        if (fileName.charAt(charIndex) == '-' || fileName.charAt(charIndex) == '_' || fileName.charAt(charIndex) == '.') {
+                            file.score = 0;
+                            break;
+                        }
+                    }
+                    String folderPath = ((FolderEntry) unmatchedFolders.get(index)).getPath();
+                    Date date = new Date(new File(folderPath).lastModified());
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+                    long fileDate = 0;
+                    try {
+                        fileDate = dateFormat.parse(dateFormat.format(date)).getTime();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    long TWO_MONTHS = 5184000000L;
+                    if (System.currentTimeMillis() - fileDate >= TWO_MONTHS) {
+                        file.score += 2;
+                    } else {
+                        file.score--;
+                    }
+                    file.showScanStatus(((FolderEntry) unmatchedFolders.get(index)).getPath());
+                    if (file.score >= 3) {
+                        file.keepFile = false;
+                        if (!file.isEmptyDirectory(new File(((FolderEntry) unmatchedFolders.get(index)).getPath()))) {
+                            FileEntry2 xlItem = new FileEntry2();
+                            xlItem.name = ((FolderEntry) unmatchedFolders.get(index)).getName();
+                            xlItem.path = ((FolderEntry) unmatchedFolders.get(index)).getPath();
+                            xlItem.selected = false;
+                            xlItem.size = file.computeFolderSize(new File(((FolderEntry) unmatchedFolders.get(index)).getPath()));
+                            file.unusedTotalSize += xlItem.size;
+                            file.unusedFolders.add(xlItem);
+                        }
+                    }
+                }
+                if (!AlarmSettings.skipScan) {
+                    file.scanAppCaches();
+                }
+                file.buildBrowserItems();
+                file.runOnUiThread(new SummaryUpdater(this));
+                if (file.biggestFiles.size() > 0) {
+                    file.biggestTotalSize = ((FileEntry2) file.biggestFiles.get(0)).computeTotal((List) file.getTopBigFiles());
+                }
+                file.runOnUiThread(new ScanResultsUpdater(this));
+                file.scanProgressBar.setProgress(0);
+                file.clearLists();
+            }
+        }
+    }
+}

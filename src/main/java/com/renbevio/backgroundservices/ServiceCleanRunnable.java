@@ -1,0 +1,116 @@
+package com.renbevio.backgroundservices;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.support.v4.app.bp;
+import android.support.v4.app.dc;
+
+import com.android.systemoptimizer.app.AlarmSettings;
+import com.android.systemoptimizer.utils.SystemTools;
+import com.android.systemoptimizer.wrapper.ProcessEntry;
+import com.renbevio.androidcleaner.R;
+import com.renbevio.androidcleaner.SliderMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ServiceCleanRunnable implements Runnable {
+	ArrayList pendingServices;
+	final AutoCleaningService service;
+
+	ServiceCleanRunnable(AutoCleaningService service) {
+		
+		this.service = service;
+		pendingServices = new ArrayList();
+	}
+
+	@Override
+	public void run() {
+		List<ApplicationInfo> applicationsList = SystemTools.getInstalledApps(service.getApplicationContext(),
+						false);
+		for (ActivityManager.RunningServiceInfo runningService : (List<ActivityManager.RunningServiceInfo>) service
+				.getRunningServiceList(service.getApplicationContext())) {
+			if (runningService.started) {
+				boolean isSystemService = false;
+				for (ApplicationInfo applicationInfo : applicationsList) {
+					// skip this app itself and apps that do not own the service
+					if (applicationInfo.packageName.equals(service
+							.getApplicationContext().getPackageName())
+							|| !applicationInfo.packageName.equals(runningService.service
+									.getPackageName())) {
+						continue;
+					}
+					isSystemService = true;
+					break;
+				}
+				if (isSystemService) {
+					ProcessEntry pe = new ProcessEntry();
+					pe.memSize = service.getProcessPss(
+							service.getApplicationContext(), runningService.pid);
+					if (pe.memSize != 0L) {
+						service.freedBytes = service.freedBytes
+								+ pe.memSize;
+
+						pe.packageName = runningService.service.getPackageName();
+						((ActivityManager) service
+								.getApplicationContext()
+								.getSystemService(
+										Context.ACTIVITY_SERVICE))
+								.killBackgroundProcesses(pe.packageName);
+					}
+				}
+			}
+		}
+
+		ArrayList processList = SystemTools.getRunningProcesses(service
+				.getApplicationContext());
+		long totalKilled = 0L;
+
+		for (int k = 0; k < processList.size(); k++) {
+			try {
+				totalKilled = totalKilled
+						+ ((ProcessEntry) processList.get(k)).memSize;
+				((ActivityManager) service.getApplicationContext()
+						.getSystemService(Context.ACTIVITY_SERVICE))
+						.killBackgroundProcesses(((ProcessEntry) processList
+								.get(k)).packageName);
+			} catch (Exception e) {
+			}
+		}
+
+		service.freedBytes = service.freedBytes + totalKilled;
+		String msg = AlarmSettings.formatSize(service.freedBytes)
+				+ service.getResources().getString(R.string.notification_msg);
+		service.notificationBuilder = new bp(service
+				.getApplicationContext());
+		AutoCleaningService.notificationManager = (NotificationManager) service
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		service.notification = new Notification(R.drawable.app_icon, "",
+				System.currentTimeMillis());
+		service.serviceIntent = new Intent(service
+				.getApplicationContext(), SliderMenu.class);
+		dc stackBuilder = dc.a(service);
+		stackBuilder.a(SliderMenu.class);
+		stackBuilder.a(service.serviceIntent);
+		service.pendingIntent = stackBuilder.a(0, 134217728);
+		service.notification.contentIntent = service.pendingIntent;
+		service.notification.setLatestEventInfo(
+				service.getApplicationContext(), service.getResources()
+						.getString(R.string.app_name), msg, service.pendingIntent);
+		service.notificationBuilder.a().flags |= 0x10;
+		service.notificationBuilder.a(service.pendingIntent);
+		service.notificationBuilder.a(true);
+		service.notification.setLatestEventInfo(
+				service.getApplicationContext(), service.getResources()
+						.getString(R.string.app_name), msg, service.pendingIntent);
+		service.notificationBuilder
+				.a(service.getString(R.string.app_name)).b(msg)
+				.a(R.drawable.app_icon);
+		AutoCleaningService.notificationManager.notify(245164,
+				service.notification);
+	}
+}
