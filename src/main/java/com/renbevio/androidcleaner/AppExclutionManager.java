@@ -38,7 +38,7 @@ public class AppExclutionManager extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.app_exclution_manager);
 		setSubtitle("0");
 
-		addHelpIcon(
+		setHelpButton(
 				0,
 				40,
 				R.drawable.help_selector,
@@ -55,7 +55,7 @@ public class AppExclutionManager extends BaseActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			com.android.systemoptimizer.app.AlarmSettings.saveList(this, "ExclutionList", exclusionList);
+			com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this, "ExclutionList", exclusionList);
 		} catch (Throwable ex) {
 			ex.printStackTrace();
 		}

@@ -20,7 +20,7 @@ class AppListLoadTask extends AsyncTask<Void, Void, Void> {
     protected Void loadApps(Void... params) {
         if (this.manager.exclusionList == null) {
             this.manager.exclusionList = new ArrayList();
-            this.manager.exclusionList = SystemTools.getAppDetailsExcludingListed(this.manager);
+            this.manager.exclusionList = SystemTools.loadExclusionAppList(this.manager);
         }
         return null;
     }

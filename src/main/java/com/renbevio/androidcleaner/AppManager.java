@@ -70,7 +70,7 @@ public class AppManager extends BaseActivity implements View.OnClickListener {
 
 	final ArrayList loadArchivedApps() {
 		ArrayList apps = new ArrayList();
-		File folder = com.android.systemoptimizer.app.AlarmSettings.archiveDir;
+		File folder = com.android.systemoptimizer.cleaner.AlarmSettings.backupDir;
 		if (folder.exists()) {
 			File files[] = folder.listFiles();
 			for (File file : files) {
@@ -78,23 +78,23 @@ public class AppManager extends BaseActivity implements View.OnClickListener {
 					com.android.systemoptimizer.wrapper.AppEntry app = new com.android.systemoptimizer.wrapper.AppEntry();
 					PackageInfo packageInfo = packageManager
 							.getPackageArchiveInfo(file.getAbsolutePath(), 0);
-					app.date = com.android.systemoptimizer.utils.SystemTools
+					app.installDate = com.android.systemoptimizer.utils.SystemTools
 							.formatDate(file.lastModified(), "MM/dd/yyyy");
 					try {
 
-						app.label = com.android.systemoptimizer.utils.SystemTools
+						app.appName = com.android.systemoptimizer.utils.SystemTools
 								.getAppLabel(this,
 										packageInfo.applicationInfo.packageName);
 					} catch (Exception ex) {
 						try {
-							app.label = packageInfo.applicationInfo.loadLabel(
+							app.appName = packageInfo.applicationInfo.loadLabel(
 									packageManager).toString();
 						} catch (Exception exception) {
 							exception.printStackTrace();
-							app.label = "";
+							app.appName = "";
 						}
 					}
-					app.file = file;
+					app.sourceFile = file;
 					app.size = file.length();
 					app.sizeText = com.android.systemoptimizer.utils.SystemTools
 							.formatSize(file.length());
@@ -113,7 +113,7 @@ public class AppManager extends BaseActivity implements View.OnClickListener {
 
 		try {
 			if (statusHelper.getLanguageIndex() == 0) {
-				addHelpIcon(0, 40, R.drawable.help_selector,
+				setHelpButton(0, 40, R.drawable.help_selector,
 						getString(R.string.tips_for_app_manager), false);
 				setTitle(Html.fromHtml("<font color=white> <small>"
 						+ getString(R.string.app_manager)
@@ -121,8 +121,8 @@ public class AppManager extends BaseActivity implements View.OnClickListener {
 						+ size + ")</small> </font>"));
 			} else {
 
-				g().c(true);
-				g().b(false);
+				getActionBar().setDisplayShowCustomEnabled(true);
+				getActionBar().setDisplayShowTitleEnabled(false);
 
 				LayoutInflater inflater = LayoutInflater
 						.from(AppManager.this);
@@ -147,7 +147,7 @@ public class AppManager extends BaseActivity implements View.OnClickListener {
 						.setFocusable(true);
 				((TextView) titleView.findViewById(R.id.title))
 						.setSelected(true);
-				g().a(titleView);
+				getActionBar().setCustomView(titleView);
 				((ImageView) titleView.findViewById(R.id.helpimage))
 						.setOnClickListener(new ShowTipsClickListener(this));
 			}

@@ -66,25 +66,25 @@ public class ApplicationSetting extends BaseActivity implements
 	final void setAlarm() {
 
 		long currentTime = System.currentTimeMillis();
-		long interval = com.android.systemoptimizer.app.AlarmSettings.interval;
+		long interval = com.android.systemoptimizer.cleaner.AlarmSettings.intervalMillis;
 		com.android.systemoptimizer.utils.SystemTools
 				.noOp("Alarm set method call in App Setting & time = "
 						+ interval);
-		com.android.systemoptimizer.app.AlarmSettings.alarmManager
+		com.android.systemoptimizer.cleaner.AlarmSettings.alarmManager
 				.setRepeating(
 				AlarmManager.RTC_WAKEUP,
 				currentTime, interval,
-				com.android.systemoptimizer.app.AlarmSettings.alarmIntent);
+				com.android.systemoptimizer.cleaner.AlarmSettings.cleanIntent);
 
 	}
 
 	final void cancelAlarm() {
 		try {
-			if (com.android.systemoptimizer.app.AlarmSettings.alarmIntent == null) {
-				com.android.systemoptimizer.app.AlarmSettings.initAlarm(this);
+			if (com.android.systemoptimizer.cleaner.AlarmSettings.cleanIntent == null) {
+				com.android.systemoptimizer.cleaner.AlarmSettings.scheduleAutoClean(this);
 			}
-			com.android.systemoptimizer.app.AlarmSettings.alarmManager
-					.cancel(com.android.systemoptimizer.app.AlarmSettings.alarmIntent);
+			com.android.systemoptimizer.cleaner.AlarmSettings.alarmManager
+					.cancel(com.android.systemoptimizer.cleaner.AlarmSettings.cleanIntent);
 		} catch (Exception e) {
 			com.android.systemoptimizer.utils.SystemTools
 					.noOp("Not succesfully remove previous alarm");

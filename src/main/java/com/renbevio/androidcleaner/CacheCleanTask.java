@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 
-import com.android.systemoptimizer.app.AlarmSettings;
+import com.android.systemoptimizer.cleaner.AlarmSettings;
 import com.android.systemoptimizer.utils.SystemTools;
 import com.android.systemoptimizer.wrapper.FileEntry2;
 import com.android.systemoptimizer.wrapper.ProcessEntry;
@@ -29,7 +29,7 @@ class CacheCleanTask implements Runnable {
     @Override
     public void run() {
         fragment.getActivity().runOnUiThread(new ShowScanningUi(this));
-        List installedApps = SystemTools.getInstalledApps(fragment.getActivity(), false);
+        List installedApps = SystemTools.getInstalledAppList(fragment.getActivity(), false);
         List<ActivityManager.RunningServiceInfo> services = fragment.getRunningServices(fragment.getActivity());
         ArrayList exclusionList = SystemTools.getExclusionList(fragment.getActivity());
         if (exclusionList == null) {
@@ -87,7 +87,7 @@ class CacheCleanTask implements Runnable {
         AlarmSettings.cleanStarted = true;
         ScanSettings.scanCancelled = false;
         if (fragment.junkAutoCleanCheckBox.isChecked()) {
-            List list = SystemTools.getInstalledApps(fragment.getActivity(), true);
+            List list = SystemTools.getInstalledAppList(fragment.getActivity(), true);
             ArrayList storageLocations = new ArrayList();
             ArrayList ignoreFolders = new ArrayList();
             ArrayList<HashMap<String, ArrayList>> cacheFolders = new ArrayList<>();
@@ -108,8 +108,8 @@ class CacheCleanTask implements Runnable {
                 storageLocations.add(ExternalStorage1);
                 storageLocations.add(ExternalStorage2);
             }
-            for (int i = 0; i < AlarmSettings.ignoredFolders.length; i++) {
-                ignoreFolders.add(AlarmSettings.ignoredFolders[i]);
+            for (int i = 0; i < AlarmSettings.junkExtensions.length; i++) {
+                ignoreFolders.add(AlarmSettings.junkExtensions[i]);
             }
             ArrayList oldList = new ArrayList();
             SystemTools scanner = new SystemTools();
@@ -120,7 +120,7 @@ class CacheCleanTask implements Runnable {
                     SystemTools.scanCount = 0;
                     oldList.clear();
                     scanner.categoryMap.clear();
-                    AlarmSettings.currentStoragePath = (String) storageLocations.get(k);
+                    AlarmSettings.currentMountPoint = (String) storageLocations.get(k);
                     cacheFolders.add(new HashMap(scanner.scanFiles(fragment.getActivity(), new File((String) storageLocations.get(k)), ignoreFolders, oldList, false)));
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -21,7 +21,7 @@ public class DuplicateImageDetail extends BaseActivity {
 		setContentView(R.layout.item_pager_image);
 		imagePath = getIntent().getStringExtra("path");
 		setHeaderColor(Color.parseColor("#0049c2"));
-		setHeader(imagePath.substring(
+		setHeaderTitle(imagePath.substring(
 				imagePath.lastIndexOf(File.separator) + 1, imagePath.length()),
 				false, "");
 		displayOptions = new DisplayImageOptions.Builder()

@@ -22,7 +22,7 @@ public class FAQ extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHeaderColor(getResources().getColor(R.color.header_color));
-		setHeader(getString(R.string.faq), false, "white");
+		setHeaderTitle(getString(R.string.faq), false, "white");
 		setBackIcon(R.drawable.back_white);
 		setContentView(R.layout.faq);
 

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.android.systemoptimizer.alarm.AlarmSettings;
+import com.android.systemoptimizer.cleaner.AlarmSettings;
 import com.android.systemoptimizer.util.NetworkUtils;
 
 import java.io.IOException;
@@ -167,7 +167,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if (NetworkUtils.isOnline(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			if (!TextUtils.isEmpty(emailEdit.getText().toString().trim())) {
 				if (AlarmSettings.isValidEmail(emailEdit.getText().toString()
 						.trim())) {
@@ -195,7 +195,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback_form_layout);
 		setHeaderColor(getResources().getColor(R.color.header_color));
-		setHeader(getResources().getString(R.string.feedback),
+		setHeaderTitle(getResources().getString(R.string.feedback),
 				false, "white");
 		setBackIcon(R.drawable.back_white);
 		bindViews();

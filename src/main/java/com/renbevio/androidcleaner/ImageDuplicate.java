@@ -27,14 +27,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.systemoptimizer.util.BatteryPrefs;
-import com.android.systemoptimizer.util.ToolbarActivity;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public class ImageDuplicate extends ToolbarActivity implements
+public class ImageDuplicate extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 	private final int chooseDirRequestCode = 140;
 	final public float minSimilarity = 0.15F;
@@ -192,7 +191,7 @@ public class ImageDuplicate extends ToolbarActivity implements
 		settingsPrefs = new BatteryPrefs(this);
 		resultsShown = false;
 		similarityThreshold = settingsPrefs.getSimilarityThreshold();
-		showHelpTip(0, 40, R.drawable.help_selector,
+		setHelpButton(0, 40, R.drawable.help_selector,
 				getString(R.string.tips_for_similerphotos), true);
 
 		setViewsVisibility(View.GONE, deleteLayout, noRecordLayout,

@@ -83,7 +83,7 @@ public class ImageScanner {
 				if (f.isDirectory()) {
 					String dir = f.getAbsolutePath();
 					if (dir.startsWith(".")) {
-						SystemTools.log(String.format("\tFolder is hidden:\t%s", dir));
+						SystemTools.noOp(String.format("\tFolder is hidden:\t%s", dir));
 						continue;
 					}
 					folders.add(f.getAbsolutePath());
@@ -108,7 +108,7 @@ public class ImageScanner {
         	if(files[i].getName().startsWith("Android") || files[i].getName().startsWith(".")){
         		//ignore android folder
         		//ignore folder starting with '.'
-        		SystemTools.log(String.format("\tExclude folder/file name:\t%s", files[i]));
+        		SystemTools.noOp(String.format("\tExclude folder/file name:\t%s", files[i]));
     			excludedCount++;
         		continue;
         	}
@@ -119,7 +119,7 @@ public class ImageScanner {
             	if (imageFilter.isImage(files[i].getAbsolutePath())) {
             		if(files[i].length() <= this.minImageSize){
             			ignoredCount++;
-            			SystemTools.log(String.format("\tImage ignore length:\t%s", files[i]));
+            			SystemTools.noOp(String.format("\tImage ignore length:\t%s", files[i]));
             		}
             		else
             			this.images.put(files[i].getAbsolutePath(), files[i]);
@@ -154,7 +154,7 @@ public class ImageScanner {
 						this.images.put(imgPath, f);
 					else {
 						ignoredCount++;
-						SystemTools.log(String.format("\tImage ignore length:\t%s", f));
+						SystemTools.noOp(String.format("\tImage ignore length:\t%s", f));
 						continue;
 					}
 				} while (cursor.moveToNext());

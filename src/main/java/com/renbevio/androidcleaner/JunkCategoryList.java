@@ -40,7 +40,7 @@ public class JunkCategoryList extends BaseActivity implements View.OnClickListen
 	private long sumCheckedSize(ArrayList<FileEntry2> items) {
 		long lngSelectedSize = 0;
 		for(int i = 0; i < items.size(); i ++) {
-			if(items.get(i).selected) {
+			if(items.get(i).checked) {
 				lngSelectedSize += items.get(i).size;
 			}
 		}
@@ -57,7 +57,7 @@ public class JunkCategoryList extends BaseActivity implements View.OnClickListen
 		{
 			ArrayList    entries = ((JunkCategory)junkCategories.get(c)).items;
 			for (int i = 0; i < entries.size(); ++ i) {
-				((FileEntry2)entries.get(i)).selected = selected;
+				((FileEntry2)entries.get(i)).checked = selected;
 			}
 			// category status: 0 = all selected, 1 = partly selected, 2 = none selected
 			if(selected)

@@ -32,7 +32,7 @@ public class JunkDetail extends BaseActivity implements View.OnClickListener {
 
 	private void setAllChecked(boolean checked) {
 		for (int i = 0; i < junkItems.size(); i++) {
-			((FileEntry2) junkItems.get(i)).setSelected(checked);
+			((FileEntry2) junkItems.get(i)).checked = checked;
 		}
 	}
 
@@ -64,7 +64,7 @@ public class JunkDetail extends BaseActivity implements View.OnClickListener {
 		try {
 			checkedCount = 0;
 			for (int i = 0; i < junkItems.size(); i++) {
-				if (((FileEntry2) junkItems.get(i)).selected == true) {
+				if (((FileEntry2) junkItems.get(i)).checked == true) {
 					checkedCount++;
 					if (checkedCount == junkItems.size()) {
 

@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.systemoptimizer.app.AlarmSettings;
+import com.android.systemoptimizer.cleaner.AlarmSettings;
 import com.android.systemoptimizer.UI.ActionBarColorizer;
 import com.android.systemoptimizer.util.AudioTypeMatcher;
 import com.android.systemoptimizer.util.ImageTypeMatcher;
@@ -209,7 +209,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 														{
 															try
 															{
-																AlarmSettings.failedPaths.add(((FileEntry2) selectedItems.get(j)).path);
+																AlarmSettings.cachedItems.add(((FileEntry2) selectedItems.get(j)).path);
 															}
 															catch (Exception exception)
 															{
@@ -312,7 +312,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 														{
 															try
 															{
-																AlarmSettings.failedPaths.add(((FileEntry2) selectedItems.get(j)).path);
+																AlarmSettings.cachedItems.add(((FileEntry2) selectedItems.get(j)).path);
 															}
 															catch (Exception exception)
 															{
@@ -390,7 +390,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 											{
 												try
 												{
-													AlarmSettings.failedPaths.add(((FileEntry2) biggestFiles.get(j)).path);
+													AlarmSettings.cachedItems.add(((FileEntry2) biggestFiles.get(j)).path);
 												}
 												catch (Exception exception)
 												{
@@ -462,7 +462,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 											{
 												try
 												{
-													AlarmSettings.failedPaths.add(((FileEntry2) obsoleteApks.get(j)).path);
+													AlarmSettings.cachedItems.add(((FileEntry2) obsoleteApks.get(j)).path);
 												}
 												catch (Exception exception)
 												{
@@ -540,7 +540,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 												{
 													try
 													{
-														AlarmSettings.failedPaths.add(((FileEntry2) unusedFolders.get(j)).path);
+														AlarmSettings.cachedItems.add(((FileEntry2) unusedFolders.get(j)).path);
 													}
 													catch (Exception exception)
 													{
@@ -623,7 +623,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 		headerColorizer.reset();
 		colorLayout.setBackgroundColor(Color.parseColor(selectionColor));
 		ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(selectionColor));
-		g().a(colorDrawable);
+		getActionBar().setBackgroundDrawable(colorDrawable);
 
 	}
 
@@ -680,7 +680,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 								{
 									try
 									{
-										AlarmSettings.failedPaths.add(folder);
+										AlarmSettings.cachedItems.add(folder);
 									}
 									catch (Exception exception)
 									{
@@ -735,7 +735,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 								{
 									try
 									{
-										AlarmSettings.failedPaths.add(folder);
+										AlarmSettings.cachedItems.add(folder);
 									}
 									catch (Exception exception)
 									{
@@ -840,7 +840,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 						junkFileItem.name = displayName;
 						junkFileItem.size = allFiles[i].length();
 						junkFileItem.path = allFiles[i].toString();
-						if (!AlarmSettings.failedPaths.contains(junkFileItem.path))
+						if (!AlarmSettings.cachedItems.contains(junkFileItem.path))
 						{
 							folderSize = folderSize + allFiles[i].length();
 							junkFileItems.add(junkFileItem);
@@ -924,7 +924,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 			ArrayList resultKey = (ArrayList) ((HashMap) scanResults.get(i)).get(key);
 			if (resultKey != null)
 			{
-				sum = sum + ((FileEntry2) resultKey.get(0)).countSelected(resultKey);
+				sum = sum + ((FileEntry2) resultKey.get(0)).computeTotal(resultKey);
 			}
 		}
 		return sum;
@@ -2056,19 +2056,19 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 		unusedTotalSize = 0;
 		setContentView(R.layout.junk_files);
 		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setActionBarColor(Color.parseColor("#003265"));
-		setActionBarTitle(getString(R.string.junk_files), false, "white");
+		setHeaderColor(Color.parseColor("#003265"));
+		setHeaderTitle(getString(R.string.junk_files), false, "white");
 		setBackIcon(R.drawable.back_white);
-		addActionBarIcon(0, 40, R.drawable.help_selector, getString(R.string.tips_for_junkfile), Boolean.valueOf(false));
+		setHelpButton(0, 40, R.drawable.help_selector, getString(R.string.tips_for_junkfile), Boolean.valueOf(false));
 		bindViews();
 		setCheckIcon(2, bigFileSelectAll);
 		setCheckIcon(2, apkSelectAll);
 		setCheckIcon(2, browserSelectAll);
 		setCheckIcon(2, unusedFolderSelectAll);
-		headerColorizer = new ActionBarColorizer(g(), colorLayout);
+		headerColorizer = new ActionBarColorizer(getActionBar(), colorLayout);
 		headerColorizer.refresh();
 		initState();
-		scanThread = new Thread(new ScanHost(this));
+		scanThread = new Thread(new StorageScanTask(this));
 		scanThread.start();
 	}
 

@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 class LabelComparator implements Comparator {
     public int compareLabels(AppEntry e1, AppEntry e2) {
-        return e1.label.compareToIgnoreCase(e2.label);
+        return e1.appName.compareToIgnoreCase(e2.appName);
     }
 
     @Override

@@ -14,6 +14,6 @@ class LikePageLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        scanTask.f.startActivity(SystemTools.createFacebookIntent(scanTask.f));
+        scanTask.f.startActivity(SystemTools.getFacebookIntent(scanTask.f));
     }
 }

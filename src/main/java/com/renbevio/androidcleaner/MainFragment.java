@@ -168,7 +168,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 						FileEntry2 entry = new FileEntry2();
 						entry.size = list[i].length();
 						entry.path = list[i].toString();
-						if (!com.android.systemoptimizer.app.AlarmSettings.ignoredPaths.contains(entry.path))
+						if (!com.android.systemoptimizer.cleaner.AlarmSettings.cachedItems.contains(entry.path))
 							scannedFiles.add(entry);
 					}
 				}
@@ -194,7 +194,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 					try {
 
-						com.android.systemoptimizer.app.AlarmSettings.ignoredPaths.add(NewFileName);
+						com.android.systemoptimizer.cleaner.AlarmSettings.cachedItems.add(NewFileName);
 
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -299,7 +299,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 				return;
 			} else {
 
-				if (!com.android.systemoptimizer.app.AlarmSettings.isPackageInstalled(getActivity(),
+				if (!com.android.systemoptimizer.cleaner.AlarmSettings.isPackageInstalled(getActivity(),
 						"com.rightbackup")) {
 					try {
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri
@@ -325,7 +325,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 				return;
 			} else {
 
-				if (!com.android.systemoptimizer.app.AlarmSettings.isPackageInstalled(getActivity(),
+				if (!com.android.systemoptimizer.cleaner.AlarmSettings.isPackageInstalled(getActivity(),
 						"com.rightbackup")) {
 					try {
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri
@@ -397,8 +397,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	private synchronized void updateProgress() {
 
 		com.android.systemoptimizer.wrapper.ScanSettings.isRunning = false;
-		com.android.systemoptimizer.app.AlarmSettings.isScanning = false;
-		com.android.systemoptimizer.utils.SystemTools.refreshStorageInfo(getActivity());
+		com.android.systemoptimizer.cleaner.AlarmSettings.running = false;
+		com.android.systemoptimizer.utils.SystemTools.calculateStorageUsage(getActivity());
 
 		try {
 			Thread.sleep(500);

@@ -61,7 +61,7 @@ class RecoverStorageTask extends AsyncTask {
             if (secondaryStorage != null) {
                 storagePaths.add(secondaryStorage);
             }
-            if (storagePaths.size() > 1 && Build.VERSION.SDK_INT >= 21 && activity.mediaType != MediaType.Images.getValue()) {
+            if (storagePaths.size() > 1 && Build.VERSION.SDK_INT >= 21 && activity.mediaType != MediaType.Images.getIndex()) {
                 completed = false;
                 activity.runOnUiThread(new PermissionStepsDialogRunnable(this));
             } else {

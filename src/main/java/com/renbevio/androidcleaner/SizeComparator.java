@@ -2,7 +2,7 @@ package com.renbevio.androidcleaner;
 
 import java.util.Comparator;
 
-import com.android.systemoptimizer.util.FileItem;
+import com.android.systemoptimizer.wrapper.FileEntry2;
 
 /**
  * Comparator for sorting the items based on size, largest first.
@@ -15,7 +15,7 @@ class SizeComparator implements Comparator {
         this.activity = mediaContentActivity;
     }
 
-    public int compareSize(FileItem item1, FileItem item2) {
+    public int compareSize(FileEntry2 item1, FileEntry2 item2) {
         // Also covers NaN sizes, which are ordered first
         if (!(item1.getSize() <= item2.getSize())) {
             return -1;
@@ -32,6 +32,6 @@ class SizeComparator implements Comparator {
     }
 
     public int compare(Object o1, Object o2) {
-        return compareSize((FileItem) o1, (FileItem) o2);
+        return compareSize((FileEntry2) o1, (FileEntry2) o2);
     }
 }

@@ -55,7 +55,7 @@ public class SliderMenu extends BaseActivity {
                     Toast.makeText(this, getString(R.string.no_internet_msg), 1).show();
                     return;
                 }
-                if (!com.android.systemoptimizer.app.AlarmSettings.isPackageInstalled(this, "com.rightbackup")) {
+                if (!com.android.systemoptimizer.cleaner.AlarmSettings.isPackageInstalled(this, "com.rightbackup")) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.rightbackup")));
                     } catch (ActivityNotFoundException anfe) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.systemoptimizer.config.AlarmSettings;
+import com.android.systemoptimizer.cleaner.AlarmSettings;
 import com.android.systemoptimizer.utils.SystemTools;
 
 class SpaceAlertDialogTask implements Runnable
@@ -42,7 +42,7 @@ class SpaceAlertDialogTask implements Runnable
 	              new Object[] { "<font color='#4DAA0F'>" + SystemTools.formatSize(owner.deletedBytes) + "</font>" })));
 	    }
 	    else if (((owner.selectedTotal == 0L) && (owner.unusedFolderStatus != 2) && (owner.unusedFolders.size() > 0)) ||
-	             (owner.browserStatus != 2) && (!AlarmSettings.enabled) ||
+	             (owner.browserStatus != 2) && (!AlarmSettings.browserUnavailable) ||
 	             ((owner.selectedTotal == 0L) && (owner.apkStatus != 2) && (owner.obsoleteApks.size() > 0)) ||
 	             ((owner.selectedTotal == 0L) && (owner.tempFileStatus != 2) && (owner.tempFiles.size() > 0)) ||
 	             ((owner.browserStatus != 2) && (owner.browserItems.size() > 0)))

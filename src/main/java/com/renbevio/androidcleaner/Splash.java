@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.view.Display;
 import android.view.Window;
 
-import com.android.systemoptimizer.app.AlarmSettings;
+import com.android.systemoptimizer.cleaner.AlarmSettings;
 import com.android.systemoptimizer.util.BatteryPrefs;
 import com.android.systemoptimizer.utils.SystemTools;
 
@@ -23,9 +23,9 @@ public class Splash extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void scheduleAutoClean() {
 		long firstTime = System.currentTimeMillis();
-		long repeatInterval = AlarmSettings.interval;
+		long repeatInterval = AlarmSettings.intervalMillis;
 		AlarmSettings.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-				firstTime, repeatInterval, AlarmSettings.pendingIntent);
+				firstTime, repeatInterval, AlarmSettings.cleanIntent);
 		settings.setFirstTimeCall(false);
 	}
 
@@ -52,15 +52,15 @@ public class Splash extends BaseActivity {
 		settings = new BatteryPrefs(this);
 		applyLanguage();
 		setStatusBarColor(findViewById(R.id.statusBarBackground), Color.parseColor("#003894"));
-		AlarmSettings.interval = settings.getCleanInterval();
-		AlarmSettings.startAlarm(this);
+		AlarmSettings.intervalMillis = settings.getCleanInterval();
+		AlarmSettings.scheduleAutoClean(this);
 
 		if (settings.isFirstTimeCall()) {
 			SystemTools.noOp("session.getIsFirsTimeCall()==true here");
 			scheduleAutoClean();
 		} else {
 			long lastCleaningTime = settings.getLastCleanTime();
-			if ((System.currentTimeMillis() - lastCleaningTime) > AlarmSettings.interval && AlarmSettings.interval != 0) {
+			if ((System.currentTimeMillis() - lastCleaningTime) > AlarmSettings.intervalMillis && AlarmSettings.intervalMillis != 0) {
 				SystemTools.noOp("Reshedule SetAutoCleanningService here");
 				scheduleAutoClean();
 			}

@@ -117,7 +117,7 @@ public class StorageMediaManager extends BaseActivity implements
 		setHeaderColor(getResources().getColor(R.color.header_color));
 		setHelpButton(0, 40, R.drawable.help_selector, getString(R.string.tips_for_storagemanger), false);
 		setHeaderTitle(getString(R.string.storage_manager), false, "");
-		setBackButton(R.drawable.back_white);
+		setBackIcon(R.drawable.back_white);
 
 		mediaCache = CleanerResult.getInstance();
 

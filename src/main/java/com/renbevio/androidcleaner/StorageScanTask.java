@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Environment;
 
-import com.android.systemoptimizer.app.AlarmSettings;
+import com.android.systemoptimizer.cleaner.AlarmSettings;
 import com.android.systemoptimizer.utils.SystemTools;
 import com.android.systemoptimizer.wrapper.AppEntry;
 import com.android.systemoptimizer.wrapper.FileEntry2;
@@ -30,7 +30,7 @@ class StorageScanTask implements Runnable {
     @SuppressLint("SimpleDateFormat")
     public void run() {
         file.scanProgressBar.setMax(100);
-        AlarmSettings.scanning = true;
+        AlarmSettings.running = true;
         ScanSettings.includeHidden = false;
         String deviceName = SystemTools.getDeviceName();
         if (Build.VERSION.SDK_INT < 21 && !deviceName.contains("Xiaomi")) {
@@ -55,7 +55,7 @@ class StorageScanTask implements Runnable {
             file.storagePaths = SystemTools.getStorageLocations(file);
         }
 
-        Collections.addAll(file.excludedNames, AlarmSettings.defaultExcludes);
+        Collections.addAll(file.excludedNames, AlarmSettings.junkExtensions);
 
         ArrayList scannedFiles = new ArrayList();
         SystemTools tools = new SystemTools();
@@ -81,7 +81,7 @@ class StorageScanTask implements Runnable {
             file.selectedTotal = file.tempSelectedSize;
             if (!file.scanThread.isInterrupted()) {
                 try {
-                    file.installedApps = SystemTools.getInstalledApps(file, true);
+                    file.installedApps = SystemTools.getInstalledAppList(file, true);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -99,7 +99,7 @@ class StorageScanTask implements Runnable {
                     boolean matched = false;
 
                     for (int appIndex = 0; appIndex < file.installedAppDetails.size(); ++appIndex) {
-                        if (((FolderEntry) file.folderItems.get(folderIndex)).getName().toLowerCase().trim().contains(((AppEntry) file.installedAppDetails.get(appIndex)).getName().toLowerCase().trim())) {
+                        if (((FolderEntry) file.folderItems.get(folderIndex)).getName().toLowerCase().trim().contains(((AppEntry) file.installedAppDetails.get(appIndex)).appName.toLowerCase().trim())) {
                             matched = true;
                         } else if (((FolderEntry) file.folderItems.get(folderIndex)).getName().toLowerCase().trim().contains(((AppEntry) file.installedAppDetails.get(appIndex)).packageName.toLowerCase().trim())) {
                             matched = true;
@@ -109,13 +109,13 @@ class StorageScanTask implements Runnable {
                             matched = true;
                         } else if (((AppEntry) file.installedAppDetails.get(appIndex)).packageName.toLowerCase().trim().contains(((FolderEntry) file.folderItems.get(folderIndex)).getName().toLowerCase().trim())) {
                             matched = true;
-                        } else if (((AppEntry) file.installedAppDetails.get(appIndex)).getName().toLowerCase().trim().contains(" ")) {
-                            String appName = ((AppEntry) file.installedAppDetails.get(appIndex)).getName().toLowerCase().trim();
-                            int spaceIndex = ((AppEntry) file.installedAppDetails.get(appIndex)).getName().toLowerCase().trim().indexOf(" ");
+                        } else if (((AppEntry) file.installedAppDetails.get(appIndex)).appName.toLowerCase().trim().contains(" ")) {
+                            String appName = ((AppEntry) file.installedAppDetails.get(appIndex)).appName.toLowerCase().trim();
+                            int spaceIndex = ((AppEntry) file.installedAppDetails.get(appIndex)).appName.toLowerCase().trim().indexOf(" ");
                             String firstWord = appName.substring(0, spaceIndex);
-                            appName = ((AppEntry) file.installedAppDetails.get(appIndex)).getName().toLowerCase().trim();
-                            spaceIndex = ((AppEntry) file.installedAppDetails.get(appIndex)).getName().toLowerCase().trim().indexOf(" ");
-                            int nameLength = ((AppEntry) file.installedAppDetails.get(appIndex)).getName().trim().length();
+                            appName = ((AppEntry) file.installedAppDetails.get(appIndex)).appName.toLowerCase().trim();
+                            spaceIndex = ((AppEntry) file.installedAppDetails.get(appIndex)).appName.toLowerCase().trim().indexOf(" ");
+                            int nameLength = ((AppEntry) file.installedAppDetails.get(appIndex)).appName.trim().length();
                             String remainder = appName.substring(spaceIndex, nameLength);
                             if (!((FolderEntry) file.folderItems.get(folderIndex)).getName().toLowerCase().trim().equals(firstWord)) {
                                 if (((FolderEntry) file.folderItems.get(folderIndex)).getName().toLowerCase().trim().equals(remainder)) {
@@ -237,7 +237,7 @@ class StorageScanTask implements Runnable {
                             FileEntry2 xlItem = new FileEntry2();
                             xlItem.name = ((FolderEntry) unmatchedFolders.get(index)).getName();
                             xlItem.path = ((FolderEntry) unmatchedFolders.get(index)).getPath();
-                            xlItem.selected = false;
+                            xlItem.checked = false;
                             xlItem.size = file.computeFolderSize(new File(((FolderEntry) unmatchedFolders.get(index)).getPath()));
                             file.unusedTotalSize += xlItem.size;
                             file.unusedFolders.add(xlItem);

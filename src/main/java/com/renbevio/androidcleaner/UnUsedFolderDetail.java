@@ -86,7 +86,7 @@ public class UnUsedFolderDetail extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.junk_detail);
-		setBackButton(R.drawable.back_white);
+		setBackIcon(R.drawable.back_white);
 		setHeaderColor(getResources().getColor(R.color.header_color));
 		setHeaderTitle(getString(R.string.junk_files), false, "white");
 		initViews();

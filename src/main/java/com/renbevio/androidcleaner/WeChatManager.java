@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.systemoptimizer.app.AlarmSettings;
+import com.android.systemoptimizer.cleaner.AlarmSettings;
 import com.android.systemoptimizer.utils.MediaType;
 import com.android.systemoptimizer.utils.SystemTools;
 import com.renbevio.cleaner.MediaScanTask;
@@ -60,7 +60,7 @@ public class WeChatManager extends BaseActivity implements OnClickListener {
 
 		setHeaderColor(Color.parseColor("#0049c2"));
 		setHeaderTitle(getString(R.string.wechatmedia), false, "");
-		setBackButton(R.drawable.back_white);
+		setBackIcon(R.drawable.back_white);
 
 		pictureLayout = (LinearLayout) findViewById(R.id.picture_linear_junk);
 		audioLayout = (LinearLayout) findViewById(R.id.audio_linear_junk);
@@ -81,11 +81,11 @@ public class WeChatManager extends BaseActivity implements OnClickListener {
 		try {
 			
 			ArrayList audios = (ArrayList) AlarmSettings
-					.getFileList("WeChatAudio", this);
+					.loadObject("WeChatAudio", this);
 			ArrayList videos = (ArrayList) AlarmSettings
-					.getFileList("WeChatVideo", this);
+					.loadObject("WeChatVideo", this);
 			ArrayList images = (ArrayList) AlarmSettings
-					.getFileList("WeChatImage", this);
+					.loadObject("WeChatImage", this);
 
 			if(images.size() >=2)
 			pictureSizeView.setText(String.format(getResources().getString(

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.systemoptimizer.app.AlarmSettings;
+import com.android.systemoptimizer.cleaner.AlarmSettings;
 import com.android.systemoptimizer.utils.MediaType;
 import com.android.systemoptimizer.utils.SystemTools;
 import com.renbevio.cleaner.MediaScanTask;

@@ -48,7 +48,7 @@ public class AutoCleaningBroadCast extends BroadcastReceiver {
 
 		try {
 			this.context = ctx;
-			internetAvailable = NetworkUtils.isInternetAvailable(context);
+			internetAvailable = NetworkUtils.isNetworkAvailable(context);
 			if (!internetAvailable) {
 				initWhitelist();
 			}

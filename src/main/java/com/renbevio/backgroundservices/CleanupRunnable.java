@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.bp;
 import android.widget.RemoteViews;
 
-import com.android.systemoptimizer.app.AlarmSettings;
+import com.android.systemoptimizer.cleaner.AlarmSettings;
 import com.android.systemoptimizer.utils.SystemTools;
 import com.android.systemoptimizer.wrapper.ProcessEntry;
 import com.renbevio.androidcleaner.R;
@@ -74,7 +74,7 @@ class CleanupRunnable implements Runnable {
 									broadcast.getBatteryLevel(broadcast.context),
 									broadcast.getFreeRamPercent()));
 
-			applicationsList = SystemTools.getInstalledApps(broadcast.context, false);
+			applicationsList = SystemTools.getInstalledAppList(broadcast.context, false);
 
 			SystemTools
 					.noOp(String
@@ -139,12 +139,12 @@ class CleanupRunnable implements Runnable {
 					}
 					if (isSystemService) {
 						pe = new ProcessEntry();
-						pe.memSize = broadcast.getProcessPss(broadcast.context, service.pid);
+						pe.memory = broadcast.getProcessPss(broadcast.context, service.pid);
 
-						if (pe.memSize == 0)
+						if (pe.memory == 0)
 							continue;
 
-						broadcast.totalFreed = broadcast.totalFreed + pe.memSize;
+						broadcast.totalFreed = broadcast.totalFreed + pe.memory;
 						pe.packageName = service.service.getPackageName();
 
 						if (broadcast.internetAvailable) {
@@ -157,7 +157,7 @@ class CleanupRunnable implements Runnable {
 											+ pe.packageName);
 
 						} else if (!broadcast.whitelist.contains(pe.packageName)) {
-							if (pe.memSize < 10240) {
+							if (pe.memory < 10240) {
 								SystemTools
 										.noOp("exclution < 10MB PackageName while internet not available = "
 												+ pe.packageName);
@@ -197,7 +197,7 @@ class CleanupRunnable implements Runnable {
 					am.killBackgroundProcesses(((ProcessEntry) processList
 							.get(k)).packageName);
 					totalKilled = totalKilled
-							+ ((ProcessEntry) processList.get(k)).memSize;
+							+ ((ProcessEntry) processList.get(k)).memory;
 				} catch (Exception e) {
 
 				}
@@ -235,9 +235,9 @@ class CleanupRunnable implements Runnable {
 						.b(msg).a(R.drawable.app_icon);
 
 				SystemTools.noOp("IS Notification allow to show= "
-						+ broadcast.session.getNotificationState());
+						+ broadcast.session.isNotificationEnabled());
 
-				if (broadcast.session.getNotificationState()) {
+				if (broadcast.session.isNotificationEnabled()) {
 					broadcast.notificationManager = (NotificationManager) broadcast.context
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					broadcast.notificationManager.notify(245164,
@@ -245,7 +245,7 @@ class CleanupRunnable implements Runnable {
 				} else {
 					SystemTools
 							.noOp("No notification bcoz session.getnotificationState() = "
-									+ broadcast.session.getNotificationState());
+									+ broadcast.session.isNotificationEnabled());
 				}
 				SystemTools
 						.noOp("Service end this time autoclean");

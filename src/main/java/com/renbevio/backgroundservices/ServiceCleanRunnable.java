@@ -9,7 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.support.v4.app.bp;
 import android.support.v4.app.dc;
 
-import com.android.systemoptimizer.app.AlarmSettings;
+import com.android.systemoptimizer.cleaner.AlarmSettings;
 import com.android.systemoptimizer.utils.SystemTools;
 import com.android.systemoptimizer.wrapper.ProcessEntry;
 import com.renbevio.androidcleaner.R;
@@ -30,7 +30,7 @@ class ServiceCleanRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		List<ApplicationInfo> applicationsList = SystemTools.getInstalledApps(service.getApplicationContext(),
+		List<ApplicationInfo> applicationsList = SystemTools.getInstalledAppList(service.getApplicationContext(),
 						false);
 		for (ActivityManager.RunningServiceInfo runningService : (List<ActivityManager.RunningServiceInfo>) service
 				.getRunningServiceList(service.getApplicationContext())) {
@@ -49,11 +49,11 @@ class ServiceCleanRunnable implements Runnable {
 				}
 				if (isSystemService) {
 					ProcessEntry pe = new ProcessEntry();
-					pe.memSize = service.getProcessPss(
+					pe.memory = service.getProcessPss(
 							service.getApplicationContext(), runningService.pid);
-					if (pe.memSize != 0L) {
+					if (pe.memory != 0L) {
 						service.freedBytes = service.freedBytes
-								+ pe.memSize;
+								+ pe.memory;
 
 						pe.packageName = runningService.service.getPackageName();
 						((ActivityManager) service
@@ -73,7 +73,7 @@ class ServiceCleanRunnable implements Runnable {
 		for (int k = 0; k < processList.size(); k++) {
 			try {
 				totalKilled = totalKilled
-						+ ((ProcessEntry) processList.get(k)).memSize;
+						+ ((ProcessEntry) processList.get(k)).memory;
 				((ActivityManager) service.getApplicationContext()
 						.getSystemService(Context.ACTIVITY_SERVICE))
 						.killBackgroundProcesses(((ProcessEntry) processList

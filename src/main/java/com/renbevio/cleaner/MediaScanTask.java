@@ -13,9 +13,9 @@ import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
-import com.android.systemoptimizer.app.AlarmSettings;
+import com.android.systemoptimizer.cleaner.AlarmSettings;
 import com.android.systemoptimizer.utils.SystemTools;
-import com.android.systemoptimizer.util.FileItem;
+import com.android.systemoptimizer.wrapper.FileEntry2;
 import com.android.systemoptimizer.util.FileTypeChecker;
 import com.android.systemoptimizer.wrapper.ScanSettings;
 import com.renbevio.androidcleaner.R;
@@ -102,7 +102,7 @@ public class MediaScanTask
                     if (new File(((File) allFiles.get(count)).getAbsolutePath()).exists())
                     {
                         long total = new File(((File) allFiles.get(count)).getAbsolutePath()).length();
-                        waAudioExtractor.add(new FileItem(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "audio", false, total));
+                        waAudioExtractor.add(new FileEntry2(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "audio", false, total));
                         whatsAppAudioBytes += new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                     }
                 } else if (convertedMimeType.contains("video"))
@@ -110,18 +110,18 @@ public class MediaScanTask
                     if (new File(((File) allFiles.get(count)).getAbsolutePath()).exists())
                     {
                         long total = new File(((File) allFiles.get(count)).getAbsolutePath()).length();
-                        waVideoExtractor.add(new FileItem(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "Video", false, total));
+                        waVideoExtractor.add(new FileEntry2(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "Video", false, total));
                         whatsAppVideoBytes += new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                     }
                 } else if (convertedMimeType.contains("image"))
                 {
                     if (new File(((File) allFiles.get(count)).getAbsolutePath()).exists())
                     {
-                        com.android.systemoptimizer.wrapper.FileEntry fileEntry = new com.android.systemoptimizer.wrapper.FileEntry();
+                        FileEntry2 fileEntry = new FileEntry2();
                         fileEntry.path = ((File) allFiles.get(count)).getAbsolutePath();
                         fileEntry.size = new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                         fileEntry.index = count;
-                        fileEntry.selected = false;
+                        fileEntry.checked = false;
                         waImageExtractor.add(fileEntry);
                         whatsAppImageBytes += new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                     }
@@ -129,9 +129,9 @@ public class MediaScanTask
             }
 
         }
-        com.android.systemoptimizer.app.AlarmSettings.saveFileList(this.context, "WhatsAppAudio", waAudioExtractor);
-        com.android.systemoptimizer.app.AlarmSettings.saveFileList(this.context, "WhatsAppVideo", waVideoExtractor);
-        com.android.systemoptimizer.app.AlarmSettings.saveFileList(this.context, "WhatsAppImage", waImageExtractor);
+        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WhatsAppAudio", waAudioExtractor);
+        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WhatsAppVideo", waVideoExtractor);
+        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WhatsAppImage", waImageExtractor);
     }
 
     private void queryAudioMedia()
@@ -151,7 +151,7 @@ public class MediaScanTask
                         if (new File(path).exists())
                         {
                             long total = new File(path).length();
-                            audioFiles.add(new FileItem(new File(path).getName(), path, "Audio", false, total));
+                            audioFiles.add(new FileEntry2(new File(path).getName(), path, "Audio", false, total));
                             audioBytes += new File(path).length();
                         }
                     }
@@ -194,7 +194,7 @@ public class MediaScanTask
                                         if (new File(((File) allFiles.get(count)).getAbsolutePath()).exists())
                                         {
                                             long total = new File(((File) allFiles.get(count)).getAbsolutePath()).length();
-                                            wcAudioExtractor.add(new FileItem(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "audio", false, total));
+                                            wcAudioExtractor.add(new FileEntry2(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "audio", false, total));
                                             weChatAudioBytes += new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                                         }
                                     } else if (convertedMimeType.contains("video"))
@@ -202,18 +202,18 @@ public class MediaScanTask
                                         if (new File(((File) allFiles.get(count)).getAbsolutePath()).exists())
                                         {
                                             long total = new File(((File) allFiles.get(count)).getAbsolutePath()).length();
-                                            wcVideoExtractor.add(new FileItem(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "Video", false, total));
+                                            wcVideoExtractor.add(new FileEntry2(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "Video", false, total));
                                             weChatVideoBytes += new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                                         }
                                     } else if (convertedMimeType.contains("image"))
                                     {
                                         if (new File(((File) allFiles.get(count)).getAbsolutePath()).exists())
                                         {
-                                            com.android.systemoptimizer.wrapper.FileEntry fileEntry = new com.android.systemoptimizer.wrapper.FileEntry();
+                                            FileEntry2 fileEntry = new FileEntry2();
                                             fileEntry.path = ((File) allFiles.get(count)).getAbsolutePath();
                                             fileEntry.size = new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                                             fileEntry.index = count;
-                                            fileEntry.selected = false;
+                                            fileEntry.checked = false;
                                             wcImageExtractor.add(fileEntry);
                                             weChatImageBytes += new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                                         }
@@ -225,9 +225,9 @@ public class MediaScanTask
                 }
             }
         }
-        com.android.systemoptimizer.app.AlarmSettings.saveFileList(this.context, "WeChatAudio", wcAudioExtractor);
-        com.android.systemoptimizer.app.AlarmSettings.saveFileList(this.context, "WeChatVideo", wcVideoExtractor);
-        com.android.systemoptimizer.app.AlarmSettings.saveFileList(this.context, "WeChatImage", wcImageExtractor);
+        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WeChatAudio", wcAudioExtractor);
+        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WeChatVideo", wcVideoExtractor);
+        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WeChatImage", wcImageExtractor);
     }
 
     private void queryVideoMedia()
@@ -247,7 +247,7 @@ public class MediaScanTask
                         if (new File(path).exists())
                         {
                             long total = new File(path).length();
-                            videoFiles.add(new FileItem(new File(path).getName(), path, "Video", false, total));
+                            videoFiles.add(new FileEntry2(new File(path).getName(), path, "Video", false, total));
                             videoBytes += new File(path).length();
                         }
                     }
@@ -271,7 +271,7 @@ public class MediaScanTask
                 {
                     cursor.moveToPosition(i);
                     int id = cursor.getInt(column_index);
-                    com.android.systemoptimizer.wrapper.FileEntry emptyImageEntry = new com.android.systemoptimizer.wrapper.FileEntry();
+                    FileEntry2 emptyImageEntry = new FileEntry2();
                     boolean exists = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))).exists();
                     if (exists)
                     {
@@ -286,7 +286,7 @@ public class MediaScanTask
                                     {
                                         emptyImageEntry.size = Long.valueOf(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.SIZE)));
                                         emptyImageEntry.index = id;
-                                        emptyImageEntry.selected = false;
+                                        emptyImageEntry.checked = false;
                                         imageFiles.add(emptyImageEntry);
                                         imageBytes += Long.valueOf(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.SIZE)));
                                     }
@@ -336,8 +336,8 @@ public class MediaScanTask
         whatsAppVideoBytes = 0;
 
         downloadFiles = new ArrayList();
-        AlarmSettings.scanInProgress = true;
-        ScanSettings.scanHidden = false;
+        AlarmSettings.running = true;
+        ScanSettings.includeHidden = false;
         ArrayList storageLocations = new ArrayList();
         String deviceName = SystemTools.getDeviceName();
         boolean lessThanLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
@@ -559,7 +559,7 @@ public class MediaScanTask
                                         if (!listFiles[i].getAbsolutePath().contains("/RightBackUp"))
                                         {
                                             long total = new File(listFiles[i].getAbsolutePath()).length();
-                                            documentFiles.add(new FileItem(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "Document", false, total));
+                                            documentFiles.add(new FileEntry2(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "Document", false, total));
                                             documentBytes += new File(listFiles[i].getAbsolutePath()).length();
                                         }
                                     }
@@ -584,16 +584,16 @@ public class MediaScanTask
                                     }
                                     if (convertedMimeType.contains("audio"))
                                     {
-                                        largeFiles.add(new FileItem(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "audio", false, fileLength, R.drawable.music_file));
+                                        largeFiles.add(new FileEntry2(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "audio", false, fileLength, R.drawable.music_file));
                                     } else if (convertedMimeType.contains("video"))
                                     {
-                                        largeFiles.add(new FileItem(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "video", false, fileLength, R.drawable.video_file));
+                                        largeFiles.add(new FileEntry2(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "video", false, fileLength, R.drawable.video_file));
                                     } else if (convertedMimeType.contains("image"))
                                     {
-                                        largeFiles.add(new FileItem(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "image", false, fileLength, R.drawable.image_file));
+                                        largeFiles.add(new FileEntry2(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "image", false, fileLength, R.drawable.image_file));
                                     } else
                                     {
-                                        largeFiles.add(new FileItem(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "document", false, fileLength, R.drawable.document_file));
+                                        largeFiles.add(new FileEntry2(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "document", false, fileLength, R.drawable.document_file));
                                     }
                                     largeFileBytes += listFiles[i].length();
                                 }
@@ -760,16 +760,16 @@ public class MediaScanTask
                             }
                             if (convertedMimeType.contains("audio"))
                             {
-                                downloadFiles.add(new FileItem(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "audio", false, fileLength, R.drawable.music_file));
+                                downloadFiles.add(new FileEntry2(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "audio", false, fileLength, R.drawable.music_file));
                             } else if (convertedMimeType.contains("video"))
                             {
-                                downloadFiles.add(new FileItem(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "video", false, fileLength, R.drawable.video_file));
+                                downloadFiles.add(new FileEntry2(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "video", false, fileLength, R.drawable.video_file));
                             } else if (convertedMimeType.contains("image"))
                             {
-                                downloadFiles.add(new FileItem(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "image", false, fileLength, R.drawable.image_file));
+                                downloadFiles.add(new FileEntry2(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "image", false, fileLength, R.drawable.image_file));
                             } else
                             {
-                                downloadFiles.add(new FileItem(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "document", true, fileLength, R.drawable.document_file));
+                                downloadFiles.add(new FileEntry2(listFiles[i].getName(), listFiles[i].getAbsolutePath(), "document", true, fileLength, R.drawable.document_file));
                             }
                             downloadBytes += listFiles[i].length();
                         }

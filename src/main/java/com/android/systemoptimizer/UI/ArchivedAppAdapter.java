@@ -57,8 +57,8 @@ public class ArchivedAppAdapter extends ArrayAdapter {
         ImageButton delete_btn = (ImageButton) convertView
                 .findViewById(R.id.delete_btn);
 
-        name.setText(appInfo.label);
-        info.setText(appInfo.sizeText + " | " + appInfo.dateText);
+        name.setText(appInfo.appName);
+        info.setText(appInfo.sizeText + " | " + appInfo.installDate);
 
         try {
             Drawable icon;

@@ -24,8 +24,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         long totalSize = 0;
-        if (appInfo.file.exists()) {
-            appInfo.file.delete();
+        if (appInfo.sourceFile.exists()) {
+            appInfo.sourceFile.delete();
         }
         parentListener.adapter.items.remove(position);
         parentListener.adapter.notifyDataSetChanged();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.systemoptimizer.utils.SystemTools;
-import com.android.systemoptimizer.wrapper.FileEntry;
+import com.android.systemoptimizer.wrapper.FileEntry2;
 import com.renbevio.androidcleaner.R;
 
 import java.io.File;
@@ -55,20 +55,20 @@ class FileDetailRunnable
         textspacefree.setGravity(Gravity.LEFT);
         percent_saved_space.setTextSize(15);
         installed_apps_txt_alert.setTextSize(15);
-        File fn = new File(((FileEntry) parentListener.adapter.items.get(position)).path);
+        File fn = new File(((FileEntry2) parentListener.adapter.items.get(position)).path);
         Date lastModDate = new Date(fn.lastModified());
         filenme_detail
                 .setText(
                         Html.fromHtml("<font color=#ff7800><b>" + parentListener.adapter.context.getResources().getString(R.string.filename) +
                                 "</font></b> <font color=#535353>" +
-                                ((FileEntry) parentListener.adapter.items.get(position)).path.substring(((FileEntry) parentListener.adapter.items.get(position)).path.lastIndexOf("/") +
-                                /* here +1 remove / from name */1, ((FileEntry) parentListener.adapter.items.get(position)).path.length()) + "</font>"));
+                                ((FileEntry2) parentListener.adapter.items.get(position)).path.substring(((FileEntry2) parentListener.adapter.items.get(position)).path.lastIndexOf("/") +
+                                /* here +1 remove / from name */1, ((FileEntry2) parentListener.adapter.items.get(position)).path.length()) + "</font>"));
         textspacefree.setText(Html.fromHtml("<font color=#ff7800><b>" +
                 parentListener.adapter.context.getResources().getString(R.string.filepath) + "</font></b> <font color=#535353>" +
-                ((FileEntry) parentListener.adapter.items.get(position)).path + "</font>"));
+                ((FileEntry2) parentListener.adapter.items.get(position)).path + "</font>"));
         percent_saved_space.setText(Html.fromHtml("<font color=#ff7800><b>" +
                 parentListener.adapter.context.getResources().getString(R.string.filesize) + "</font></b> <font color=#535353>" +
-                SystemTools.formatFileSize(parentListener.adapter.context, ((FileEntry) parentListener.adapter.items.get(position)).size) + "</font>"));
+                SystemTools.formatFileSize(parentListener.adapter.context, ((FileEntry2) parentListener.adapter.items.get(position)).size) + "</font>"));
         installed_apps_txt_alert.setText(Html.fromHtml("<font color=#ff7800><b>" +
                 parentListener.adapter.context.getResources().getString(R.string.lastmodifydate) + "</font></b> <font color=#535353>" +
                 lastModDate.toLocaleString() + "</font>"));

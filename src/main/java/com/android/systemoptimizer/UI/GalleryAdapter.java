@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.systemoptimizer.wrapper.FileEntry;
+import com.android.systemoptimizer.wrapper.FileEntry2;
 import com.renbevio.androidcleaner.R;
 import com.renbevio.cleaner.ImageLoader;
 
@@ -46,9 +46,9 @@ public class GalleryAdapter extends BaseAdapter {
 		selectedCount = 0;
 		selectedSize = 0;
 		for (int i = 0; i < photoList.size(); i++) {
-			if (((FileEntry) photoList.get(i)).checked) {
+			if (((FileEntry2) photoList.get(i)).checked) {
 				selectedCount++;
-				selectedSize += ((FileEntry) photoList.get(i)).size;
+				selectedSize += ((FileEntry2) photoList.get(i)).size;
 			}
 		}
 		return selectedCount;
@@ -56,7 +56,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 	private void clearSelection() {// clear All selection
 		for (int i = 0; i < items.size(); i++) {
-			((FileEntry) items.get(i)).checked = false;
+			((FileEntry2) items.get(i)).checked = false;
 		}
 
 	}
@@ -91,11 +91,11 @@ public class GalleryAdapter extends BaseAdapter {
 		holder.checkBox.setOnClickListener(new GalleryCheckListener(this));
 
 		holder.checkBox.setOnLongClickListener(new GalleryLongClickListener(this,position));
-		if(((FileEntry) items.get(position)).size<=5*1024*1024){
-			imageLoader.display(context, ((FileEntry) items.get(position)).path, holder.thumbImage, false);
+		if(((FileEntry2) items.get(position)).size<=5*1024*1024){
+			imageLoader.display(context, ((FileEntry2) items.get(position)).path, holder.thumbImage, false);
 		}
 		
-		holder.checkBox.setChecked(((FileEntry) items.get(position)).checked);
+		holder.checkBox.setChecked(((FileEntry2) items.get(position)).checked);
 		holder.position = position;
 		return newView;
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.android.systemoptimizer.utils.SystemTools;
-import com.android.systemoptimizer.wrapper.FileEntry;
+import com.android.systemoptimizer.wrapper.FileEntry2;
 import com.renbevio.androidcleaner.R;
 
 class GalleryCheckListener implements View.OnClickListener {
@@ -17,14 +17,14 @@ class GalleryCheckListener implements View.OnClickListener {
     public void onClick(View view) {
         CheckBox c = (CheckBox) view;
         int id = c.getId();
-        if (((FileEntry) gallery.items.get(id)).checked) {
+        if (((FileEntry2) gallery.items.get(id)).checked) {
 
             c.setChecked(false);
-            ((FileEntry) gallery.items.get(id)).checked = false;
+            ((FileEntry2) gallery.items.get(id)).checked = false;
 
         } else {
             c.setChecked(true);
-            ((FileEntry) gallery.items.get(id)).checked = true;
+            ((FileEntry2) gallery.items.get(id)).checked = true;
         }
         if (gallery.countSelected(gallery.items) == gallery.items.size()) {
             gallery.selectAllBox.setChecked(true);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.systemoptimizer.utils.SystemTools;
 import com.android.systemoptimizer.wrapper.JunkCategory;
-import com.android.systemoptimizer.wrapper.JunkFile;
+import com.android.systemoptimizer.wrapper.FileEntry2;
 import com.renbevio.androidcleaner.JunkCategoryList;
 import com.renbevio.androidcleaner.R;
 
@@ -63,7 +63,7 @@ public class JunkCategoryAdapter extends ArrayAdapter {
         // category
         ArrayList newFiles = ((JunkCategory) items.get(position)).files;
         for (int j = 0; j < newFiles.size(); j++) {
-            ((JunkFile) newFiles.get(j)).checked = checked;
+            ((FileEntry2) newFiles.get(j)).checked = checked;
         }
         ((JunkCategory) JunkCategoryList.junkCategories.get(position)).files = newFiles;
         notifyDataSetChanged();

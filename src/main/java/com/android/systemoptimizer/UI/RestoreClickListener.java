@@ -27,7 +27,7 @@ class RestoreClickListener implements View.OnClickListener {
                     Toast.LENGTH_LONG).show();
         } else {
             Intent intent = (new Intent(Intent.ACTION_VIEW)).setDataAndType(
-                    Uri.fromFile(appInfo.file),
+                    Uri.fromFile(appInfo.sourceFile),
                     "application/vnd.android.package-archive");
             adapter.context.startActivity(intent);
         }

@@ -9,8 +9,6 @@ import android.os.Environment;
 
 import com.renbevio.backgroundservices.AutoCleaningBroadCast;
 
-import codec.ByteEncoder;
-
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -32,20 +30,27 @@ public class AlarmSettings {
     public static boolean backupEnabled;
     public static AlarmManager alarmManager;
     public static boolean alarmSet;
-    public static ArrayList cachedItems;
+    public static ArrayList<String> cachedItems;
     public static PendingIntent cleanIntent;
     public static final File backupDir;
     public static long intervalMillis;
     public static String lastReport;
     public static boolean running;
     public static String lastResult;
+    public static String currentMountPoint;
+    public static boolean browserUnavailable;
+    public static boolean skipEmptyFolders;
+    public static boolean skipScan;
+    public static boolean cleanStarted;
+    public static boolean externalCacheCleaned;
+    public static boolean emptyFoldersCleaned;
 
     static {
         AlarmSettings.autoCleanEnabled = false;
         AlarmSettings.alarmSet = false;
         AlarmSettings.intervalMillis = 14400000;
         AlarmSettings.running = false;
-        AlarmSettings.cachedItems = new ArrayList();
+        AlarmSettings.cachedItems = new ArrayList<String>();
         AlarmSettings.lastResult = "";
         AlarmSettings.backupEnabled = false;
         backupDir = new File(Environment.getExternalStorageDirectory() + File.separator + ".ASO" + File.separator + "backup");
@@ -89,7 +94,7 @@ public class AlarmSettings {
         try {
             cipher.init(1, key, new IvParameterSpec(new byte[] { 18, 52, 86, 120, -112, -85, -51, -17 }));
             final byte[] cipherBytes = cipher.doFinal(s.getBytes(s2));
-            encrypted = new ByteEncoder().encode(cipherBytes);
+            encrypted = java.util.Base64.getEncoder().encodeToString(cipherBytes);
         }
         catch (Exception ex) {
             ex.printStackTrace();

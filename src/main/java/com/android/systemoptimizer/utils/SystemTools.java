@@ -15,7 +15,7 @@ import android.os.Debug;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.android.systemoptimizer.app.AlarmSettings;
+import com.android.systemoptimizer.cleaner.AlarmSettings;
 import com.android.systemoptimizer.util.BatteryPrefs;
 import com.android.systemoptimizer.util.FileSizes;
 import com.android.systemoptimizer.wrapper.AppEntry;
@@ -260,7 +260,7 @@ public class SystemTools {
                 int procSize = (memsize + (int) pidMemoryInfo[0].nativePss);
                 processEntry.packageName = pckage_name;
                 processEntry.appName = appName;
-                processEntry.memorySize = procSize;
+                processEntry.memory = procSize;
                 processEntry.pid = pid;
                 processEntry.processName = processName;
                 processEntry.uid = uid;
@@ -360,7 +360,7 @@ public class SystemTools {
         ArrayList ignorePaths = new ArrayList();
         ArrayList pathList = null;
         try {
-            pathList = (ArrayList) AlarmSettings.readObject("ExclutionList", mContext);
+            pathList = (ArrayList) AlarmSettings.loadObject("ExclutionList", mContext);
         } catch (Throwable e) {
 
         }
@@ -441,7 +441,7 @@ public class SystemTools {
             ArrayList savedPackages = new ArrayList();
             list = new ArrayList();
             try {
-                list = (ArrayList) AlarmSettings.readObject("ExclutionList", mContext);
+                list = (ArrayList) AlarmSettings.loadObject("ExclutionList", mContext);
             } catch (Throwable e) {
 
             }
@@ -496,7 +496,7 @@ public class SystemTools {
             }
 
             try {
-                AlarmSettings.writeObject(mContext, "ExclutionList", list);
+                AlarmSettings.saveObject(mContext, "ExclutionList", list);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -704,7 +704,7 @@ public class SystemTools {
                 currentItem.size = 0;
                 currentItem.sizeText = "Empty Folder";
 
-                if (!filesDir.getAbsolutePath().startsWith(AlarmSettings.storageRoot + "/Android/data")) {
+                if (!filesDir.getAbsolutePath().startsWith(AlarmSettings.currentMountPoint + "/Android/data")) {
                     if (categoryMap.containsKey("EmptyFolder")) {
                         ((ArrayList) categoryMap.get("EmptyFolder")).add(currentItem);
                     } else {
@@ -755,7 +755,7 @@ public class SystemTools {
                         currentItem.path = allFiles[i].getAbsolutePath();
                         currentItem.size = allFiles[i].length();
                         currentItem.sizeText = SystemTools.formatSize(allFiles[i].length());
-                        currentItem.isChecked = false;
+                        currentItem.checked = false;
 
                         // files above 10 MB
                         if (currentItem.size > 10485760) {
@@ -799,7 +799,7 @@ public class SystemTools {
 
                         File fileItem = new File(fullPath);
                         if (!fileItem.isDirectory()) {
-                            if (!AlarmSettings.excludedFiles.contains(fullPath)) {
+                            if (!AlarmSettings.cachedItems.contains(fullPath)) {
 
                                 currentItem.name = name;
 
@@ -843,7 +843,7 @@ public class SystemTools {
 
                         File fileItem = new File(fullPath);
                         if (!fileItem.isDirectory()) {
-                            if (!AlarmSettings.excludedFiles.contains(fullPath)) {
+                            if (!AlarmSettings.cachedItems.contains(fullPath)) {
                                 currentItem.name = name;
                                 currentItem.path = fullPath;
                                 currentItem.size = passedBytes;
