@@ -29,10 +29,10 @@ class AppListUpdater implements Runnable{
         	size = AppStatus.totalSize;
         }
         
-        Collections.sort(this.task.manager.installedApps,new AppSortComparator(this.task.manager));
+        Collections.sort(this.task.manager.installedApps,new LabelComparator());
         if(this.task.manager.archivedApps.size()>0)
         {
-        	Collections.sort(this.task.manager.archivedApps,new AppSortComparator(this.task.manager));
+        	Collections.sort(this.task.manager.archivedApps,new LabelComparator());
         }
         
         this.task.manager.installedButton.setText(String.format(this.task.manager.getResources().getString(R.string.installed).replace("SIZE_OF_ISNTALLED_DO_NOT_TRANSLATE", "%d"),this.task.manager.installedApps.size()));

@@ -33,7 +33,7 @@ public class AppManager extends BaseActivity implements View.OnClickListener {
 	private RefreshReceiver refreshReceiver;
 
 	private TextView installedLine, archivedLine;
-	ArrayList installedApps, archivedApps;
+	ArrayList<com.android.systemoptimizer.wrapper.AppEntry> installedApps, archivedApps;
 
 	com.android.systemoptimizer.ui.AppStatus appsStatus;
 	private com.android.systemoptimizer.util.BatteryPrefs statusHelper;
@@ -41,7 +41,7 @@ public class AppManager extends BaseActivity implements View.OnClickListener {
 	Thread loadThread;
 	private PackageManager packageManager;
 
-	private void loadApps(boolean start) {
+	void loadApps(boolean start) {
 		loadThread = new Thread(new AppListLoader(this, start));
 		loadThread.start();
 	}

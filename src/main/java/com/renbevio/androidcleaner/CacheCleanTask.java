@@ -29,8 +29,9 @@ class CacheCleanTask implements Runnable {
     @Override
     public void run() {
         fragment.getActivity().runOnUiThread(new ShowScanningUi(this));
+        ((UILApplication) fragment.getActivity().getApplication()).onCleaningStarted(fragment.getActivity());
         List installedApps = SystemTools.getInstalledAppList(fragment.getActivity(), false);
-        List<ActivityManager.RunningServiceInfo> services = fragment.getRunningServices(fragment.getActivity());
+        List<ActivityManager.RunningServiceInfo> services = fragment.getRunningServices2(fragment.getActivity());
         ArrayList exclusionList = SystemTools.getExclusionList(fragment.getActivity());
         if (exclusionList == null) {
             exclusionList = new ArrayList();
@@ -136,7 +137,7 @@ class CacheCleanTask implements Runnable {
                         SystemTools.noOp("key = " + key + " & key array size = " + mapArray.size());
                         // If JUNK contain empty folders then directly display empty folders list everywhere
 
-                        if (key.equals("Empty Folders")) {
+                        if (key.equals("EmptyFolder")) {
                             emptyFolder = true;
                         }
                         for (int i = 0; i < mapArray.size(); i++) {
@@ -145,7 +146,7 @@ class CacheCleanTask implements Runnable {
                                 // If file is empty folder then add it to empty folders list
 
                                 if (emptyFolder) {
-                                    fragment.addEmptyFolder(((FileEntry2) mapArray.get(i)).path.substring(0, ((FileEntry2) mapArray.get(i)).path.lastIndexOf("/")));
+                                    fragment.deleteEmptyDirectory(((FileEntry2) mapArray.get(i)).path.substring(0, ((FileEntry2) mapArray.get(i)).path.lastIndexOf("/")));
                                 }
                                 fragment.scannedBytes += ((FileEntry2) mapArray.get(i)).size;
                             }
@@ -174,7 +175,7 @@ class CacheCleanTask implements Runnable {
                             String cacheDir = new File((String) storageLocations.get(k) + "/Android/data/" + app.packageName + "/cache").getAbsolutePath();
                             SystemTools.scanCount = 0;
                             if ((new File(cacheDir)).exists()) {
-                                fragment.scanCacheFolder(new File(cacheDir), appName, fragment.junkInfo);
+                                fragment.scanDirectory(new File(cacheDir), appName, fragment.junkInfo);
                             }
                         } catch (Throwable th) {
                             throw th;
@@ -201,6 +202,7 @@ class CacheCleanTask implements Runnable {
         } else {
             SystemTools.noOp("Checkbox unselect");
         }
+        UILApplication.clearRunning();
         fragment.getActivity().runOnUiThread(new ShowResultUi(this));
     }
 }

@@ -16,7 +16,7 @@ class ConfirmBoostListener implements View.OnClickListener {
     public void onClick(View v) {
         this.dialog.dismiss();
         try {
-            this.parent.task.fragment.showDetails();
+            this.parent.task.fragment.updateProgress();
         } catch (Exception e) {
             e.printStackTrace();
         }

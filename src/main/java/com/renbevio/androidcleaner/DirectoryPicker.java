@@ -21,7 +21,7 @@ public class DirectoryPicker extends BaseActivity {
 
 	File currentDir;
 
-	private void returnResult(String fileName) {
+	void returnResult(String fileName) {
 		Intent intent = new Intent();
 		intent.putExtra("chosenDir", fileName);
 		setResult(RESULT_OK, intent);

@@ -1,8 +1,8 @@
 package com.renbevio.androidcleaner;
 
 import android.app.Activity;
-import android.support.v4.app.ActionBarDrawerToggle;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 import android.view.View;
 
 class DrawerToggle extends ActionBarDrawerToggle{

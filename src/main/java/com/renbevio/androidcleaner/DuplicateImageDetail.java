@@ -34,8 +34,8 @@ public class DuplicateImageDetail extends BaseActivity {
 		pathText.setText(imagePath);
 		ImageView imageView = (ImageView) findViewById(R.id.image);
 		ImageLoader.getInstance().displayImage("file://" + imagePath,
-				imageView, displayOptions, new ImageLoadListener(this),
-				new ImageLoadFailListener(this));
+				imageView, displayOptions, new ImageLoadListenerAdapter(this),
+				new ImageLoadProgressListener(this));
 
 	}
 }

@@ -213,11 +213,11 @@ class DuplicateScanTask extends AsyncTask<Void, Integer, ImageHash[]> {
         int empty_groups = 0;
         int filterQuantity = 0;
         for (int group_idx = 0; group_idx < f.markerHelper.groups.size(); group_idx++) {
-            if (f.markerHelper.groups.get(group_idx).imageIds.size() > 1) {
+            if (f.markerHelper.groups.get(group_idx).members.size() > 1) {
                 if (groupArray != null) groupArray.clear();
                 List<ImageHash> arrayList = new ArrayList<ImageHash>();
-                for (int group_element_idx = 0; group_element_idx < f.markerHelper.groups.get(group_idx).imageIds.size(); group_element_idx++) {
-                    ImageHash imageHashEntry = f.markerHelper.hashesById.get(f.markerHelper.groups.get(group_idx).imageIds.get(group_element_idx));
+                for (int group_element_idx = 0; group_element_idx < f.markerHelper.groups.get(group_idx).members.size(); group_element_idx++) {
+                    ImageHash imageHashEntry = f.markerHelper.hashesById.get(f.markerHelper.groups.get(group_idx).members.get(group_element_idx));
                     if (imageHashEntry != null && !(imageHashEntry.score < f.similarityThreshold)) {
                         arrayList.add(imageHashEntry);
                     }

@@ -23,8 +23,8 @@ public class DuplicateScanner {
 	HashMap cachedHashes, cachedPaths, pendingFiles, newHashes;
 
 	// for hash compute and compare
-	public HashMap hashesById = null;
-	public List groups = null;
+	public HashMap<Integer, ImageHash> hashesById = null;
+	public List<ScanHost> groups = null;
 
 	public static long bitCount(long x) {
 		x = x - ((x >> 1) & 0x5555555555555555L);
@@ -226,7 +226,7 @@ public class DuplicateScanner {
 			hashThreadTasks = new ArrayList<HashMap<Integer, File>>();
 			dbTasks = new ArrayList<HashMap<String, File>>();
 
-			hashesById = new HashMap();
+			hashesById = new HashMap<Integer, ImageHash>();
 			tempfiles = new HashMap<Integer, File>();
 			int fileIndex = 0;
 			int batchCount = 0;
@@ -493,7 +493,7 @@ public class DuplicateScanner {
 			return hex;
 		} finally {
 			failCount++;
-			activity.scanTask.updateHashProgress(failCount);
+			activity.scanTask.showProgress(failCount);
 
 			if (bitmap != null) {
 				bitmap.recycle();
@@ -507,12 +507,12 @@ public class DuplicateScanner {
 		failCount = 0;
 
 		groups = null;
-		groups = new ArrayList();
+		groups = new ArrayList<ScanHost>();
 		int i = 0;
 		for (Integer hi : (Set<Integer>) hashesById.keySet()) {
 			i++;
 			assignGroup(hi);
-			activity.scanTask.updateGroupProgress(i, hashesById.size());
+			activity.scanTask.showProgressFraction(i, hashesById.size());
 		}
 	}
 }

@@ -15,8 +15,8 @@ class ElapsedTextUpdater
   
   public void run()
   {
-    if (owner.elapsedTotal - startTime > 0L) {
-    	owner.elapsedText.setText(SystemTools.formatSize(owner.elapsedTotal - startTime));
+    if (owner.tempSelectedSize - startTime > 0L) {
+    	owner.tempInfoText.setText(SystemTools.formatSize(owner.tempSelectedSize - startTime));
     }
   }
 }

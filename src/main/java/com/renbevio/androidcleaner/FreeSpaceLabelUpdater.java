@@ -15,6 +15,6 @@ class FreeSpaceLabelUpdater
   
   public void run()
   {
-    owner.freeSpaceLabel.setText(SystemTools.formatSize(owner.freeSpace - baseTime));
+    owner.unusedFolderInfoText.setText(SystemTools.formatSize(owner.unusedTotalSize - baseTime));
   }
 }

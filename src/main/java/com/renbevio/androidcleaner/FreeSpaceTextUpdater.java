@@ -15,6 +15,6 @@ class FreeSpaceTextUpdater
   
   public void run()
   {
-    owner.freeSpaceText.setText(SystemTools.formatSize(owner.freeSpace - baseTime));
+    owner.apkInfoText.setText(SystemTools.formatSize(owner.apkTotalSize - baseTime));
   }
 }

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.systemoptimizer.astickyheader.GridSection;
 import com.android.systemoptimizer.util.BatteryPrefs;
 
 import java.io.File;
@@ -47,8 +48,8 @@ public class ImageDuplicate extends BaseActivity implements
 	int scanModeIndex = 0;
 	private AlertDialog.Builder optionsDialogBuilder;
 	ImageHash[] selectableItems;
-	ArrayList duplicateList;
-	LinkedHashMap duplicateGroups;
+	ArrayList<GridSection> duplicateList;
+	LinkedHashMap<Integer, ArrayList<ImageHash>> duplicateGroups;
 	ImageGridAdapter duplicateAdapter;
 	GridView gridView;
 	LinearLayout calculatingLayout, processLayout;
@@ -57,6 +58,7 @@ public class ImageDuplicate extends BaseActivity implements
 	private ImageButton deleteButton;
 	BatteryPrefs settingsPrefs;
 	boolean rescanRequested;
+	boolean busy;
 	public final String cameraDirectory = Environment
 			.getExternalStorageDirectory().toString() + "/DCIM/Camera";
 	String[] scanPaths = null;
@@ -73,7 +75,7 @@ public class ImageDuplicate extends BaseActivity implements
 
 	ImageScanner mediaFilter;
 
-	private int countMarked(ImageHash[] items) {
+	int countMarked(ImageHash[] items) {
 		int marked = 0;
 		selectedBytes = 0;
 		if (items != null) {
@@ -86,7 +88,7 @@ public class ImageDuplicate extends BaseActivity implements
 		return marked;
 	}
 
-	private void startScan(boolean autoMark, boolean unmarkAll,
+	void startScan(boolean autoMark, boolean unmarkAll,
 			boolean checkMarks, boolean selectedDir) {
 		resetState();
 		if (scanTask != null) {
@@ -97,7 +99,7 @@ public class ImageDuplicate extends BaseActivity implements
 		scanTask.execute();
 	}
 
-	private boolean deleteMediaFile(ContentResolver cr, File file) {
+	boolean deleteMediaFile(ContentResolver cr, File file) {
 		if (!file.exists())
 			return false;
 
@@ -241,7 +243,7 @@ public class ImageDuplicate extends BaseActivity implements
 		boxedIds = null;
 		selectableItems = null;
 
-		duplicateList = new ArrayList();
+		duplicateList = new ArrayList<GridSection>();
 		duplicateList.clear();
 	}
 

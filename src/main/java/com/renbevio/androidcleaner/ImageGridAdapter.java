@@ -9,30 +9,29 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.android.systemoptimizer.utils.SystemTools;
 
 class ImageGridAdapter extends BaseAdapter {
     final ImageDuplicate f;
     public ImageHash[] items;
-    d_2 imageOptions;
+    DisplayImageOptions imageOptions;
     private LayoutInflater inflater;
 
     public ImageGridAdapter(ImageDuplicate si, Context context, ImageHash[] items) {
         f = si;
         this.items = items;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageOptions = new f_2()
-                .a(R.drawable.empty_photo)
-                .b(R.drawable.empty_photo)
-                .c(R.drawable.empty_photo)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.empty_photo)
+                .showImageForEmptyUri(R.drawable.empty_photo)
+                .showImageOnFail(R.drawable.empty_photo)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     @Override
@@ -71,7 +70,7 @@ class ImageGridAdapter extends BaseAdapter {
         checkBox.setOnClickListener(new ImageCheckBoxListener(this, checkBox, position));
         switch (SystemTools.getDensityDpi(f)) {
             default:
-                g_2.a().a("file://" + items[position].path, image, imageOptions, new ImageLoadListenerAdapter(this),
+                ImageLoader.getInstance().displayImage("file://" + items[position].path, image, imageOptions, new ImageLoadListenerAdapter(this),
                         new ImageLoadProgressListener(this));
         }
         return view;

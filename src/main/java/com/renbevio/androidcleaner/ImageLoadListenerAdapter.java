@@ -3,22 +3,25 @@ package com.renbevio.androidcleaner;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class ImageLoadListenerAdapter extends com.a.a.b.f.c {
-    final ImageGridAdapter adapter;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-    ImageLoadListenerAdapter(ImageGridAdapter imageGridAdapter) {
+class ImageLoadListenerAdapter extends SimpleImageLoadingListener {
+    final Object adapter;
+
+    ImageLoadListenerAdapter(Object imageGridAdapter) {
         adapter = imageGridAdapter;
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     }
 }

@@ -2,15 +2,17 @@ package com.renbevio.androidcleaner;
 
 import android.view.View;
 
-class ImageLoadProgressListener implements com.a.a.b.f.b {
-    final ImageGridAdapter adapter;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
-    ImageLoadProgressListener(ImageGridAdapter imageGridAdapter) {
+class ImageLoadProgressListener implements ImageLoadingProgressListener {
+    final Object adapter;
+
+    ImageLoadProgressListener(Object imageGridAdapter) {
         adapter = imageGridAdapter;
     }
 
     @Override
-    public void a(String imageUri, View view, int current, int total) {
+    public void onProgressUpdate(String imageUri, View view, int current, int total) {
     }
 
 }

@@ -16,7 +16,7 @@ public class ImageScanner {
 	private Context context;
 	private ImageFileFilter imageFilter = null;
 	private int minImageSize = 1024 * 40; // limit to 40 kb.
-	public HashMap images = null;
+	public HashMap<String, File> images = null;
 	ArrayList folders = null;
 	public int excludedCount = 0;
 	public int ignoredCount = 0;
@@ -24,7 +24,7 @@ public class ImageScanner {
 	
 	public ImageScanner(Context context) {
 		this.context = context;
-		this.images = new HashMap();
+		this.images = new HashMap<String, File>();
 		this.folders = new ArrayList<String>();
 		imageFilter = new ImageFileFilter();
 		activity = (ImageDuplicate) this.context; 

@@ -96,7 +96,7 @@ public class JunkCategoryList extends BaseActivity implements View.OnClickListen
 		if(junkCategories==null)
 		{
 			junkManager = CleanerResult.getInstance();
-			junkCategories = junkManager.junkCategories;
+			junkCategories = junkManager.categories;
 		}
 		sizeLabel = getIntent().getStringExtra("junk_size");
 		selectedSize = getIntent().getLongExtra("Junklong", 0);
@@ -165,7 +165,7 @@ public class JunkCategoryList extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 2) {
 			try {
-				((JunkCategory)junkCategories.get(selectedPosition)).items = (ArrayList)junkManager.currentItems;
+				((JunkCategory)junkCategories.get(selectedPosition)).items = (ArrayList)junkManager.items;
 				((JunkCategory)junkCategories.get(selectedPosition)).status = data.getIntExtra("statusinttempfile", 0);
 				((JunkCategory)junkCategories.get(selectedPosition)).selectedSize=data.getLongExtra("Junkcatlong", 0);
 				updateTotalText();
@@ -193,7 +193,7 @@ public class JunkCategoryList extends BaseActivity implements View.OnClickListen
 		int status = 0;
 		isAllSelected();
 		Intent intent = new Intent(JunkCategoryList.this,JunkFile.class);
-		junkManager.junkCategories=junkCategories;
+		junkManager.categories=junkCategories;
 		if(!selectAllCheckBox.isChecked())
 		{
 			if(countActiveCategories() > 0)
@@ -252,8 +252,8 @@ public class JunkCategoryList extends BaseActivity implements View.OnClickListen
 			long tempSelectedSize = sumCheckedSize(((JunkCategory)junkCategories.get(position)).items);
 			Intent intent = new Intent(JunkCategoryList.this, JunkDetail.class);
 			selectedPosition = position;
-			junkManager.currentItems = ((JunkCategory)junkCategories.get(position)).items;
-			intent.putExtra("junk_size",((JunkCategory)junkCategories.get(position)).name+" "+ getResources().getString(R.string.size) + " " + SystemTools.formatSize(((JunkCategory)junkCategories.get(position)).size));
+			junkManager.items = ((JunkCategory)junkCategories.get(position)).items;
+			intent.putExtra("junk_size",((JunkCategory)junkCategories.get(position)).name+" "+ getResources().getString(R.string.size) + " " + SystemTools.formatSize(((JunkCategory)junkCategories.get(position)).totalSize));
 			intent.putExtra("Junkcatlong", tempSelectedSize);
 			
 			intent.putExtra("Junkcatheader",((JunkCategory)junkCategories.get(position)).name+" "+ getResources().getString(R.string.size) + " ");

@@ -40,7 +40,7 @@ public class JunkDetail extends BaseActivity implements View.OnClickListener {
 		junkItems = (ArrayList) getIntent().getSerializableExtra("junk_details");
 		if (junkItems == null) {
 			junkManager = CleanerResult.getInstance();
-			junkItems = (ArrayList) junkManager.currentItems;
+			junkItems = (ArrayList) junkManager.items;
 		}
 		selectedSize = getIntent().getLongExtra("Junkcatlong", 0);
 		headerText = getIntent().getStringExtra("Junkcatheader");
@@ -108,7 +108,7 @@ public class JunkDetail extends BaseActivity implements View.OnClickListener {
 			status = 1;
 		}
 
-		junkManager.currentItems = junkItems;
+		junkManager.items = junkItems;
 
 		if (isBigJunk) {
 			Intent intent = new Intent(JunkDetail.this, JunkFile.class);

@@ -16,8 +16,8 @@ class JunkDetailTouchListener
   {
     try
     {
-      if (com.android.systemoptimizer.ui.ContextPopup.current != null) {
-        com.android.systemoptimizer.ui.ContextPopup.current.dismiss();
+      if (com.android.systemoptimizer.ui.JunkDetailAdapter.popupWindow != null) {
+        com.android.systemoptimizer.ui.JunkDetailAdapter.popupWindow.dismiss();
       }
 
     }

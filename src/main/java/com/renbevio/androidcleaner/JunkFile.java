@@ -27,6 +27,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.android.systemoptimizer.cleaner.AlarmSettings;
 import com.android.systemoptimizer.UI.ActionBarColorizer;
 import com.android.systemoptimizer.util.AudioTypeMatcher;
@@ -111,7 +113,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 	long tempTotalSize = 0;
 	long tempSelectedSize = 0;
 	long apkSelectedSize = 0;
-	private long apkTotalSize = 0;
+	long apkTotalSize = 0;
 	long deletedBytes = 0;
 	long externalCacheTotalSize = 0;
 	long unusedTotalSize = 0;
@@ -119,6 +121,9 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 	ArrayList<String> recentJunk = new ArrayList<String>();
 	ArrayList<String> pendingJunk = new ArrayList<String>();
 	int mediaScore = 0;
+	boolean keepFile;
+	List installedAppDetails;
+	List folderItems;
 	ArrayList<String> systemFolderNames = new ArrayList<String>();
 
 	private int countSelectedInCategories(ArrayList list)
@@ -156,7 +161,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 	/**
 	 * Start cleaning junk_files
 	 */
-	private long cleanJunkFiles(Uri rootUri)
+	long cleanJunkFiles(Uri rootUri)
 	{
 		if (externalCacheStatus != 2 && externalCacheCategories.size() > 0)
 		{
@@ -188,17 +193,17 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 											try
 											{
 												String[] segments = ((FileEntry2) selectedItems.get(j)).path.split("/");
-												android.support.v4.e.a_2 d = android.support.v4.e.a_2.a(this, rootUri);
+												DocumentFile d = DocumentFile.fromTreeUri(this, rootUri);
 												for (String stringComponent : segments)
 												{
-													android.support.v4.e.a_2 childFile = d.a(stringComponent);
+													DocumentFile childFile = d.findFile(stringComponent);
 													if (childFile != null)
 														d = childFile;
 												}
-												if (d.c())
-													if (d.d())
+												if (d.isFile())
+													if (d.canWrite())
 													{
-														isDeleted = d.e();
+														isDeleted = d.delete();
 														MediaScannerConnection.scanFile(this, new String[] { ((FileEntry2) selectedItems.get(j)).path },
 																null, null);
 														if (isDeleted)
@@ -255,7 +260,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 				Boolean isEmptyFolder = false;
 				if (((JunkCategory) tempFileCategories.get(i)).status != 2)
 				{
-					String itemName = ((JunkCategory) tempFileCategories.get(i)).title;
+					String itemName = ((JunkCategory) tempFileCategories.get(i)).name;
 					if (itemName.equals("Empty Folders"))
 					{
 						isEmptyFolder = true;
@@ -291,17 +296,17 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 											try
 											{
 												String[] segments = ((FileEntry2) selectedItems.get(j)).path.split("/");
-												android.support.v4.e.a_2 d = android.support.v4.e.a_2.a(this, rootUri);
+												DocumentFile d = DocumentFile.fromTreeUri(this, rootUri);
 												for (String stringComponent : segments)
 												{
-													android.support.v4.e.a_2 childFile = d.a(stringComponent);
+													DocumentFile childFile = d.findFile(stringComponent);
 													if (childFile != null)
 														d = childFile;
 												}
-												if (d.c())
-													if (d.d())
+												if (d.isFile())
+													if (d.canWrite())
 													{
-														isDeleted = d.e();
+														isDeleted = d.delete();
 														MediaScannerConnection.scanFile(this, new String[] { ((FileEntry2) selectedItems.get(j)).path },
 																null, null);
 														if (isDeleted)
@@ -370,17 +375,17 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 								try
 								{
 									String[] segments = ((FileEntry2) biggestFiles.get(j)).path.split("/");
-									android.support.v4.e.a_2 d = android.support.v4.e.a_2.a(this, rootUri);
+									DocumentFile d = DocumentFile.fromTreeUri(this, rootUri);
 									for (String stringComponent : segments)
 									{
-										android.support.v4.e.a_2 childFile = d.a(stringComponent);
+										DocumentFile childFile = d.findFile(stringComponent);
 										if (childFile != null)
 											d = childFile;
 									}
-									if (d.c())
-										if (d.d())
+									if (d.isFile())
+										if (d.canWrite())
 										{
-											isDeleted = d.e();
+											isDeleted = d.delete();
 											MediaScannerConnection.scanFile(this, new String[] { ((FileEntry2) biggestFiles.get(j)).path }, null, null);
 											if (isDeleted)
 											{
@@ -442,17 +447,17 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 								try
 								{
 									String[] segments = ((FileEntry2) obsoleteApks.get(j)).path.split("/");
-									android.support.v4.e.a_2 d = android.support.v4.e.a_2.a(this, rootUri);
+									DocumentFile d = DocumentFile.fromTreeUri(this, rootUri);
 									for (String stringComponent : segments)
 									{
-										android.support.v4.e.a_2 childFile = d.a(stringComponent);
+										DocumentFile childFile = d.findFile(stringComponent);
 										if (childFile != null)
 											d = childFile;
 									}
-									if (d.c())
-										if (d.d())
+									if (d.isFile())
+										if (d.canWrite())
 										{
-											isDeleted = d.e();
+											isDeleted = d.delete();
 											MediaScannerConnection.scanFile(this, new String[] { ((FileEntry2) obsoleteApks.get(j)).path }, null, null);
 											if (isDeleted)
 											{
@@ -520,17 +525,17 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 									try
 									{
 										String[] segments = ((FileEntry2) unusedFolders.get(j)).path.split("/");
-										android.support.v4.e.a_2 d = android.support.v4.e.a_2.a(this, rootUri);
+										DocumentFile d = DocumentFile.fromTreeUri(this, rootUri);
 										for (String stringComponent : segments)
 										{
-											android.support.v4.e.a_2 childFile = d.a(stringComponent);
+											DocumentFile childFile = d.findFile(stringComponent);
 											if (childFile != null)
 												d = childFile;
 										}
-										if (d.c())
-											if (d.d())
+										if (d.isFile())
+											if (d.canWrite())
 											{
-												isDeleted = d.e();
+												isDeleted = d.delete();
 												MediaScannerConnection.scanFile(this, new String[] { ((FileEntry2) unusedFolders.get(j)).path }, null, null);
 												if (isDeleted)
 												{
@@ -573,7 +578,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 				AlarmSettings.browserUnavailable = true;
 			}
 		}
-		runOnUiThread(new CleanFinishedUpdater(this));
+		runOnUiThread(new SpaceAlertDialogTask(this));
 		return 0;
 	}
 
@@ -653,24 +658,24 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 				if (delSuccess)
 				{
 					deletedBytes = deletedBytes + dirSizeAsLong;
-					runOnUiThread(new FolderFileSizeUpdater(this, dirSizeAsLong));
+					runOnUiThread(new FreeSpaceLabelUpdater(this, dirSizeAsLong));
 				}
 				else
 				{
 					try
 					{
 						String[] segments = folder.split("/");
-						android.support.v4.e.a_2 d = android.support.v4.e.a_2.a(this, rootUri);
+						DocumentFile d = DocumentFile.fromTreeUri(this, rootUri);
 						for (String stringComponent : segments)
 						{
-							android.support.v4.e.a_2 childFile = d.a(stringComponent);
+							DocumentFile childFile = d.findFile(stringComponent);
 							if (childFile != null)
 								d = childFile;
 						}
-						if (d.c())
-							if (d.d())
+						if (d.isFile())
+							if (d.canWrite())
 							{
-								delSuccess = d.e();
+								delSuccess = d.delete();
 								MediaScannerConnection.scanFile(this, new String[] { folder }, null, null);
 								if (delSuccess)
 								{
@@ -719,17 +724,17 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 					try
 					{
 						String[] segments = folder.split("/");
-						android.support.v4.e.a_2 d1 = android.support.v4.e.a_2.a(this, rootUri);
+						DocumentFile d1 = DocumentFile.fromTreeUri(this, rootUri);
 						for (String stringComponent : segments)
 						{
-							android.support.v4.e.a_2 childFile = d1.a(stringComponent);
+							DocumentFile childFile = d1.findFile(stringComponent);
 							if (childFile != null)
 								d1 = childFile;
 						}
-						if (d1.b())
-							if (d1.d())
+						if (d1.isDirectory())
+							if (d1.canWrite())
 							{
-								isDeleted = d1.e();
+								isDeleted = d1.delete();
 								MediaScannerConnection.scanFile(this, new String[] { folder }, null, null);
 								if (!isDeleted)
 								{
@@ -758,7 +763,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void updateSummaryViews(String memory, String cacheInfo)
+	void updateSummaryViews(String memory, String cacheInfo)
 	{
 		memoryText.setText(memory);
 		apkInfoText.setText(SystemTools.formatSize(apkTotalSize));
@@ -800,7 +805,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 		return instance.isEmptyDirectory(param);
 	}
 
-	private boolean isEmptyDirectory(File dirToCheck)
+	boolean isEmptyDirectory(File dirToCheck)
 	{
 		File[] children = dirToCheck.listFiles();
 		return children == null || children.length == 0;
@@ -811,7 +816,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 		return instance.computeFolderSize(param);
 	}
 
-	private long computeFolderSize(File folderPath)
+	long computeFolderSize(File folderPath)
 	{
 		long folderSize = 0;
 		if (folderPath.exists())
@@ -1067,7 +1072,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 					{
 						JunkCategory tempCategory = new JunkCategory();
 						foundTypes.add(resultKey);
-						tempCategory.title = localizeCategoryName(resultKey);
+						tempCategory.name = localizeCategoryName(resultKey);
 						tempCategory.items = collectItemsByKey(resultKey);
 						tempCategory.initialSize = sumSizeByKey(resultKey);
 						tempCategory.totalSize = sumSizeByKey(resultKey);
@@ -1166,14 +1171,14 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 					if (scanThread.isInterrupted())
 						return;
 					JunkCategory cacheCategory = new JunkCategory();
-					cacheCategory.title = localizeCategoryName(appLabelName.toLowerCase().trim().equals("gallery") ? "Gallery Cache" : appLabelName);
+					cacheCategory.name = localizeCategoryName(appLabelName.toLowerCase().trim().equals("gallery") ? "Gallery Cache" : appLabelName);
 					cacheCategory.items = copiedItems;
 					cacheCategory.initialSize = cacheSize;
 					cacheCategory.totalSize = cacheSize;
 					externalCacheSelectedSize = externalCacheSelectedSize + cacheSize;
 					cacheCategory.selected = true;
 					cacheCategory.status = 0;
-					SystemTools.noOp("tempwrapperobject.Category_tem = " + cacheCategory.title);
+					SystemTools.noOp("tempwrapperobject.Category_tem = " + cacheCategory.name);
 					externalCacheCategories.add(cacheCategory);
 				}
 				externalCacheTotalSize = externalCacheTotalSize + cacheSize;

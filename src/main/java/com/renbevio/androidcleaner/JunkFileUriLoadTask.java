@@ -18,7 +18,7 @@ class JunkFileUriLoadTask
   
   protected Void doInBackground(Void... params)
   {
-	  junkFile.deleteSelectedJunk(this.uri);
+	  junkFile.cleanJunkFiles(this.uri);
     return null;
   }
   

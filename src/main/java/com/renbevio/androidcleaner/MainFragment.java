@@ -39,12 +39,12 @@ import java.util.List;
 public class MainFragment extends Fragment implements View.OnClickListener {
 
 	@SuppressLint("NewApi")
-	private List getRunningServices2(Context con) {
+	List<ActivityManager.RunningServiceInfo> getRunningServices2(Context con) {
 		ActivityManager am = (ActivityManager) con
 				.getApplicationContext().getSystemService(
 						Context.ACTIVITY_SERVICE);
 
-		List lstRunningServices = am.getRunningServices(Integer.MAX_VALUE);
+		List<ActivityManager.RunningServiceInfo> lstRunningServices = am.getRunningServices(Integer.MAX_VALUE);
 		return lstRunningServices;
 	}
 
@@ -156,7 +156,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 	}
 
-	private void scanDirectory(File root, final String end_with,
+	void scanDirectory(File root, final String end_with,
 			FileEntry2 signature) {
 		if (root.exists()) {
 			File[] list = root.listFiles();
@@ -175,7 +175,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void deleteEmptyDirectory(String NewFileName) {
+	void deleteEmptyDirectory(String NewFileName) {
 
 		File f = new File(NewFileName);
 
@@ -394,7 +394,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 	}
 
-	private synchronized void updateProgress() {
+	synchronized void updateProgress() {
 
 		com.android.systemoptimizer.wrapper.ScanSettings.isRunning = false;
 		com.android.systemoptimizer.cleaner.AlarmSettings.running = false;
@@ -424,7 +424,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 	}
 
-	private void disableViews(View... views) {
+	void disableViews(View... views) {
 		try {
 			for (int i = 0; i < views.length; i++) {
 				View v = views[i];
@@ -448,7 +448,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void enableViews(View... views) {
+	void enableViews(View... views) {
 
 		try {
 			for (int i = 0; i < views.length; i++) {
@@ -472,7 +472,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		return totalBytes;
 	}
 	
-	private long getProcessMemory(Context context, int pid) {
+	long getProcessMemory(Context context, int pid) {
 	    final ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 	    final Debug.MemoryInfo[] memInfo = activityManager.getProcessMemoryInfo(new int[]{pid});
 

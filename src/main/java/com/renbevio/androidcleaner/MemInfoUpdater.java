@@ -134,7 +134,7 @@ class MemInfoUpdater implements Runnable{
 
 			// RAM animation only runs on devices with more than two cores
 			if(SystemTools.cpuCount>2){
-				fragment.storageProgressBar.animateProgress(0, percentUsed, new MemProgressListener(this));
+				fragment.storageProgressBar.animateProgressTo(0, percentUsed, new MemProgressListener(this));
 			} else{
 				fragment.storageProgressBar.setProgress(percentUsed);
 				if (percentUsed < 1) {

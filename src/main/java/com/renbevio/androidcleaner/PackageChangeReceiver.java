@@ -30,14 +30,14 @@ class PackageChangeReceiver extends BroadcastReceiver{
 		
 		if(((intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) && (pakageName.equals(AppManager.currentQuery))))
 		{
-			this.manager.postAdd(true);
+			this.manager.loadApps(true);
 			
 		}else if(((intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) && (pakageName.equals(AppManager.currentQuery))))
 		{
-			this.manager.postAdd(false);
+			this.manager.loadApps(false);
 		}else if(((intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) && (pakageName.equals(AppManager.currentQuery))))
 		{
-			this.manager.postAdd(false);
+			this.manager.loadApps(false);
 		}
 			
 	}

@@ -108,7 +108,7 @@ TextWatcher, View.OnClickListener{
 		if(v==continueButton){
 			if(promoCodeField.getText().toString().trim().length()>0){
 				if(isNetworkAvailable(getApplicationContext())){
-					new PromoCodeVerifyTask(this,PromoCodeVerificationActivity.this).execute(new String[0]);
+					new HttpConnectionTask(this,PromoCodeVerificationActivity.this).execute(new String[0]);
 				}else{
 					Toast.makeText(getApplicationContext(),getResources().getString(R.string.no_internet_msg), 100).show();
 				}

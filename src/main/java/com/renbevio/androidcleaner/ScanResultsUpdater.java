@@ -16,7 +16,7 @@ class ScanResultsUpdater implements Runnable {
         try {
             this.task.file.tempInfoText.setText(SystemTools.formatSize(this.task.file.tempSelectedSize));
             if (this.task.file.biggestFiles.size() > 0) {
-                this.task.file.biggestJunkText.setText(SystemTools.formatSize(this.task.file.biggestTotalSize));
+                this.task.file.biggestInfoText.setText(SystemTools.formatSize(this.task.file.biggestTotalSize));
             }
             this.task.file.scanNameText.setText("");
             this.task.file.cleanButton.setBackgroundColor(this.task.file.getResources().getColor(R.color.onetabboost_color));

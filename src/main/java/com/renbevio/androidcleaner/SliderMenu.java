@@ -12,7 +12,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -31,7 +31,7 @@ public class SliderMenu extends BaseActivity {
     private TypedArray navIcons;
     private DrawerLayout drawerLayout;
     private ListView menuList;
-    private android.support.v4.app.ActionBarDrawerToggle drawerToggle;
+    private androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
     private ArrayList menuItems;
     private com.android.systemoptimizer.ui.MenuAdapter menuAdapter;
     private View ratingView;
@@ -110,7 +110,7 @@ public class SliderMenu extends BaseActivity {
             } else
 
                 setTitle(navTitles[position]);
-            drawerLayout.i(menuList);
+            drawerLayout.closeDrawer(menuList);
         } else {
             Log.e("MainActivity", "Error in creating fragment");
         }
@@ -204,7 +204,7 @@ public class SliderMenu extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override

@@ -44,7 +44,7 @@ class SpaceAlertDialogTask implements Runnable
 	    else if (((owner.selectedTotal == 0L) && (owner.unusedFolderStatus != 2) && (owner.unusedFolders.size() > 0)) ||
 	             (owner.browserStatus != 2) && (!AlarmSettings.browserUnavailable) ||
 	             ((owner.selectedTotal == 0L) && (owner.apkStatus != 2) && (owner.obsoleteApks.size() > 0)) ||
-	             ((owner.selectedTotal == 0L) && (owner.tempFileStatus != 2) && (owner.tempFiles.size() > 0)) ||
+	             ((owner.selectedTotal == 0L) && (owner.tempFileStatus != 2) && (owner.tempFileCategories.size() > 0)) ||
 	             ((owner.browserStatus != 2) && (owner.browserItems.size() > 0)))
 	    {
 	      String message = owner.getResources().getString(R.string.app_manager_mb_saved_space);

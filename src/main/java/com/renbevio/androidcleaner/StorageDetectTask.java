@@ -44,7 +44,7 @@ class StorageDetectTask extends AsyncTask<Void, Void, Void> {
             PermissionDialogShower permissionDialogShower = new PermissionDialogShower(this);
             this.file.runOnUiThread(permissionDialogShower);
         } else {
-            this.file.scanStorage(null);
+            this.file.cleanJunkFiles(null);
         }
         return null;
     }

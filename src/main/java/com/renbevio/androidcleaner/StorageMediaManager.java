@@ -173,11 +173,11 @@ public class StorageMediaManager extends BaseActivity implements
 		super.onResume();
 		try {
 			
-			ArrayList audios = mediaCache.audioFiles;
-			ArrayList videos = mediaCache.videoFiles;
-			ArrayList docs = mediaCache.documentFiles;
-			ArrayList images = mediaCache.imageFiles;
-			ArrayList downloads = mediaCache.downloadFiles;
+			ArrayList audios = mediaCache.audio;
+			ArrayList videos = mediaCache.video;
+			ArrayList docs = mediaCache.documents;
+			ArrayList images = mediaCache.images;
+			ArrayList downloads = mediaCache.downloads;
 			ArrayList bigfiles = mediaCache.largeFiles;
 
 			if(images != null && images.size() <2)

@@ -55,11 +55,11 @@ class StorageScanTask implements Runnable {
             file.storagePaths = SystemTools.getStorageLocations(file);
         }
 
-        Collections.addAll(file.excludedNames, AlarmSettings.junkExtensions);
+        Collections.addAll(file.junkPaths, AlarmSettings.junkExtensions);
 
         ArrayList scannedFiles = new ArrayList();
         SystemTools tools = new SystemTools();
-        file.cleanerManager.junkItems.clear();
+        file.cleanerManager.folders.clear();
 
         for (int pathIndex = 0; pathIndex < file.storagePaths.size(); pathIndex++) {
             try {
@@ -68,7 +68,7 @@ class StorageScanTask implements Runnable {
                 scannedFiles.clear();
                 tools.categoryMap.clear();
                 AlarmSettings.currentMountPoint = (String) file.storagePaths.get(pathIndex);
-                file.scanResults.add(new HashMap(tools.scanFiles(file, new File((String) file.storagePaths.get(pathIndex)), file.excludedNames, scannedFiles, true)));
+                file.scanResults.add(new HashMap(tools.scanFiles(file, new File((String) file.storagePaths.get(pathIndex)), file.junkPaths, scannedFiles, true)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -87,7 +87,7 @@ class StorageScanTask implements Runnable {
                 }
 
                 file.installedAppDetails = SystemTools.getInstalledAppDetails(file, true);
-                file.folderItems = file.cleanerManager.junkItems;
+                file.folderItems = file.cleanerManager.folders;
                 Collections.sort(file.folderItems, JunkFile.fileNameComparator);
                 Collections.sort(file.installedAppDetails, JunkFile.fileDateComparator);
                 ArrayList unmatchedFolders = new ArrayList();
@@ -191,27 +191,27 @@ class StorageScanTask implements Runnable {
                 }
                 // Score each remaining folder by its name and age; a score of 3 or more marks it as unused
                 for (int index = 0; index < unmatchedFolders.size(); ++index) {
-                    file.score = 0;
+                    file.mediaScore = 0;
                     String fileName = ((FolderEntry) unmatchedFolders.get(index)).getName();
                     if (fileName.charAt(0) >= 'A' && fileName.charAt(0) <= 'Z') {
-                        file.score++;
+                        file.mediaScore++;
                     } else if (fileName.charAt(0) >= ' ' && fileName.charAt(0) <= '@' && fileName.charAt(0) != '.') {
-                        file.score++;
+                        file.mediaScore++;
                     }
                     if (!fileName.trim().contains(" ")) {
-                        file.score++;
+                        file.mediaScore++;
                     }
                     for (int charIndex = 1; charIndex < ((FolderEntry) unmatchedFolders.get(index)).getName().length(); ++charIndex) {
                         if ((fileName.charAt(charIndex) >= 'A' && fileName.charAt(charIndex) <= 'Z') || fileName.charAt(charIndex) == '.') {
                             if ((fileName.charAt(charIndex - 1) < 'A' || fileName.charAt(charIndex - 1) > 'Z') && fileName.charAt(charIndex - 1) != '.') {
-                                file.score++;
+                                file.mediaScore++;
                             }
                             break;
                         }
                     }
                     for (int charIndex = 1; charIndex < ((FolderEntry) unmatchedFolders.get(index)).getName().length(); ++charIndex) {
                         if (fileName.charAt(charIndex) == '-' || fileName.charAt(charIndex) == '_' || fileName.charAt(charIndex) == '.') {
-                            file.score = 0;
+                            file.mediaScore = 0;
                             break;
                         }
                     }
@@ -226,12 +226,12 @@ class StorageScanTask implements Runnable {
                     }
                     long TWO_MONTHS = 5184000000L;
                     if (System.currentTimeMillis() - fileDate >= TWO_MONTHS) {
-                        file.score += 2;
+                        file.mediaScore += 2;
                     } else {
-                        file.score--;
+                        file.mediaScore--;
                     }
-                    file.showScanStatus(((FolderEntry) unmatchedFolders.get(index)).getPath());
-                    if (file.score >= 3) {
+                    file.scanStorage(((FolderEntry) unmatchedFolders.get(index)).getPath());
+                    if (file.mediaScore >= 3) {
                         file.keepFile = false;
                         if (!file.isEmptyDirectory(new File(((FolderEntry) unmatchedFolders.get(index)).getPath()))) {
                             FileEntry2 xlItem = new FileEntry2();

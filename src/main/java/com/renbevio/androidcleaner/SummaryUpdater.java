@@ -11,7 +11,7 @@ class SummaryUpdater implements Runnable {
 
     @Override
     public void run() {
-        task.file.updateSummaryViews(SystemTools.formatSize(task.file.selectedTotal), SystemTools.formatSize(task.file.selectedSize));
+        task.file.updateSummaryViews(SystemTools.formatSize(task.file.selectedTotal), SystemTools.formatSize(task.file.pendingBytes));
         task.file.externalCacheInfoText.setText(SystemTools.formatSize(task.file.externalCacheTotalSize));
     }
 }

@@ -28,7 +28,7 @@ class ThresholdConfirmListener implements View.OnClickListener {
         imageDuplicate.settingsPrefs.setThreshold(imageDuplicate.similarityThreshold);
         imageDuplicate.settingsPrefs.setDefaultThreshold(checkBox.isChecked());
 
-        if (imageDuplicate.scanRunning) {
+        if (imageDuplicate.rescanRequested) {
             imageDuplicate.startScan(false, false, false, false);
         } else {
             if (imageDuplicate.scanFinished) {

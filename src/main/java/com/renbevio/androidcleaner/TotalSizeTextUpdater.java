@@ -15,6 +15,6 @@ class TotalSizeTextUpdater
   
   public void run()
   {
-    owner.totalSizeText.setText(SystemTools.formatSize(owner.totalSize - baseTime));
+    owner.biggestInfoText.setText(SystemTools.formatSize(owner.biggestTotalSize - baseTime));
   }
 }

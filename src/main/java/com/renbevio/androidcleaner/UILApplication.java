@@ -4,10 +4,10 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.a.h;
-import com.a.a.b.g_2;
-import com.a.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class UILApplication extends Application {
 
@@ -34,15 +34,15 @@ public class UILApplication extends Application {
 
 	public static void initImageLoader(Context context) {
 		@SuppressWarnings("deprecation")
-		j config = new j(
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
 				context);
-		config.a(3);
-		config.a();
-		config.a(new c());
-		config.b(50 * 1024 * 1024);
-		config.a(h.LIFO);
-		config.b();
-		g_2.a().a(config.c());
+		config.threadPriority(Thread.NORM_PRIORITY - 2);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		config.diskCacheSize(50 * 1024 * 1024);
+		config.tasksProcessingOrder(QueueProcessingType.LIFO);
+		config.writeDebugLogs();
+		ImageLoader.getInstance().init(config.build());
 	}
 
 	public void onCleaningStarted(Context context) {

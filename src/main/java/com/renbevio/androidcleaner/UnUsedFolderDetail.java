@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.systemoptimizer.ui.FolderAdapter;
+import com.android.systemoptimizer.ui.JunkDetailAdapter;
 import com.android.systemoptimizer.utils.SystemTools;
 import com.android.systemoptimizer.wrapper.FileEntry2;
 
@@ -22,7 +22,7 @@ public class UnUsedFolderDetail extends BaseActivity {
 	private CheckBox selectAllBox;
 	private ListView junkList;
 	private String junkHeader;
-	private FolderAdapter detailAdapter;
+	private JunkDetailAdapter detailAdapter;
 	private long computeSize(File name1) {
 		long fileSize = 0L;
 
@@ -92,7 +92,7 @@ public class UnUsedFolderDetail extends BaseActivity {
 		initViews();
 		loadIntentData();
 		if (fileItems != null) {
-			detailAdapter = new FolderAdapter(this, fileItems, selectAllBox, junkHeader);
+			detailAdapter = new JunkDetailAdapter(this, fileItems, selectAllBox, junkHeader);
 			junkList.setAdapter(detailAdapter);
 			junkList.setOnTouchListener(new UnusedFolderTouchListener(this));
 		}

@@ -3,7 +3,7 @@ package com.renbevio.androidcleaner;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.systemoptimizer.ui.FolderAdapter;
+import com.android.systemoptimizer.ui.JunkDetailAdapter;
 
 class UnusedFolderTouchListener implements View.OnTouchListener{
 	final UnUsedFolderDetail activity;
@@ -13,8 +13,8 @@ class UnusedFolderTouchListener implements View.OnTouchListener{
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		try{
-			if(FolderAdapter.instance!=null)
-				FolderAdapter.instance.reset();
+			if(JunkDetailAdapter.instance!=null)
+				JunkDetailAdapter.instance.reset();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.bp;
+import androidx.core.app.NotificationCompat;
 
 import com.renbevio.androidcleaner.UILApplication;
 
@@ -27,7 +27,7 @@ public class AutoCleaningService extends Service {
 	Notification notification;
 	private int pid;
 	private int sdkVersion = Build.VERSION.SDK_INT;
-	bp notificationBuilder = null;
+	NotificationCompat.Builder notificationBuilder = null;
 	private Thread cleanThread;
 
 	/*

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.app.bp;
+import androidx.core.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.android.systemoptimizer.cleaner.AlarmSettings;
@@ -227,12 +227,12 @@ class CleanupRunnable implements Runnable {
 						.getActivity(broadcast.context, 0, notificationIntent,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 
-				bp builder = new bp(
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(
 						broadcast.context);
-				builder.a(true);
-				builder.a(pendingNotificationIntent);
-				builder.a(broadcast.context.getString(R.string.app_notificationtittle))
-						.b(msg).a(R.drawable.app_icon);
+				builder.setAutoCancel(true);
+				builder.setContentIntent(pendingNotificationIntent);
+				builder.setContentTitle(broadcast.context.getString(R.string.app_notificationtittle))
+						.setContentText(msg).setSmallIcon(R.drawable.app_icon);
 
 				SystemTools.noOp("IS Notification allow to show= "
 						+ broadcast.session.isNotificationEnabled());
@@ -241,7 +241,7 @@ class CleanupRunnable implements Runnable {
 					broadcast.notificationManager = (NotificationManager) broadcast.context
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					broadcast.notificationManager.notify(245164,
-							builder.b());
+							builder.build());
 				} else {
 					SystemTools
 							.noOp("No notification bcoz session.getnotificationState() = "

@@ -6,8 +6,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.support.v4.app.bp;
-import android.support.v4.app.dc;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.android.systemoptimizer.cleaner.AlarmSettings;
 import com.android.systemoptimizer.utils.SystemTools;
@@ -85,7 +85,7 @@ class ServiceCleanRunnable implements Runnable {
 		service.freedBytes = service.freedBytes + totalKilled;
 		String msg = AlarmSettings.formatSize(service.freedBytes)
 				+ service.getResources().getString(R.string.notification_msg);
-		service.notificationBuilder = new bp(service
+		service.notificationBuilder = new NotificationCompat.Builder(service
 				.getApplicationContext());
 		AutoCleaningService.notificationManager = (NotificationManager) service
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -93,23 +93,23 @@ class ServiceCleanRunnable implements Runnable {
 				System.currentTimeMillis());
 		service.serviceIntent = new Intent(service
 				.getApplicationContext(), SliderMenu.class);
-		dc stackBuilder = dc.a(service);
-		stackBuilder.a(SliderMenu.class);
-		stackBuilder.a(service.serviceIntent);
-		service.pendingIntent = stackBuilder.a(0, 134217728);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(service);
+		stackBuilder.addParentStack(SliderMenu.class);
+		stackBuilder.addNextIntent(service.serviceIntent);
+		service.pendingIntent = stackBuilder.getPendingIntent(0, 134217728);
 		service.notification.contentIntent = service.pendingIntent;
-		service.notification.setLatestEventInfo(
-				service.getApplicationContext(), service.getResources()
-						.getString(R.string.app_name), msg, service.pendingIntent);
-		service.notificationBuilder.a().flags |= 0x10;
-		service.notificationBuilder.a(service.pendingIntent);
-		service.notificationBuilder.a(true);
-		service.notification.setLatestEventInfo(
-				service.getApplicationContext(), service.getResources()
-						.getString(R.string.app_name), msg, service.pendingIntent);
+		service.notification = new Notification.Builder(service.getApplicationContext())
+				.setWhen(service.notification.when).setSmallIcon(service.notification.icon).setContentTitle(service.getResources()
+						.getString(R.string.app_name)).setContentText(msg).setContentIntent(service.pendingIntent).build();
+		service.notificationBuilder.getNotification().flags |= 0x10;
+		service.notificationBuilder.setContentIntent(service.pendingIntent);
+		service.notificationBuilder.setAutoCancel(true);
+		service.notification = new Notification.Builder(service.getApplicationContext())
+				.setWhen(service.notification.when).setSmallIcon(service.notification.icon).setContentTitle(service.getResources()
+						.getString(R.string.app_name)).setContentText(msg).setContentIntent(service.pendingIntent).build();
 		service.notificationBuilder
-				.a(service.getString(R.string.app_name)).b(msg)
-				.a(R.drawable.app_icon);
+				.setContentTitle(service.getString(R.string.app_name)).setContentText(msg)
+				.setSmallIcon(R.drawable.app_icon);
 		AutoCleaningService.notificationManager.notify(245164,
 				service.notification);
 	}

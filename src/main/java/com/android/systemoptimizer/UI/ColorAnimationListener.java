@@ -4,9 +4,9 @@ import android.animation.ValueAnimator;
 import android.graphics.drawable.ColorDrawable;
 
 class ColorAnimationListener implements ValueAnimator.AnimatorUpdateListener {
-    final BarHolder bar;
+    final ActionBarColorizer bar;
 
-    ColorAnimationListener(BarHolder barHolder) {
+    ColorAnimationListener(ActionBarColorizer barHolder) {
         this.bar = barHolder;
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class GalleryAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	public ArrayList items;
-	long selectedSize = 0;
+	public long selectedSize = 0;
 	public long selectedCount = 0;
 	TextView summaryTop;
 	TextView summaryBottom;
@@ -42,7 +42,7 @@ public class GalleryAdapter extends BaseAdapter {
 		items = new ArrayList();
 	}
 
-	long countSelected(ArrayList photoList) {// Count the selected items
+	public long countSelected(ArrayList photoList) {// Count the selected items
 		selectedCount = 0;
 		selectedSize = 0;
 		for (int i = 0; i < photoList.size(); i++) {

@@ -61,11 +61,11 @@ public class JunkCategoryAdapter extends ArrayAdapter {
     void setCategoryChecked(int position, boolean checked) {// checked or
         // unchecked the
         // category
-        ArrayList newFiles = ((JunkCategory) items.get(position)).files;
+        ArrayList newFiles = ((JunkCategory) items.get(position)).items;
         for (int j = 0; j < newFiles.size(); j++) {
             ((FileEntry2) newFiles.get(j)).checked = checked;
         }
-        ((JunkCategory) JunkCategoryList.junkCategories.get(position)).files = newFiles;
+        ((JunkCategory) JunkCategoryList.junkCategories.get(position)).items = newFiles;
         notifyDataSetChanged();
     }
 
@@ -125,11 +125,11 @@ public class JunkCategoryAdapter extends ArrayAdapter {
                 .findViewById(R.id.file_size);
         ImageView icon_img = (ImageView) convertView.findViewById(R.id.icon_img);
         fileName.setText(category.name);
-        if (category.files.size() <= 1) {
-            fileSize.setText(String.format(context.getResources().getString(R.string.deletenow_singlefile).replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s").replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"), "" + category.files.size(),
+        if (category.items.size() <= 1) {
+            fileSize.setText(String.format(context.getResources().getString(R.string.deletenow_singlefile).replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s").replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"), "" + category.items.size(),
                     SystemTools.formatSize(category.totalSize)));
         } else {
-            fileSize.setText(String.format(context.getResources().getString(R.string.deletenow).replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s").replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"), "" + category.files.size(),
+            fileSize.setText(String.format(context.getResources().getString(R.string.deletenow).replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s").replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"), "" + category.items.size(),
                     SystemTools.formatSize(category.totalSize)));
         }
 

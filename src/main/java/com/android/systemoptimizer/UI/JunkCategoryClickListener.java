@@ -29,7 +29,7 @@ class JunkCategoryClickListener implements View.OnClickListener {
         } else if (category.status == 1) {
             adapter.setCategoryChecked(position, false);
             category.status = 2;
-            JunkCategoryList.selectedSize -= category.partialSize;
+            JunkCategoryList.selectedSize -= category.selectedSize;
             JunkCategoryList.totalInfo
                     .setText(adapter.totalLabel + SystemTools.formatSize(JunkCategoryList.selectedSize));
         } else if (category.status == 2) {

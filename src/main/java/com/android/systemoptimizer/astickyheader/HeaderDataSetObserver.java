@@ -3,14 +3,14 @@ package com.android.systemoptimizer.astickyheader;
 import android.database.DataSetObserver;
 
 class HeaderDataSetObserver extends DataSetObserver {
-    final StickyHeaderAdapter adapter;
+    final SectionedGridAdapter adapter;
 
-    HeaderDataSetObserver(StickyHeaderAdapter stickyHeaderAdapter) {
+    HeaderDataSetObserver(SectionedGridAdapter stickyHeaderAdapter) {
         this.adapter = stickyHeaderAdapter;
     }
 
     public void onChanged() {
-        this.adapter.hasHeaders = !this.adapter.headers.isEmpty();
+        this.adapter.hasHeaders = !this.adapter.baseAdapter.isEmpty();
         this.adapter.notifyDataSetChanged();
     }
 

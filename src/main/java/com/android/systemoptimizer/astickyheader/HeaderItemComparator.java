@@ -3,13 +3,13 @@ package com.android.systemoptimizer.astickyheader;
 import java.util.Comparator;
 
 class HeaderItemComparator implements Comparator {
-    final StickyHeaderAdapter adapter;
+    final SectionedGridAdapter adapter;
 
-    HeaderItemComparator(StickyHeaderAdapter stickyHeaderAdapter) {
+    HeaderItemComparator(SectionedGridAdapter stickyHeaderAdapter) {
         this.adapter = stickyHeaderAdapter;
     }
 
-    public int compareItems(HeaderItem headerItem, HeaderItem headerItem2) {
+    public int compareItems(GridSection headerItem, GridSection headerItem2) {
         if (headerItem.position == headerItem2.position) {
             return 0;
         }
@@ -17,6 +17,6 @@ class HeaderItemComparator implements Comparator {
     }
 
     public int compare(Object obj, Object obj2) {
-        return compareItems((HeaderItem) obj, (HeaderItem) obj2);
+        return compareItems((GridSection) obj, (GridSection) obj2);
     }
 }
