@@ -45,6 +45,10 @@ class FeedbackSubmitTask extends AsyncTask<Void, Void, Boolean>
 			ad.setCancelable(false);
 			ad.show();
 		}
+		else
+		{
+			android.widget.Toast.makeText(feedbackActivity, feedbackActivity.getResources().getString(R.string.feedback_failed), android.widget.Toast.LENGTH_LONG).show();
+		}
 
 	}
 

@@ -40,8 +40,8 @@ public class FeedbackUploader {
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(
-					"http://updateservice1.vendor.example/miscserviceandroidcleaner/MiscService.asmx", 600000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(new com.android.systemoptimizer.util.BatteryPrefs(owner).getServerUrl(
+					"feedbackUrl", "http://updateservice1.vendor.example/miscserviceandroidcleaner/MiscService.asmx"), 600000);
 			androidHttpTransport.call(
 					NAMESPACE + METHOD_NAME, envelope);
 			String result = envelope.getResponse().toString();

@@ -55,7 +55,7 @@ class HttpConnectionTask extends AsyncTask {
             } else {
                 activity.showResult(title, message, 400);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         progressDialog.dismiss();

@@ -69,30 +69,7 @@ TextWatcher, View.OnClickListener{
 	
 	
 	public void showResult(String title,String message,int pro){
-		final int progress = pro;
-		final String dlgTitle = title;
-		final String dlgMessage = message;
-		runOnUiThread(new Runnable(){
-			public void run(){
-				final AlertDialog.Builder alertDialog = new AlertDialog.Builder(PromoCodeVerificationActivity.this);  
-				if(!((Activity) PromoCodeVerificationActivity.this).isFinishing()) {
-					alertDialog.setTitle(dlgTitle);  
-					alertDialog.setMessage(dlgMessage);  
-					alertDialog.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener(){
-						public void onClick(DialogInterface dialog,int which)
-						{
-							if(progress==100){
-								startActivity(new Intent(PromoCodeVerificationActivity.this,SliderMenu.class));
-								PromoCodeVerificationActivity.this.finish();
-							}
-							dialog.dismiss();
-						}
-					});	 
-					alertDialog.show();
-				}
-
-			}
-		});
+		runOnUiThread(new MessageDialogRunnable(this, title, message, pro));
 	}
 	
 	public boolean isNetworkAvailable(Context con){
@@ -124,6 +101,7 @@ TextWatcher, View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.promo_code_screen);
+		serverUrl = new com.android.systemoptimizer.util.BatteryPrefs(this).getServerUrl("referralUrl", serverUrl);
 		
 		promoCodeField=(EditText)findViewById(R.id.editfield);
 		

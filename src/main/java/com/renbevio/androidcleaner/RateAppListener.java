@@ -17,13 +17,13 @@ class RateAppListener implements View.OnClickListener{
 		try
     	{
     		uri = Uri.parse("market://details?id=com.renbevio.androidcleaner");
+    		this.menu.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     	}
     	catch (ActivityNotFoundException anf)
     	{
     		uri = Uri.parse("https://play.google.com/store/apps/details?id=com.renbevio.androidcleaner");
+    		this.menu.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     	}
-    	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-    	this.menu.startActivity(intent);
     	this.menu.rateDialog.dismiss();
     	uri = null;
     	this.menu.rateDialog = null;

@@ -101,7 +101,7 @@ public class SliderMenu extends BaseActivity {
             FragmentManager fragmentManager = getFragmentManager();
             fragmentManager.beginTransaction()
                     .replace(R.id.frame_container, fragment).commit();
-            menuList.setItemChecked(position, true);
+            menuList.setItemChecked(position + menuList.getHeaderViewsCount(), true);
             menuList.setSelection(position);
             if (position == 0) {
 

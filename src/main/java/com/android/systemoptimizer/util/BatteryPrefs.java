@@ -36,6 +36,9 @@ public class BatteryPrefs {
 		prefs.edit().putLong(key, value).apply();
 	}
 
+	// address of an outside server (feedbackUrl, referralUrl), the one in the code unless a run sets another
+	public String getServerUrl(String key, String defaultUrl) { return prefs.getString(key, defaultUrl); }
+
 	// start and auto-clean
 	public int getLanguageIndex() { return getInt("languageIndex", 0); }
 	public void setLanguageIndex(int index) { putInt("languageIndex", index); }
