@@ -55,6 +55,7 @@ public class AppExclutionManager extends BaseActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
+			if (exclusionHelper != null)
 			com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this, "ExclutionList", exclusionList);
 		} catch (Throwable ex) {
 			ex.printStackTrace();

@@ -137,9 +137,7 @@ class CacheCleanTask implements Runnable {
                         SystemTools.noOp("key = " + key + " & key array size = " + mapArray.size());
                         // If JUNK contain empty folders then directly display empty folders list everywhere
 
-                        if (key.equals("EmptyFolder")) {
-                            emptyFolder = true;
-                        }
+                        emptyFolder = key.equals("EmptyFolder");
                         for (int i = 0; i < mapArray.size(); i++) {
                             SystemTools.noOp(" & file path is = " + ((FileEntry2) mapArray.get(i)).path);
                             if (new File(((FileEntry2) mapArray.get(i)).path).delete()) {

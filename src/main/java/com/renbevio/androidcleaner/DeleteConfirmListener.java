@@ -66,7 +66,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             Button buttonDetails = (Button) layout.findViewById(R.id.details);
             Button buttonRescan = (Button) layout.findViewById(R.id.rescan);
 
-            double spaceSavedPercent = SystemTools.getSizeInLargestUnit(f, 0L);
+            double spaceSavedPercent = SystemTools.getSizeInLargestUnit(f, deletedSize);
             int spaceSavedPercentInt = (int) Math.round(spaceSavedPercent * 100.0 / 1024.0);
             percent.setText(spaceSavedPercentInt + "%");
             sizeTxt.setText(SystemTools.formatSize(deletedSize) + " ");

@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -112,16 +114,27 @@ public class ImageDuplicate extends BaseActivity implements
 
 		// Try to delete the file from the media content provider
 		final Uri uri = MediaStore.Files.getContentUri("external");
-		final int result = cr.delete(uri, MediaStore.Images.ImageColumns.DATA
-				+ "=?", new String[] { canonicalPath });
+		final int result = deleteMediaRow(cr, uri, canonicalPath);
 		if (result == 0) {
 			final String absolutePath = file.getAbsolutePath();
 			if (!absolutePath.equals(canonicalPath))
-				cr.delete(uri, MediaStore.Images.ImageColumns.DATA + "=?",
-						new String[] { absolutePath });
+				deleteMediaRow(cr, uri, absolutePath);
 		}
 
-		return true;
+		return !file.exists() || file.delete();
+	}
+
+	/* the provider deletes a media row through its own uri (.../file/<id>) */
+	private int deleteMediaRow(ContentResolver cr, Uri uri, String path) {
+		int deleted = 0;
+		Cursor cursor = cr.query(uri, new String[] { MediaStore.Files.FileColumns._ID },
+				MediaStore.Images.ImageColumns.DATA + "=?", new String[] { path }, null);
+		if (cursor != null) {
+			while (cursor.moveToNext())
+				deleted += cr.delete(ContentUris.withAppendedId(uri, cursor.getLong(0)), null, null);
+			cursor.close();
+		}
+		return deleted;
 	}
 
 	@SuppressLint("InflateParams")
@@ -148,8 +161,8 @@ public class ImageDuplicate extends BaseActivity implements
 		final SeekBar seekBar = (SeekBar) settingsView
 				.findViewById(R.id.level_seek);
 
-		seekBar.setMax(0);
-		seekBar.setProgress((int) (settingsPrefs.getSimilarityThreshold() - 0.85F));
+		seekBar.setMax(Math.round(minSimilarity * 100));
+		seekBar.setProgress(Math.round((settingsPrefs.getSimilarityThreshold() - 0.85F) * 100));
 		chkBox.setChecked(settingsPrefs.isUseDefault());
 
 		if (chkBox.isChecked()) {

@@ -64,6 +64,7 @@ public class JunkCategoryList extends BaseActivity implements View.OnClickListen
 				((JunkCategory)junkCategories.get(c)).status = 0;
 			else
 				((JunkCategory)junkCategories.get(c)).status = 2;
+			((JunkCategory)junkCategories.get(c)).selectedSize = ((JunkCategory)junkCategories.get(c)).totalSize;
 		}
 		
 		adapter.notifyDataSetChanged();

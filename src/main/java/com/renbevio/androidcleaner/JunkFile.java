@@ -230,10 +230,6 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 											}
 										}
 									}
-									else
-									{
-										deletedBytes = deletedBytes + ((FileEntry2) selectedItems.get(j)).size;
-									}
 								}
 								catch (Exception exception)
 								{
@@ -333,10 +329,6 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 											}
 										}
 									}
-									else
-									{
-										deletedBytes = deletedBytes + ((FileEntry2) selectedItems.get(j)).size;
-									}
 								}
 								catch (Exception exception)
 								{
@@ -411,10 +403,6 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 								}
 							}
 						}
-						else
-						{
-							deletedBytes = deletedBytes + ((FileEntry2) biggestFiles.get(j)).size;
-						}
 					}
 					catch (Exception minorError)
 					{
@@ -482,10 +470,6 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 									minorError.printStackTrace();
 								}
 							}
-						}
-						else
-						{
-							deletedBytes = deletedBytes + ((FileEntry2) obsoleteApks.get(j)).size;
 						}
 					}
 					catch (Exception minorError)
@@ -712,7 +696,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 		try
 		{
 			File[] folderFiles = new File(folder).listFiles();
-			if (folderFiles != null && folderFiles.length == 0)
+			if (folderFiles != null && folderFiles.length == 0 && !folder.equals(AlarmSettings.currentMountPoint))
 			{
 				boolean isDeleted = new File(folder).delete();
 				if (isDeleted)
@@ -1074,7 +1058,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 						foundTypes.add(resultKey);
 						tempCategory.name = localizeCategoryName(resultKey);
 						tempCategory.items = collectItemsByKey(resultKey);
-						tempCategory.initialSize = sumSizeByKey(resultKey);
+						tempCategory.selectedSize = sumSizeByKey(resultKey);
 						tempCategory.totalSize = sumSizeByKey(resultKey);
 						tempCategory.selected = true;
 						tempCategory.status = 0;
@@ -1173,7 +1157,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 					JunkCategory cacheCategory = new JunkCategory();
 					cacheCategory.name = localizeCategoryName(appLabelName.toLowerCase().trim().equals("gallery") ? "Gallery Cache" : appLabelName);
 					cacheCategory.items = copiedItems;
-					cacheCategory.initialSize = cacheSize;
+					cacheCategory.selectedSize = cacheSize;
 					cacheCategory.totalSize = cacheSize;
 					externalCacheSelectedSize = externalCacheSelectedSize + cacheSize;
 					cacheCategory.selected = true;

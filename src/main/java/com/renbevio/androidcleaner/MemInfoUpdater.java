@@ -1,13 +1,11 @@
 package com.renbevio.androidcleaner;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
 
 import com.android.systemoptimizer.utils.SystemTools;
-
-import java.io.RandomAccessFile;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 class MemInfoUpdater implements Runnable{
 
@@ -102,28 +100,14 @@ class MemInfoUpdater implements Runnable{
 			buffers = 0;
 			cachedMemory = 0;
 
-			RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
-
-
-			Pattern p = Pattern.compile("[0-9]+");
-
-			Matcher m = p.matcher(reader.readLine());
-			m.find();
-			totalMemory = Integer.parseInt(m.group());  // Contains the static amount of total memory
+			// total and available RAM (free plus reclaimable buffers and cache) in KB, as the system counts them
+			ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+			((ActivityManager) fragment.getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
+			totalMemory = memoryInfo.totalMem / 1024;  // Contains the static amount of total memory
 
 			fragment.optimizerUtil.setTotalMemory(totalMemory);
 
-			Matcher m2 = p.matcher(reader.readLine());
-			m2.find();
-			freeMemory = Integer.parseInt(m2.group());   // Contains the amount of memory at the moment
-
-			Matcher m3 = p.matcher(reader.readLine());
-			m3.find();
-			buffers = Integer.parseInt(m3.group());
-
-			Matcher m4 = p.matcher(reader.readLine());
-			m4.find();
-			cachedMemory = Integer.parseInt(m4.group());
+			freeMemory = memoryInfo.availMem / 1024;   // Contains the amount of memory at the moment
 
 			// RAM in use by processes: total minus free, buffers and cache
 			percentUsed = (int) (100 - (((freeMemory + buffers + cachedMemory) * 100) / totalMemory));
@@ -152,7 +136,6 @@ class MemInfoUpdater implements Runnable{
 				fragment.storageProgressBar.setprogresscolor("#C34D4D");
 			}
 
-			reader.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -18,14 +18,17 @@ class PackageChangeReceiver extends BroadcastReceiver{
     		this.manager.loadThread = null;
     	}
 		
-		this.manager.installedApps = null;
-		
 		String pakageName = null;
 		
 		Uri data = intent.getData();
 		if(data!=null)
 		{
 			 pakageName = data.getSchemeSpecificPart();
+		}
+		
+		if(AppManager.currentQuery.equals(pakageName))
+		{
+			this.manager.installedApps = null;
 		}
 		
 		if(((intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) && (pakageName.equals(AppManager.currentQuery))))

@@ -109,7 +109,7 @@ public class SaveBatteryActivity extends BaseActivity implements View.OnClickLis
         pm = getPackageManager();
         packages = pm.getInstalledApplications(0);
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        String myPackage = "mypackage";
+        String myPackage = getPackageName();
         for (ApplicationInfo packageInfo : packages) {
             if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) continue;
             if (packageInfo.packageName.equals(myPackage)) continue;
@@ -126,7 +126,7 @@ public class SaveBatteryActivity extends BaseActivity implements View.OnClickLis
     private boolean isAutoSyncEnabled() {
         boolean enabled = false;
         try {
-            enabled = ContentResolver.getSyncAutomatically(AccountManager.get(this).getAccountsByType("com.google")[0], "com.android.contacts");
+            enabled = ContentResolver.getMasterSyncAutomatically();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -352,7 +352,7 @@ public class SaveBatteryActivity extends BaseActivity implements View.OnClickLis
             try {
                 Settings.System.putInt(this.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 20);
                 WindowManager.LayoutParams params = this.getWindow().getAttributes();
-                params.screenBrightness = 20;
+                params.screenBrightness = 20 / 255f;
                 getWindow().setAttributes(params);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -431,7 +431,7 @@ public class SaveBatteryActivity extends BaseActivity implements View.OnClickLis
             setBrightnessMode(saverSettings.getSavedAutoBrightness());
             Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, saverSettings.getSavedBrightness());
             WindowManager.LayoutParams params = this.getWindow().getAttributes();
-            params.screenBrightness = saverSettings.getSavedBrightness();
+            params.screenBrightness = saverSettings.getSavedBrightness() / 255f;
             getWindow().setAttributes(params);
         }
         if (saverSettings.isScreenTimeoutChecked()) {

@@ -44,6 +44,7 @@ class ShowResultUi implements Runnable {
             task.fragment.boostButton.setClickable(true);
             task.fragment.circleLayout.setVisibility(View.VISIBLE);
             task.fragment.boostButton.setVisibility(View.VISIBLE);
+            task.fragment.junkAutoCleanCheckBox.setVisibility(View.VISIBLE);
             task.fragment.animationImage.setVisibility(View.GONE);
             task.fragment.animationLayout.setVisibility(View.GONE);
             Toast.makeText(task.fragment.getActivity(), task.fragment.getResources().getString(R.string.alreadyboost), Toast.LENGTH_SHORT).show();

@@ -23,12 +23,13 @@ class ThresholdConfirmListener implements View.OnClickListener {
         if (checkBox.isChecked()) {
             imageDuplicate.similarityThreshold = 0.85f;
         } else {
-            imageDuplicate.similarityThreshold = 0.85f + (float) (seekBar.getProgress());
+            imageDuplicate.similarityThreshold = 0.85f + (float) (seekBar.getProgress()) / 100;
         }
         imageDuplicate.settingsPrefs.setThreshold(imageDuplicate.similarityThreshold);
         imageDuplicate.settingsPrefs.setDefaultThreshold(checkBox.isChecked());
 
         if (imageDuplicate.rescanRequested) {
+            imageDuplicate.rescanRequested = false;
             imageDuplicate.startScan(false, false, false, false);
         } else {
             if (imageDuplicate.scanFinished) {

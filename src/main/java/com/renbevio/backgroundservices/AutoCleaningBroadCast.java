@@ -118,6 +118,8 @@ public class AutoCleaningBroadCast extends BroadcastReceiver {
 				new DelayedCleanTask(this).waitBrief();
 				loop++;
 			}
+			views.setImageViewResource(R.id.widget_image, imgSrc[0]);
+			MyWidgetProvider.pushWidgetUpdate(ctx.getApplicationContext(), views);
 
 		} catch (Exception e) {
 			e.printStackTrace();

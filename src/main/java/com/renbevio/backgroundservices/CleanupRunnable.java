@@ -144,10 +144,10 @@ class CleanupRunnable implements Runnable {
 						if (pe.memory == 0)
 							continue;
 
-						broadcast.totalFreed = broadcast.totalFreed + pe.memory;
 						pe.packageName = service.service.getPackageName();
 
 						if (broadcast.internetAvailable) {
+							broadcast.totalFreed = broadcast.totalFreed + pe.memory;
 							activityManager.killBackgroundProcesses(pe.packageName);
 						}
 
@@ -166,6 +166,7 @@ class CleanupRunnable implements Runnable {
 								SystemTools
 										.noOp("while no internet kill package Where Name = "
 												+ pe.packageName);
+								broadcast.totalFreed = broadcast.totalFreed + pe.memory;
 								activityManager.killBackgroundProcesses(pe.packageName);
 
 							}

@@ -470,7 +470,6 @@ public class MediaScanTask
                 File[] listFiles = numStorages.listFiles();
                 for (int i = 0; i < listFiles.length; i++)
                 {
-                    if (i != 0)
                     {
                         scanWhatsAppFolder(listFiles[i] + "/WhatsApp", whatsAppAudioExtractor, whatsAppVideoExtractor, whatsAppImageExtractor);
                     }
@@ -485,7 +484,6 @@ public class MediaScanTask
                 File[] listFiles = numStorages.listFiles();
                 for (int i = 0; i < listFiles.length; i++)
                 {
-                    if (i != 0)
                     {
                         scanWeChatFolder(listFiles[i] + "/tencent", weChatAudioExtractor, weChatVideoExtractor, weChatImageExtractor);
                     }

@@ -69,6 +69,8 @@ public class AppStartTest {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
+		} else if (view.getContentDescription() != null) {
+			texts.add("[" + view.getContentDescription() + "]");
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;

@@ -191,16 +191,4 @@ public class CircularProgressBar extends ProgressBar {
 		progressPaint.setColor(Color.parseColor(color));
 		invalidate();
 	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getSubTitle() {
-		return subTitle;
-	}
-
-	public int getProgressColor() {
-		return progressPaint.getColor();
-	}
 }

@@ -93,6 +93,8 @@ public class GalleryAdapter extends BaseAdapter {
 		holder.checkBox.setOnLongClickListener(new GalleryLongClickListener(this,position));
 		if(((FileEntry2) items.get(position)).size<=5*1024*1024){
 			imageLoader.display(context, ((FileEntry2) items.get(position)).path, holder.thumbImage, false);
+		} else {
+			holder.thumbImage.setImageResource(R.drawable.image_file);
 		}
 		
 		holder.checkBox.setChecked(((FileEntry2) items.get(position)).checked);

@@ -35,6 +35,7 @@ class JunkCategoryClickListener implements View.OnClickListener {
         } else if (category.status == 2) {
             adapter.setCategoryChecked(position, true);
             category.status = 0;
+            category.selectedSize = category.totalSize;
             JunkCategoryList.selectedSize += category.totalSize;
             JunkCategoryList.totalInfo
                     .setText(adapter.totalLabel + SystemTools.formatSize(JunkCategoryList.selectedSize));

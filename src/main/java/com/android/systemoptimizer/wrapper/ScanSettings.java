@@ -18,9 +18,9 @@ public class ScanSettings {
 		this.path = path;
 	}
 
-	// The primary shared storage, or null when it is not mounted
+	// The primary shared storage when it is a card of its own, or null when it is not mounted or emulated on the app storage (/data)
 	public static ScanSettings getInternalStorage(Context context) {
-		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || Environment.isExternalStorageEmulated()) {
 			return null;
 		}
 		return new ScanSettings(Environment.getExternalStorageDirectory().getAbsolutePath());
