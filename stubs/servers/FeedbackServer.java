@@ -77,8 +77,6 @@ public class FeedbackServer {
 		}
 		File target = new File(folder, new File(filename.trim()).getName());
 		Files.write(target.toPath(), input.getBytes(StandardCharsets.UTF_8));
-		System.out.println("stored " + target.getAbsolutePath() + " (" + input.length() + " chars)");
-		System.out.flush();
 		send(exchange, 200, envelope("<UploadFeedbackResponse xmlns=\"" + NS + "\"><UploadFeedbackResult>OK</UploadFeedbackResult></UploadFeedbackResponse>"));
 	}
 

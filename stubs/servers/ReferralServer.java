@@ -42,8 +42,6 @@ public class ReferralServer {
 	static void handle(HttpExchange exchange, Set<String> codes) throws IOException {
 		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
 		String code = query.get("refcode");
-		System.out.println("imeino=" + query.get("imeino") + " refcode=" + code);
-		System.out.flush();
 		if (code == null || code.trim().isEmpty()) {
 			send(exchange, "error", "No referral code was given.");
 		} else if (codes.contains(code.trim())) {

@@ -1221,7 +1221,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 		memoryText.setTextSize(40);
 		cleanButton.setClickable(true);
 		cleanButton.setBackgroundColor(getResources().getColor(R.color.onetabboost_color));
-		if (!scanThread.isAlive())
+		if (scanDone)
 		{
 			long finishedTotal = 0;
 			if (biggestFiles.size() != 0)

@@ -270,9 +270,6 @@ public class MediaContentActivity extends BaseActivity implements View.OnClickLi
 	/** Ticks (true) or unticks (false) all the files shown. */
 	void setOnCheckedChangeListener(boolean checked) {
 		if (groupMode) {
-			if (groupItems == null) {
-				return;
-			}
 			for (int i = 0; i < groupItems.size(); i++) {
 				((FileEntry2) groupItems.get(i)).checked = checked;
 			}
@@ -280,9 +277,6 @@ public class MediaContentActivity extends BaseActivity implements View.OnClickLi
 			groupAdapter.notifyDataSetChanged();
 			showSummary(groupAdapter.selectedCount, groupAdapter.selectedSize);
 		} else {
-			if (fileAdapter == null) {
-				return;
-			}
 			for (int i = 0; i < fileAdapter.files.size(); i++) {
 				((FileEntry2) fileAdapter.files.get(i)).checked = checked && i < fileAdapter.getCount();
 			}
@@ -296,7 +290,7 @@ public class MediaContentActivity extends BaseActivity implements View.OnClickLi
 		if (kind == KIND_ALL) {
 			return true;
 		}
-		String type = entry.type == null ? "" : entry.type.toLowerCase();
+		String type = entry.type.toLowerCase();
 		if (kind == KIND_PICTURE) {
 			return type.startsWith("image");
 		} else if (kind == KIND_AUDIO) {

@@ -85,8 +85,7 @@ public class ScanController {
 	}
 
 	public ScanController(Context context) {
-		helper = new DatabaseHelper(context.getApplicationContext() != null
-				? context.getApplicationContext() : context);
+		helper = new DatabaseHelper(context.getApplicationContext());
 	}
 
 	/* open the database; does nothing when it is open already */

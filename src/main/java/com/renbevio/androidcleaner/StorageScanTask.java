@@ -252,6 +252,7 @@ class StorageScanTask implements Runnable {
                 if (file.biggestFiles.size() > 0) {
                     file.biggestTotalSize = ((FileEntry2) file.biggestFiles.get(0)).computeTotal((List) file.getTopBigFiles());
                 }
+                file.scanDone = true;
                 file.runOnUiThread(new ScanResultsUpdater(this));
                 file.scanProgressBar.setProgress(0);
                 file.clearLists();

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.Collections;
 import java.util.List;
 
@@ -125,22 +126,16 @@ public class AutoCleanTest {
 	// Delivers the broadcast on the main thread, then waits (bounded) for the clean thread it started
 	private static void idleAndWaitForClean() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 500 && cleanThreadAlive(); i++) {
-			Thread.sleep(20);
-		}
-		assertFalse(cleanThreadAlive());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static boolean cleanThreadAlive() {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().endsWith("CleanupRunnable") || frame.getClassName().endsWith("ServiceCleanRunnable")) {
-					return true;
-				}
+		for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+			// a clean thread: running one of the clean runnables, or started and not yet running
+			String stack = Arrays.toString(entry.getValue());
+			if (entry.getKey().getName().startsWith("Thread-") && (entry.getValue().length == 0
+					|| stack.contains("CleanupRunnable") || stack.contains("ServiceCleanRunnable"))) {
+				entry.getKey().join(10000);
+				assertFalse(entry.getKey().isAlive());
 			}
 		}
-		return false;
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Notification notification() {

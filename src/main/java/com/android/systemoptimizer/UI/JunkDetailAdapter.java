@@ -49,9 +49,7 @@ public class JunkDetailAdapter extends ArrayAdapter<FileEntry2> {
         this.selectAll = selectAll;
         this.headerText = headerText;
         this.listOnly = context instanceof UnUsedFolderDetail;
-        if (context instanceof Activity && ((Activity) context).getIntent() != null) {
-            this.unusedFolderRows = ((Activity) context).getIntent().getBooleanExtra("unusedJunkLinear", false);
-        }
+        this.unusedFolderRows = ((Activity) context).getIntent().getBooleanExtra("unusedJunkLinear", false);
         instance = this;
     }
 
@@ -85,12 +83,10 @@ public class JunkDetailAdapter extends ArrayAdapter<FileEntry2> {
         } else {
             JunkDetail.selectedSize -= entry.size;
         }
-        if (JunkDetail.totalInfo != null) {
-            if (isBrowserList()) {
-                JunkDetail.totalInfo.setText(headerText);
-            } else {
-                JunkDetail.totalInfo.setText(headerText + SystemTools.formatSize(JunkDetail.selectedSize));
-            }
+        if (isBrowserList()) {
+            JunkDetail.totalInfo.setText(headerText);
+        } else {
+            JunkDetail.totalInfo.setText(headerText + SystemTools.formatSize(JunkDetail.selectedSize));
         }
         int checkedCount = 0;
         for (int i = 0; i < items.size(); i++) {
@@ -98,9 +94,7 @@ public class JunkDetailAdapter extends ArrayAdapter<FileEntry2> {
                 checkedCount++;
             }
         }
-        if (selectAll != null) {
-            selectAll.setChecked(checkedCount == items.size());
-        }
+        selectAll.setChecked(checkedCount == items.size());
         notifyDataSetChanged();
     }
 
@@ -117,7 +111,7 @@ public class JunkDetailAdapter extends ArrayAdapter<FileEntry2> {
         reset();
         FileEntry2 entry = items.get(position);
         TextView pathView = new TextView(context);
-        pathView.setText(entry.path != null ? entry.path : entry.name);
+        pathView.setText(entry.path);
         pathView.setPadding(20, 20, 20, 20);
         pathView.setTextColor(0xFFFFFFFF);
         popupWindow = new PopupWindow(pathView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -144,7 +138,7 @@ public class JunkDetailAdapter extends ArrayAdapter<FileEntry2> {
         } else {
             fileSize.setText(SystemTools.formatSize(entry.size));
         }
-        if (entry.path != null && new File(entry.path).isDirectory()) {
+        if (new File(entry.path).isDirectory()) {
             icon.setImageResource(R.drawable.folder_yellow);
         } else {
             icon.setImageResource(R.drawable.document_file);

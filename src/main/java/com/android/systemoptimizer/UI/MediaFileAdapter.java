@@ -13,7 +13,6 @@ import com.android.systemoptimizer.utils.SystemTools;
 import com.android.systemoptimizer.wrapper.FileEntry2;
 import com.renbevio.androidcleaner.R;
 
-import java.io.File;
 import java.util.ArrayList;
 
 // The rows of MediaContentActivity's list: one file each, largest first, with a tick box
@@ -93,7 +92,7 @@ public class MediaFileAdapter extends BaseAdapter {
 
 		final FileEntry2 entry = (FileEntry2) files.get(position);
 		icon.setImageResource(iconFor(entry));
-		name.setText(entry.name != null ? entry.name : new File(entry.path).getName());
+		name.setText(entry.name);
 		size.setText(SystemTools.formatSize(entry.size));
 		check.setChecked(entry.checked);
 		check.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +109,7 @@ public class MediaFileAdapter extends BaseAdapter {
 		if (entry.iconRes != 0) {
 			return entry.iconRes;
 		}
-		String type = entry.type == null ? "" : entry.type.toLowerCase();
+		String type = entry.type.toLowerCase();
 		if (type.startsWith("audio")) {
 			return R.drawable.music_file;
 		} else if (type.startsWith("video")) {

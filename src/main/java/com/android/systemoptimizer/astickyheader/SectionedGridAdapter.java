@@ -76,16 +76,6 @@ public class SectionedGridAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public int positionToSectionedPosition(int position) {
-        int offset = 0;
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.valueAt(i).position > position)
-                break;
-            ++offset;
-        }
-        return position + offset;
-    }
-
     public int sectionedPositionToPosition(int sectionedPosition) {
         if (isSectionHeaderPosition(sectionedPosition))
             return ListView.INVALID_POSITION;

@@ -8,7 +8,6 @@ public class JunkCategory implements Serializable {
 	public String name;
 	public ArrayList items = new ArrayList();
 	public long totalSize;
-	public long initialSize;
 	public long selectedSize;
 	// 0 all items ticked, 1 some, 2 none
 	public int status;
