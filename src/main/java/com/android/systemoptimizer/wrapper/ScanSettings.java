@@ -26,7 +26,7 @@ public class ScanSettings {
 		return new ScanSettings(Environment.getExternalStorageDirectory().getAbsolutePath());
 	}
 
-	// Every mounted storage root by its path: the primary one first, then removable cards
+	// Every mounted storage root by its path that is not the app storage: a primary card of its own first, then removable cards
 	public static Map<String, ScanSettings> getStorageMap(Context context) {
 		Map<String, ScanSettings> map = new LinkedHashMap<String, ScanSettings>();
 		ScanSettings primary = getInternalStorage(context);
