@@ -132,17 +132,12 @@ public class ScanController {
 					continue;
 				File file = entry.getValue();
 				ContentValues values = new ContentValues();
-				values.put(KEY_PATH, path);
-				values.put(KEY_NAME, file.getName());
-				values.put(KEY_FOLDER, file.getParent());
-				values.put(KEY_SIZE, file.length());
-				values.put(KEY_MODIFIED, file.lastModified());
+				putFile(values, path, file, now);
 				values.put(KEY_THUMB_WIDTH, THUMB_SIZE);
 				values.put(KEY_THUMB_HEIGHT, THUMB_SIZE);
 				values.put(KEY_BLOCK_ROWS, BLOCKS);
 				values.put(KEY_BLOCK_COLS, BLOCKS);
 				values.put(KEY_HASH_BITS, THUMB_SIZE * THUMB_SIZE);
-				values.put(KEY_ADDED, now);
 				db.insertWithOnConflict(TABLE_IMAGES, null, values,
 						SQLiteDatabase.CONFLICT_IGNORE);
 			}
@@ -150,6 +145,16 @@ public class ScanController {
 		} finally {
 			db.endTransaction();
 		}
+	}
+
+	/* the columns that describe the image's file */
+	private static void putFile(ContentValues values, String path, File file, long now) {
+		values.put(KEY_PATH, path);
+		values.put(KEY_NAME, file.getName());
+		values.put(KEY_FOLDER, file.getParent());
+		values.put(KEY_SIZE, file.length());
+		values.put(KEY_MODIFIED, file.lastModified());
+		values.put(KEY_ADDED, now);
 	}
 
 	/* store the hashes just computed; those that came from the cache are skipped */
@@ -172,13 +177,7 @@ public class ScanController {
 				int updated = db.update(TABLE_IMAGES, values, KEY_PATH + "=?",
 						new String[] { hash.path });
 				if (updated == 0) {
-					File file = new File(hash.path);
-					values.put(KEY_PATH, hash.path);
-					values.put(KEY_NAME, file.getName());
-					values.put(KEY_FOLDER, file.getParent());
-					values.put(KEY_SIZE, file.length());
-					values.put(KEY_MODIFIED, file.lastModified());
-					values.put(KEY_ADDED, now);
+					putFile(values, hash.path, new File(hash.path), now);
 					db.insertWithOnConflict(TABLE_IMAGES, null, values,
 							SQLiteDatabase.CONFLICT_IGNORE);
 				}
