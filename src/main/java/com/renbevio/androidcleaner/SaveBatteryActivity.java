@@ -1,6 +1,5 @@
 package com.renbevio.androidcleaner;
 
-import android.accounts.AccountManager;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
