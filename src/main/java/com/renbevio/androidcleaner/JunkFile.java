@@ -696,7 +696,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 		try
 		{
 			File[] folderFiles = new File(folder).listFiles();
-			if (folderFiles != null && folderFiles.length == 0 && !folder.equals(AlarmSettings.currentMountPoint))
+			if (folderFiles != null && folderFiles.length == 0 && !storagePaths.contains(folder))
 			{
 				boolean isDeleted = new File(folder).delete();
 				if (isDeleted)
@@ -876,22 +876,8 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 		{
 			if (((HashMap) scanResults.get(i)).size() != 0)
 			{
-				if (selectedItems != null)
-				{
-					if (selectedItems.size() > 0)
-					{
-						if (((HashMap) scanResults.get(i)).get(key) != null)
-							selectedItems.addAll((Collection) ((HashMap) scanResults.get(i)).get(key));
-					}
-					else
-					{
-						selectedItems = (ArrayList) ((HashMap) scanResults.get(i)).get(key);
-					}
-				}
-				else
-				{
-					selectedItems = (ArrayList) ((HashMap) scanResults.get(i)).get(key);
-				}
+				if (((HashMap) scanResults.get(i)).get(key) != null)
+					selectedItems.addAll((Collection) ((HashMap) scanResults.get(i)).get(key));
 			}
 		}
 		return selectedItems;
@@ -1198,7 +1184,6 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 
 	final void clearLists()
 	{
-		storagePaths = null;
 		junkPaths = null;
 		installedApps = null;
 		currentFileItem = null;

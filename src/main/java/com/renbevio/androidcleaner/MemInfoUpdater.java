@@ -122,7 +122,7 @@ class MemInfoUpdater implements Runnable{
 			} else{
 				fragment.storageProgressBar.setProgress(percentUsed);
 				if (percentUsed < 1) {
-					fragment.storageProgressBar.setTitle(SystemTools.formatSize(freeMemory));
+					fragment.storageProgressBar.setTitle(SystemTools.formatSize(freeMemory * 1024));
 				} else {
 					fragment.storageProgressBar.setTitle(percentUsed + "%");
 				}

@@ -21,7 +21,7 @@ class MemProgressListener implements ProgressAnimationListener {
     public void onProgress(int value) {
         try {
             if (updater.percentUsed < 1) {
-                updater.fragment.storageProgressBar.setTitle(SystemTools.formatSize(updater.freeMemory));
+                updater.fragment.storageProgressBar.setTitle(SystemTools.formatSize(updater.freeMemory * 1024));
             } else {
                 updater.fragment.storageProgressBar.setTitle(new StringBuilder(String.valueOf(value)).append("%").toString());
             }

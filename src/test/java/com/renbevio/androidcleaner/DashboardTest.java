@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -236,6 +237,18 @@ public class DashboardTest {
 		assertEquals("3GB / 4GB", ((TextView) activity.findViewById(R.id.ram_detail)).getText().toString());
 		assertEquals(25, ((ProgressBar) activity.findViewById(R.id.circularprogressbar2)).getProgress());
 		assertEquals("512MB / 2GB", ((TextView) activity.findViewById(R.id.storage_detail)).getText().toString());
+	}
+
+	@Test
+	public void ramGaugeWithNothingInUseTitlesTheFreeMemory() {
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.totalMem = 8L << 30;
+		memory.availMem = 8L << 30;
+		shadowOf(am).setMemoryInfo(memory);
+		Activity activity = Robolectric.buildActivity(SliderMenu.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+		assertEquals("8GB", ReflectionHelpers.getField(activity.findViewById(R.id.circularprogressbar1), "title"));
 	}
 
 	@Test

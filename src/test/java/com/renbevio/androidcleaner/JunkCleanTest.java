@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -294,5 +295,33 @@ public class JunkCleanTest {
 			}
 			assertEquals("{deep=" + SystemTools.formatFileSize(folder, 1000) + ", notes.txt=" + SystemTools.formatFileSize(folder, 9000) + "}", shown.toString());
 		});
+	}
+
+	// The storage roots as a phone's environment names them: surefire's storage-roots run sets EXTERNAL_STORAGE and SECONDARY_STORAGE
+	@RunWith(RobolectricTestRunner.class)
+	public static class StorageRoots {
+		@Test
+		public void categoryOnTwoRootsCountsEachFileOnceAndTheCleanStopsAtEachRoot() throws Exception {
+			JunkCleanTest on = new JunkCleanTest();
+			File a = on.root = new File(System.getenv("EXTERNAL_STORAGE"));
+			on.file("Download/a.log", 2000);
+			on.dir("Download/gone");
+			File b = on.root = new File(System.getenv("SECONDARY_STORAGE"));
+			on.file("b.log", 3000);
+
+			JunkFile junk = on.openJunkFile(false);
+			assertEquals("{Empty Folders={gone=true}, Log Files={a.log=true, b.log=true}}", names(junk.tempFileCategories));
+			assertEquals(SystemTools.formatSize(5000), text(junk, R.id.temp_info_junk));
+			// with two roots the clean first asks for the card's folder
+			junk.findViewById(R.id.cleanbutton_junk).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.give_permission) != null);
+			ShadowDialog.getLatestDialog().findViewById(R.id.give_permission).performClick();
+			shadowOf(junk).receiveResult(shadowOf(junk).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().setData(DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:")));
+			waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.size_txt) != null);
+			assertEquals(SystemTools.formatSize(5000), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.size_txt)).getText().toString().trim());
+			assertFalse(new File(a, "Download").exists());
+			assertTrue(a.exists() && b.exists());
+		}
 	}
 }
