@@ -130,7 +130,7 @@ class DuplicateScanTask extends AsyncTask<Void, Integer, ImageHash[]> {
         if (o == null) {
             f.scanFinished = true;
             f.setViewsVisibility(View.VISIBLE, f.duplicateText, f.noRecordLayout);
-            f.setViewsVisibility(View.GONE, f.processLayout);
+            f.setViewsVisibility(View.GONE, f.processLayout, f.gridView);
             return;
         }
         if (compactResults)  {

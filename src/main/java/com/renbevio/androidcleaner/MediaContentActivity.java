@@ -211,20 +211,36 @@ public class MediaContentActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
+	// Drops the files at the deleted paths from the kind's list and lowers the kind's byte total by their sizes
+	private static void dropDeleted(int type, ArrayList list, ArrayList deletedPaths) {
+		long bytes = 0;
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (deletedPaths.contains(((FileEntry2) list.get(i)).path)) {
+				bytes += ((FileEntry2) list.remove(i)).size;
+			}
+		}
+		lowerCategoryBytes(type, bytes);
+	}
+
 	/**
 	 * Shows the files of the kind; on the UI thread, after a deletion, drops the
-	 * deleted files from the list (and from the saved WhatsApp / WeChat list).
+	 * deleted files from the list (and from the saved WhatsApp / WeChat list) and
+	 * from every other list of the scan's result that holds them.
 	 */
 	void loadMedia(int type) {
 		if (!deletedItems.isEmpty()) {
-			long deletedBytes = 0;
+			ArrayList deletedPaths = new ArrayList();
 			for (int i = 0; i < deletedItems.size(); i++) {
-				deletedBytes += ((FileEntry2) deletedItems.get(i)).size;
+				deletedPaths.add(((FileEntry2) deletedItems.get(i)).path);
 			}
 			int removed = deletedItems.size();
-			mediaList.removeAll(deletedItems);
 			deletedItems.clear();
-			lowerCategoryBytes(type, deletedBytes);
+			dropDeleted(type, mediaList, deletedPaths);
+			for (int kind = MediaType.Images.getIndex(); kind <= MediaType.BigFiles.getIndex(); kind++) {
+				if (kind != type) {
+					dropDeleted(kind, getMediaList(kind), deletedPaths);
+				}
+			}
 			String name = savedListName(type);
 			if (name != null) {
 				try {

@@ -163,6 +163,12 @@ public class DuplicatesTest {
 			assertEquals(f.getName(), !gone, f.exists());
 			assertEquals(f.getName(), !gone, data(MediaStore.Files.getContentUri("external"), f.getPath()) != null);
 		}
+		// Details with no group left: the no-record view instead of the old grid
+		screen.scanFinished = false;
+		done.findViewById(R.id.details).performClick();
+		waitFor(() -> screen.scanFinished);
+		assertEquals(View.VISIBLE, screen.noRecordLayout.getVisibility());
+		assertEquals(View.GONE, screen.gridView.getVisibility());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -142,12 +144,15 @@ public class MediaStorageTest {
 		// the thumbnails of the small pictures (cells 0 and 1) are shown
 		waitFor(() -> imageOf(grid, 0) instanceof BitmapDrawable && imageOf(grid, 1) instanceof BitmapDrawable);
 
-		// long press: the file's details
-		int bigPosition = pictures.groupItems.indexOf(findEntry(pictures, big));
-		checkBoxOf(grid, bigPosition).performLongClick();
+		// long press (down, hold, up): the file's details, and no tick
+		View bigBox = checkBoxOf(grid, pictures.groupItems.indexOf(findEntry(pictures, big)));
+		bigBox.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		bigBox.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
 		idle();
 		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.textspacefree).contains(big.getPath()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.details).performClick();
+		assertEquals("2 files (3KB)", text(pictures, R.id.delete_summary));
 
 		pictures.findViewById(R.id.delete_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
@@ -226,6 +231,7 @@ public class MediaStorageTest {
 		assertTrue(big.isFinishing());  // nothing left shown
 		overview.pause().resume();
 		assertEquals("3 files (38.0 MB)", text(screen, R.id.bigfilesize));
+		assertEquals("0 file (0 KB)", text(screen, R.id.videosize));  // gone from its own kind too
 	}
 
 	// Chooses a kind and a number of files in the filter dialog

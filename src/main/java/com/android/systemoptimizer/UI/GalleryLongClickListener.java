@@ -16,7 +16,7 @@ class GalleryLongClickListener implements View.OnLongClickListener {
 
     public boolean onLongClick(View v) {
         ((Activity) adapter.context).runOnUiThread(new FileDetailRunnable(this, position));
-        return false;
+        return true;
 
     }
 }
