@@ -104,6 +104,11 @@ public class JunkCleanTest {
 
 	void clean(JunkFile junk, long saved) throws Exception {
 		junk.findViewById(R.id.cleanbutton_junk).performClick();
+		savedSpaceShown(saved);
+	}
+
+	// Waits for the clean's result dialog and checks the space it says was freed
+	static void savedSpaceShown(long saved) throws Exception {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.size_txt) != null);
 		assertEquals(SystemTools.formatSize(saved), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.size_txt)).getText().toString().trim());
 	}
@@ -318,8 +323,7 @@ public class JunkCleanTest {
 			ShadowDialog.getLatestDialog().findViewById(R.id.give_permission).performClick();
 			shadowOf(junk).receiveResult(shadowOf(junk).getNextStartedActivity(), Activity.RESULT_OK,
 					new Intent().setData(DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:")));
-			waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.size_txt) != null);
-			assertEquals(SystemTools.formatSize(5000), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.size_txt)).getText().toString().trim());
+			savedSpaceShown(5000);
 			assertFalse(new File(a, "Download").exists());
 			assertTrue(a.exists() && b.exists());
 		}
