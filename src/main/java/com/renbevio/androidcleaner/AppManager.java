@@ -73,6 +73,9 @@ public class AppManager extends BaseActivity implements View.OnClickListener {
 		File folder = com.android.systemoptimizer.cleaner.AlarmSettings.backupDir;
 		if (folder.exists()) {
 			File files[] = folder.listFiles();
+			if (files == null) {
+				return apps;
+			}
 			for (File file : files) {
 				try {
 					com.android.systemoptimizer.wrapper.AppEntry app = new com.android.systemoptimizer.wrapper.AppEntry();

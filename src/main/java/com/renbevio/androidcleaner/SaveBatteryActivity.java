@@ -349,6 +349,7 @@ public class SaveBatteryActivity extends BaseActivity implements View.OnClickLis
         }
         if (screenBrightnessCheck.isChecked()) {
             try {
+                setBrightnessMode(false);
                 Settings.System.putInt(this.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 20);
                 WindowManager.LayoutParams params = this.getWindow().getAttributes();
                 params.screenBrightness = 20 / 255f;

@@ -158,6 +158,17 @@ public class AppsBatteryTest {
 	}
 
 	@Test
+	public void brightnessSaverTurnsAutomaticBrightnessOffAndBackOn() {
+		ContentResolver resolver = app.getContentResolver();
+		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		SaveBatteryActivity screen = open();
+		tick(screen, R.id.screenbrightness_select, R.id.saver_button);
+		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+		tick(screen, R.id.saver_button);
+		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+	}
+
+	@Test
 	public void saverLowersSettingsKillsBackgroundAndRestores() throws Exception {
 		PackageInfo other = new PackageInfo();
 		other.packageName = "com.example.app";

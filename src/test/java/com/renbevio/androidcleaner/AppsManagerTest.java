@@ -163,6 +163,17 @@ public class AppsManagerTest {
 	}
 
 	@Test
+	public void backupPathThatIsNoFolderShowsNoArchive() throws Exception {
+		backup.delete();
+		new FileOutputStream(backup).close();
+		try {
+			assertEquals("Archived (0)", openAppManager().archivedButton.getText().toString());
+		} finally {
+			backup.delete();
+		}
+	}
+
+	@Test
 	public void uninstallBroadcastReloadsListAndShowsSpaceFreed() throws Exception {
 		final AppManager manager = openAppManager();
 		click(row(manager.installedList, "Beta"), R.id.uninstall_btn);
