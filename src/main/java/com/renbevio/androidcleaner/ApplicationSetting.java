@@ -123,7 +123,7 @@ public class ApplicationSetting extends BaseActivity implements
 		if (v == ignoreListTab) {
 			startActivity(new Intent(this, AppExclutionManager.class));
 
-		} else if (v == autoCleanTab) {
+		} else if (v == autoCleanTab || v == autoCleanTimeText) {
 			try {
 				showAutoCleanDialog();
 			} catch (Exception e) {
@@ -131,7 +131,7 @@ public class ApplicationSetting extends BaseActivity implements
 						.noOp("ApplicationSetting.java 86 line");
 				e.printStackTrace();
 			}
-		} else if (v == languageTab) {
+		} else if (v == languageTab || v == languageText) {
 			showLanguageDialog();
 		}
 	}

@@ -148,6 +148,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 				}
 				eventType = parser.next();
 			}
+			is.close();
 			mXmlSerializer.endDocument();
 			xmlBody = mWriter.toString();
 			submitFeedback();

@@ -61,7 +61,7 @@ TextWatcher, View.OnClickListener{
 			
 		}catch (Exception e) {
        
-			Log.d("InputStream", e.getLocalizedMessage());}  
+			Log.d("InputStream", e.toString());}  
 		return str;
 	} 
 	

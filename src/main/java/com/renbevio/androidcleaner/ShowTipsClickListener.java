@@ -34,7 +34,7 @@ class ShowTipsClickListener implements android.view.View.OnClickListener {
         int y = anchorLocation[1];
 
         LinearLayout.LayoutParams arrowLayoutParams = new LinearLayout.LayoutParams(40, 30);
-        arrowLayoutParams.setMargins(x, 0, y + 40, 0);
+        arrowLayoutParams.setMargins(x, 0, 0, 0);
         arrowView.setLayoutParams(arrowLayoutParams);
 
         tipsMessageTextView.setText(appManager.getString(R.string.tips_for_app_manager));

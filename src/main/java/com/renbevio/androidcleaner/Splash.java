@@ -19,6 +19,7 @@ import java.util.Locale;
 public class Splash extends BaseActivity {
 
 	private BatteryPrefs settings;
+	private Handler handler;
 	
 	@SuppressLint("NewApi")
 	private void scheduleAutoClean() {
@@ -72,6 +73,13 @@ public class Splash extends BaseActivity {
 		int screenwidth = p.y;
 		listAllapps appLister = getAppLister();
 		appLister.loadApps();
-		new Handler().postDelayed(new SplashToMenuTask(this), 3000);
+		handler = new Handler();
+		handler.postDelayed(new SplashToMenuTask(this), 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -107,26 +107,34 @@ public class AppStatus extends ArrayAdapter {
     }
 
     void archive(AppEntry appInfo) {
+        File partial = null;
         try {
             File folder = AlarmSettings.backupDir;
             folder.mkdirs();
             String fileName = appInfo.appName != null && appInfo.appName.length() > 0
                     ? appInfo.appName : appInfo.packageName;
             File target = new File(folder, fileName + ".apk");
-            InputStream in = new FileInputStream(appInfo.sourceFile);
-            OutputStream out = new FileOutputStream(target);
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) > 0) {
-                out.write(buffer, 0, count);
+            try (InputStream in = new FileInputStream(appInfo.sourceFile);
+                 OutputStream out = new FileOutputStream(target)) {
+                partial = target;
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, count);
+                }
             }
-            in.close();
-            out.close();
+            partial = null;
             Toast.makeText(context, context.getString(R.string.app_archived),
                     Toast.LENGTH_SHORT).show();
             context.sendBroadcast(new Intent("refresh_action"));
         } catch (Exception e) {
             e.printStackTrace();
+            if (partial != null) {
+                partial.delete();
+            }
+            Toast.makeText(context, context.getString(R.string.app_archive_failed),
+                    Toast.LENGTH_SHORT).show();
+            context.sendBroadcast(new Intent("refresh_action"));
         }
     }
 

@@ -83,10 +83,8 @@ public class ArchivedAppAdapter extends ArrayAdapter {
     }
 
     @Override
-    public boolean hasStableIds() { // implement & return true to provide ids
-        // use
-        // getItemId()
-        return true;
+    public boolean hasStableIds() { // ids are positions, which shift when a row is deleted
+        return false;
     }
 
     int selectedPosition = 0;

@@ -58,8 +58,8 @@ public class AlarmSettings {
         AlarmSettings.lastReport = "";
     }
     public static Object loadObject(final String s, final Context context) {
-        try {
-            return new ObjectInputStream(context.openFileInput(s)).readObject();
+        try (ObjectInputStream objectInputStream = new ObjectInputStream(context.openFileInput(s))) {
+            return objectInputStream.readObject();
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
