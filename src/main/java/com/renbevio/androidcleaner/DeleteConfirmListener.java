@@ -32,10 +32,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
                     selectedCount++;
                     File f3 = new File(f.duplicateAdapter.items[i].path);
                     if (f3.exists()) {
-                        deletedCount++;
                         ContentResolver crut = f.getContentResolver();
                         boolean deleted = f.deleteMediaFile(crut, f3);
                         if (deleted) {
+                            deletedCount++;
                             deletedSize += f.duplicateAdapter.items[i].fileSize;
                             f.markerHelper.hashesById.remove(f.duplicateAdapter.items[i].id);
                         }

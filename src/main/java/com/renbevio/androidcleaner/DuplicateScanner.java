@@ -70,7 +70,10 @@ public class DuplicateScanner {
 
 		activity.scanner.open();
 
-		if (activity.scanner.fetchAllImages().getCount() > 0) {
+		Cursor all = activity.scanner.fetchAllImages();
+		int imageCount = all.getCount();
+		all.close();
+		if (imageCount > 0) {
 			Cursor cur = null;
 			try {
 				cur = activity.scanner.fetchImagesWithHashes();
@@ -273,8 +276,10 @@ public class DuplicateScanner {
 				for (Integer fi : tempfiles.keySet()) {
 					int i = fi;
 
-					if (activity.scanTask.isCancelled())
+					if (activity.scanTask.isCancelled()) {
+						threadPool.shutdown();
 						return;
+					}
 
 					if (cachedHashes.containsKey((tempfiles.get(i))
 							.getAbsolutePath())) {
@@ -284,9 +289,11 @@ public class DuplicateScanner {
 						ih.path = (tempfiles.get(i)).getAbsolutePath();
 						ih.fileSize = (tempfiles.get(i)).length();
 						ih.id = i;
-						hashesById.put(i, ih);
-						newHashes.put(i, ih);
-						hashedCount++;
+						synchronized (this) {
+							hashesById.put(i, ih);
+							newHashes.put(i, ih);
+							hashedCount++;
+						}
 					} else {
 						threadPool.execute(new HashTask(this, i,
 								(tempfiles.get(i)).length(),
@@ -353,12 +360,16 @@ public class DuplicateScanner {
 					ThumbnailKind.NANO_KIND);
 
 			if (bitmap == null) {
-				nullBitmapCount++;
+				synchronized (this) {
+					nullBitmapCount++;
+				}
 				return null;
 			}
 
 			// else
-			decodedCount++;
+			synchronized (this) {
+				decodedCount++;
+			}
 
 			// create hash
 			int i = 0;
@@ -483,8 +494,10 @@ public class DuplicateScanner {
 				}
 			}
 
-			hashesById.put(id, wc);
-			newHashes.put(id, wc);
+			synchronized (this) {
+				hashesById.put(id, wc);
+				newHashes.put(id, wc);
+			}
 
 			return hex;
 
@@ -492,8 +505,10 @@ public class DuplicateScanner {
 			e.printStackTrace();
 			return hex;
 		} finally {
-			failCount++;
-			activity.scanTask.showProgress(failCount);
+			synchronized (this) {
+				failCount++;
+				activity.scanTask.showProgress(failCount);
+			}
 
 			if (bitmap != null) {
 				bitmap.recycle();

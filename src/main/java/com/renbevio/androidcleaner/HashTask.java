@@ -18,10 +18,12 @@ public class HashTask implements Runnable {
 		byte[] hash = scanner.computeHash(index, path, size,
 				4, 4);
 
-		if (hash != null)
-			scanner.hashedCount++;
-		else
-			scanner.failedCount++;
+		synchronized (scanner) {
+			if (hash != null)
+				scanner.hashedCount++;
+			else
+				scanner.failedCount++;
+		}
 	}
 
 }

@@ -130,9 +130,12 @@ public class ImageDuplicate extends BaseActivity implements
 		Cursor cursor = cr.query(uri, new String[] { MediaStore.Files.FileColumns._ID },
 				MediaStore.Images.ImageColumns.DATA + "=?", new String[] { path }, null);
 		if (cursor != null) {
-			while (cursor.moveToNext())
-				deleted += cr.delete(ContentUris.withAppendedId(uri, cursor.getLong(0)), null, null);
-			cursor.close();
+			try {
+				while (cursor.moveToNext())
+					deleted += cr.delete(ContentUris.withAppendedId(uri, cursor.getLong(0)), null, null);
+			} finally {
+				cursor.close();
+			}
 		}
 		return deleted;
 	}
@@ -269,7 +272,7 @@ public class ImageDuplicate extends BaseActivity implements
 	private void releaseWakeLock() {
 		// remember to release when your are done 
 		if (wakeLock != null) {
-			wakeLock.release(PowerManager.PARTIAL_WAKE_LOCK);
+			wakeLock.release();
 			wakeLock = null;
 		}
 	}

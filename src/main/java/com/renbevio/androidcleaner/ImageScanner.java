@@ -82,7 +82,7 @@ public class ImageScanner {
 				
 				if (f.isDirectory()) {
 					String dir = f.getAbsolutePath();
-					if (dir.startsWith(".")) {
+					if (f.getName().startsWith(".")) {
 						SystemTools.noOp(String.format("\tFolder is hidden:\t%s", dir));
 						continue;
 					}
