@@ -74,7 +74,7 @@ class RecoverStorageTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return recoverFiles((Void[]) params);
+        return recoverFiles();
     }
 
     @Override

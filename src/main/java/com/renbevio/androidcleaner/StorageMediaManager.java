@@ -187,7 +187,7 @@ public class StorageMediaManager extends BaseActivity implements
 						.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"), ""+images.size(),
 						SystemTools.formatFileSize(this,MediaScanTask.imageBytes)));
 			}
-			else
+			else if (images != null)
 			{
 				pictureSizeView.setText(String.format(getResources().getString(R.string.deletenow)
 						.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s")
@@ -202,7 +202,7 @@ public class StorageMediaManager extends BaseActivity implements
 						.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"),  ""+audios.size(),
 						SystemTools.formatFileSize(this,MediaScanTask.audioBytes)));
 			}
-			else
+			else if (audios != null)
 			{
 				musicSizeView.setText(String.format(getResources().getString(R.string.deletenow)
 						.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s")
@@ -217,7 +217,7 @@ public class StorageMediaManager extends BaseActivity implements
 						.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"), "" + videos.size(),
 						SystemTools.formatFileSize(this,MediaScanTask.videoBytes)));
 			}
-			else
+			else if (videos != null)
 			{
 				videoSizeView.setText(String.format(getResources().getString(R.string.deletenow)
 						.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s")
@@ -232,7 +232,7 @@ public class StorageMediaManager extends BaseActivity implements
 						.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"), "" + docs.size(),
 						SystemTools.formatFileSize(this,MediaScanTask.documentBytes)));
 			}
-			else
+			else if (docs != null)
 			{
 				documentSizeView.setText(String.format(getResources().getString(R.string.deletenow)
 						.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s")
@@ -248,7 +248,7 @@ public class StorageMediaManager extends BaseActivity implements
 						SystemTools.formatFileSize(this,
 								MediaScanTask.downloadBytes)));
 			}
-			else
+			else if (downloads != null)
 			{
 				downloadedSizeView.setText(String.format(getResources().getString(R.string.deletenow)
 						.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s")
@@ -265,7 +265,7 @@ public class StorageMediaManager extends BaseActivity implements
 						SystemTools.formatFileSize(this,
 								MediaScanTask.largeFileBytes)));
 			}
-			else
+			else if (bigfiles != null)
 			{
 				audioSizeView.setText(String.format(getResources().getString(R.string.deletenow)
 						.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s")

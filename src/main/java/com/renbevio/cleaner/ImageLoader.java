@@ -162,7 +162,7 @@ public class ImageLoader {
 
 		scheduleCacheClear();
 
-		final Bitmap bitmap = getCachedBitmap(url);
+		final Bitmap bitmap = url == null ? null : getCachedBitmap(url);
 		if (bitmap == null)
 			loadImage(url, imageView);
 		else {

@@ -266,7 +266,7 @@ public class MediaScanTask
             Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null, "datetaken DESC");
             if (cursor != null)
             {
-                int column_index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                int column_index = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
                 for (int i = 0, count = cursor.getCount(); i < count; i++)
                 {
                     cursor.moveToPosition(i);
@@ -468,6 +468,10 @@ public class MediaScanTask
             {
                 File numStorages = new File(Environment.getExternalStorageDirectory().getParent());
                 File[] listFiles = numStorages.listFiles();
+                if (listFiles == null)
+                {
+                    listFiles = new File[] {Environment.getExternalStorageDirectory()};
+                }
                 for (int i = 0; i < listFiles.length; i++)
                 {
                     {
@@ -482,6 +486,10 @@ public class MediaScanTask
             {
                 File numStorages = new File(Environment.getExternalStorageDirectory().getParent());
                 File[] listFiles = numStorages.listFiles();
+                if (listFiles == null)
+                {
+                    listFiles = new File[] {Environment.getExternalStorageDirectory()};
+                }
                 for (int i = 0; i < listFiles.length; i++)
                 {
                     {

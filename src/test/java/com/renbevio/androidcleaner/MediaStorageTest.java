@@ -234,6 +234,26 @@ public class MediaStorageTest {
 		assertEquals("0 file (0 KB)", text(screen, R.id.videosize));  // gone from its own kind too
 	}
 
+	// The delete task started with no arguments deletes the ticked picture and shows what it freed
+	@Test
+	public void deleteTaskStartedWithNoArgumentsRuns() throws Exception {
+		File pic = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/", "a.jpg", 1024);
+		MediaContentActivity pictures = (MediaContentActivity) open(openOverview(R.id.storage_detail), R.id.picture_linear_junk);
+		checkBoxOf((GridView) pictures.findViewById(R.id.media_grid), 0).performClick();
+		new RecoverStorageTask(pictures).execute();
+		waitFor(() -> text(ShadowDialog.getLatestDialog(), R.id.size_txt) != null);
+		assertFalse(pic.exists());
+	}
+
+	// A thumbnail asked for with no path shows no picture
+	@Test
+	public void aThumbnailWithNoPathShowsNone() {
+		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+		view.setImageResource(R.drawable.image_file);
+		new com.renbevio.cleaner.ImageLoader().display(view.getContext(), null, view, false);
+		assertEquals(null, view.getDrawable());
+	}
+
 	// Chooses a kind and a number of files in the filter dialog
 	private static void filter(MediaContentActivity screen, int kind, int count) {
 		screen.findViewById(R.id.filter_button).performClick();
