@@ -93,10 +93,10 @@ public class JunkCategoryList extends BaseActivity implements View.OnClickListen
 	}
 
 	private void loadIntentData() {
+		junkManager = CleanerResult.getInstance();
 		junkCategories = (ArrayList) getIntent().getSerializableExtra("junk_details");
 		if(junkCategories==null)
 		{
-			junkManager = CleanerResult.getInstance();
 			junkCategories = junkManager.categories;
 		}
 		sizeLabel = getIntent().getStringExtra("junk_size");

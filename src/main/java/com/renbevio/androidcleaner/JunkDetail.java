@@ -37,9 +37,9 @@ public class JunkDetail extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void loadIntentData() {
+		junkManager = CleanerResult.getInstance();
 		junkItems = (ArrayList) getIntent().getSerializableExtra("junk_details");
 		if (junkItems == null) {
-			junkManager = CleanerResult.getInstance();
 			junkItems = (ArrayList) junkManager.items;
 		}
 		selectedSize = getIntent().getLongExtra("Junkcatlong", 0);

@@ -194,13 +194,23 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 											{
 												String[] segments = ((FileEntry2) selectedItems.get(j)).path.split("/");
 												DocumentFile d = DocumentFile.fromTreeUri(this, rootUri);
+												// segments above the tree are not in it; once inside, each one must be found
+												boolean inTree = false;
 												for (String stringComponent : segments)
 												{
 													DocumentFile childFile = d.findFile(stringComponent);
 													if (childFile != null)
+													{
 														d = childFile;
+														inTree = true;
+													}
+													else if (inTree)
+													{
+														inTree = false;
+														break;
+													}
 												}
-												if (d.isFile())
+												if (inTree && d.isFile())
 													if (d.canWrite())
 													{
 														isDeleted = d.delete();
@@ -257,7 +267,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 				if (((JunkCategory) tempFileCategories.get(i)).status != 2)
 				{
 					String itemName = ((JunkCategory) tempFileCategories.get(i)).name;
-					if (itemName.equals("Empty Folders"))
+					if (itemName.equals(getResources().getString(R.string.Empty_Folder)))
 					{
 						isEmptyFolder = true;
 						if (((JunkCategory) tempFileCategories.get(i)).status == 0)
@@ -293,13 +303,23 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 											{
 												String[] segments = ((FileEntry2) selectedItems.get(j)).path.split("/");
 												DocumentFile d = DocumentFile.fromTreeUri(this, rootUri);
+												// segments above the tree are not in it; once inside, each one must be found
+												boolean inTree = false;
 												for (String stringComponent : segments)
 												{
 													DocumentFile childFile = d.findFile(stringComponent);
 													if (childFile != null)
+													{
 														d = childFile;
+														inTree = true;
+													}
+													else if (inTree)
+													{
+														inTree = false;
+														break;
+													}
 												}
-												if (d.isFile())
+												if (inTree && d.isFile())
 													if (d.canWrite())
 													{
 														isDeleted = d.delete();
@@ -368,13 +388,23 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 								{
 									String[] segments = ((FileEntry2) biggestFiles.get(j)).path.split("/");
 									DocumentFile d = DocumentFile.fromTreeUri(this, rootUri);
+									// segments above the tree are not in it; once inside, each one must be found
+									boolean inTree = false;
 									for (String stringComponent : segments)
 									{
 										DocumentFile childFile = d.findFile(stringComponent);
 										if (childFile != null)
+										{
 											d = childFile;
+											inTree = true;
+										}
+										else if (inTree)
+										{
+											inTree = false;
+											break;
+										}
 									}
-									if (d.isFile())
+									if (inTree && d.isFile())
 										if (d.canWrite())
 										{
 											isDeleted = d.delete();
@@ -436,13 +466,23 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 								{
 									String[] segments = ((FileEntry2) obsoleteApks.get(j)).path.split("/");
 									DocumentFile d = DocumentFile.fromTreeUri(this, rootUri);
+									// segments above the tree are not in it; once inside, each one must be found
+									boolean inTree = false;
 									for (String stringComponent : segments)
 									{
 										DocumentFile childFile = d.findFile(stringComponent);
 										if (childFile != null)
+										{
 											d = childFile;
+											inTree = true;
+										}
+										else if (inTree)
+										{
+											inTree = false;
+											break;
+										}
 									}
-									if (d.isFile())
+									if (inTree && d.isFile())
 										if (d.canWrite())
 										{
 											isDeleted = d.delete();
@@ -510,13 +550,23 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 									{
 										String[] segments = ((FileEntry2) unusedFolders.get(j)).path.split("/");
 										DocumentFile d = DocumentFile.fromTreeUri(this, rootUri);
+										// segments above the tree are not in it; once inside, each one must be found
+										boolean inTree = false;
 										for (String stringComponent : segments)
 										{
 											DocumentFile childFile = d.findFile(stringComponent);
 											if (childFile != null)
+											{
 												d = childFile;
+												inTree = true;
+											}
+											else if (inTree)
+											{
+												inTree = false;
+												break;
+											}
 										}
-										if (d.isFile())
+										if (inTree && d.isFile())
 											if (d.canWrite())
 											{
 												isDeleted = d.delete();
@@ -627,6 +677,8 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 	private void deleteDirectoryContents(File currentDir, int i, Uri rootUri)
 	{
 		String[] children = currentDir.list();
+		if (children == null)
+			return;
 		for (int e = 0; e < children.length; e++)
 		{
 			File entryFile = new File(currentDir + "/" + children[e]);
@@ -650,13 +702,23 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 					{
 						String[] segments = folder.split("/");
 						DocumentFile d = DocumentFile.fromTreeUri(this, rootUri);
+						// segments above the tree are not in it; once inside, each one must be found
+						boolean inTree = false;
 						for (String stringComponent : segments)
 						{
 							DocumentFile childFile = d.findFile(stringComponent);
 							if (childFile != null)
+							{
 								d = childFile;
+								inTree = true;
+							}
+							else if (inTree)
+							{
+								inTree = false;
+								break;
+							}
 						}
-						if (d.isFile())
+						if (inTree && d.isFile())
 							if (d.canWrite())
 							{
 								delSuccess = d.delete();
@@ -709,13 +771,23 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 					{
 						String[] segments = folder.split("/");
 						DocumentFile d1 = DocumentFile.fromTreeUri(this, rootUri);
+						// segments above the tree are not in it; once inside, each one must be found
+						boolean inTree = false;
 						for (String stringComponent : segments)
 						{
 							DocumentFile childFile = d1.findFile(stringComponent);
 							if (childFile != null)
+							{
 								d1 = childFile;
+								inTree = true;
+							}
+							else if (inTree)
+							{
+								inTree = false;
+								break;
+							}
 						}
-						if (d1.isDirectory())
+						if (inTree && d1.isDirectory())
 							if (d1.canWrite())
 							{
 								isDeleted = d1.delete();
@@ -1074,10 +1146,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 						bigFilesList.addAll(copy);
 					}
 					Collections.sort(bigFilesList);
-					if (bigFilesList.size() < 10)
-					{
-						selectedCount = bigFilesList.size();
-					}
+					selectedCount = bigFilesList.size() < 10 ? bigFilesList.size() : 10;
 					biggestFiles = bigFilesList.subList(0, selectedCount);
 				}
 			}

@@ -378,7 +378,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		_uiHandler.removeCallbacks(mTasks);
+		if (_uiHandler != null)
+			_uiHandler.removeCallbacks(mTasks);
 	}
 
 	@Override

@@ -116,7 +116,7 @@ class StorageScanTask implements Runnable {
                             appName = ((AppEntry) file.installedAppDetails.get(appIndex)).appName.toLowerCase().trim();
                             spaceIndex = ((AppEntry) file.installedAppDetails.get(appIndex)).appName.toLowerCase().trim().indexOf(" ");
                             int nameLength = ((AppEntry) file.installedAppDetails.get(appIndex)).appName.trim().length();
-                            String remainder = appName.substring(spaceIndex, nameLength);
+                            String remainder = appName.substring(spaceIndex, nameLength).trim();
                             if (!((FolderEntry) file.folderItems.get(folderIndex)).getName().toLowerCase().trim().equals(firstWord)) {
                                 if (((FolderEntry) file.folderItems.get(folderIndex)).getName().toLowerCase().trim().equals(remainder)) {
                                     matched = true;
@@ -145,7 +145,6 @@ class StorageScanTask implements Runnable {
                 boolean wps = SystemTools.isPackageInstalled("cn.wps.moffice_eng", file);
                 boolean appLock = SystemTools.isPackageInstalled("com.domobile.applock", file);
                 boolean photoFixerPkg = SystemTools.isPackageInstalled("com.renbevio.duplicatephotofixer", file);
-                boolean photoFixer = SystemTools.isPackageInstalled("com.renbevio.duplicatephotofixer", file);
                 boolean fb = SystemTools.isPackageInstalled("com.facebook.katana", file);
                 boolean acr = true;
                 if (!(SystemTools.isPackageInstalled("com.systweak.advancedcallrecorder", file) || SystemTools.isPackageInstalled("com.systweak.acrpro", file))) {
@@ -153,40 +152,15 @@ class StorageScanTask implements Runnable {
                 }
                 boolean noiseReducer = SystemTools.isPackageInstalled("com.systweak.noisereducer", file);
                 for (int index = 0; index < unmatchedFolders.size(); ++index) {
-                    if (wps) {
-                        if (((FolderEntry) unmatchedFolders.get(index)).getName().contains("KingsoftOffice")) {
-                            unmatchedFolders.remove(index);
-                        } else if (appLock) {
-                            if (((FolderEntry) unmatchedFolders.get(index)).getName().contains(".dom0o7b1i1le")) {
-                                unmatchedFolders.remove(index);
-                            }
-                            if (((FolderEntry) unmatchedFolders.get(index)).getName().contains("domobile")) {
-                                unmatchedFolders.remove(index);
-                            }
-                        } else if (photoFixerPkg) {
-                            if (((FolderEntry) unmatchedFolders.get(index)).getName().contains(".dpf")) {
-                                unmatchedFolders.remove(index);
-                            } else if (noiseReducer) {
-                                if (((FolderEntry) unmatchedFolders.get(index)).getName().contains("noisereducer")) {
-                                    unmatchedFolders.remove(index);
-                                } else if (photoFixer) {
-                                    if (((FolderEntry) unmatchedFolders.get(index)).getName().contains(".dpf")) {
-                                        unmatchedFolders.remove(index);
-                                    } else if (acr) {
-                                        if (((FolderEntry) unmatchedFolders.get(index)).getName().contains(".acr")) {
-                                            unmatchedFolders.remove(index);
-                                        } else if (fb) {
-                                            if (((FolderEntry) unmatchedFolders.get(index)).getName().contains("com.facebook.katana")) {
-                                                unmatchedFolders.remove(index);
-                                            }
-                                            if (((FolderEntry) unmatchedFolders.get(index)).getName().contains("com.facebook.orca")) {
-                                                unmatchedFolders.remove(index);
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
+                    String folderName = ((FolderEntry) unmatchedFolders.get(index)).getName();
+                    if ((wps && folderName.contains("KingsoftOffice"))
+                            || (appLock && (folderName.contains(".dom0o7b1i1le") || folderName.contains("domobile")))
+                            || (photoFixerPkg && folderName.contains(".dpf"))
+                            || (noiseReducer && folderName.contains("noisereducer"))
+                            || (acr && folderName.contains(".acr"))
+                            || (fb && (folderName.contains("com.facebook.katana") || folderName.contains("com.facebook.orca")))) {
+                        unmatchedFolders.remove(index);
+                        index--;
                     }
                 }
                 // Score each remaining folder by its name and age; a score of 3 or more marks it as unused

@@ -76,7 +76,7 @@ public class AutoCleaningBroadCast extends BroadcastReceiver {
 
 	private void startCleaning() {
 		handler = new Handler();
-		animRunnable.run();
+		new Thread(animRunnable).start();
 
 	}
 
@@ -86,7 +86,7 @@ public class AutoCleaningBroadCast extends BroadcastReceiver {
 		RemoteViews views = new RemoteViews(ctx.getPackageName(),
 				R.layout.widget_demo);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(ctx);
-		ComponentName widget = new ComponentName(ctx, getClass());
+		ComponentName widget = new ComponentName(ctx, MyWidgetProvider.class);
 		int[] imgSrc = { R.drawable.one, R.drawable.two, R.drawable.three,
 				R.drawable.four, R.drawable.five, R.drawable.six,
 				R.drawable.seven, R.drawable.eight, R.drawable.nine,
@@ -215,8 +215,7 @@ public class AutoCleaningBroadCast extends BroadcastReceiver {
 		int returnAns = 0;
 		int totalMemory;
 		int freeMemory;
-		try {
-			RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
+		try (RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r")) {
 
 			Pattern pattern = Pattern.compile("[0-9]+");
 

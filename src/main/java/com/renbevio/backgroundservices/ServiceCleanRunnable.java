@@ -106,7 +106,7 @@ class ServiceCleanRunnable implements Runnable {
 		service.notificationBuilder.setAutoCancel(true);
 		service.notification = new Notification.Builder(service.getApplicationContext())
 				.setWhen(service.notification.when).setSmallIcon(service.notification.icon).setContentTitle(service.getResources()
-						.getString(R.string.app_name)).setContentText(msg).setContentIntent(service.pendingIntent).build();
+						.getString(R.string.app_name)).setContentText(msg).setContentIntent(service.pendingIntent).setAutoCancel(true).build();
 		service.notificationBuilder
 				.setContentTitle(service.getString(R.string.app_name)).setContentText(msg)
 				.setSmallIcon(R.drawable.app_icon);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.systemoptimizer.utils.SystemTools;
+import com.android.systemoptimizer.wrapper.CleanerResult;
 import com.android.systemoptimizer.wrapper.FileEntry2;
 import com.android.systemoptimizer.wrapper.JunkCategory;
 
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
@@ -300,6 +303,39 @@ public class JunkCleanTest {
 			}
 			assertEquals("{deep=" + SystemTools.formatFileSize(folder, 1000) + ", notes.txt=" + SystemTools.formatFileSize(folder, 9000) + "}", shown.toString());
 		});
+	}
+
+	// a category or file list handed in the intent: the choice made there reaches the cleaner's result on Back
+	@Test
+	public void listsHandedInTheIntentGoBackThroughTheResult() throws Exception {
+		JunkCategory tmp = new JunkCategory();
+		tmp.name = "Tmp Files";
+		tmp.items.add(new FileEntry2("a.tmp", new File(root, "a.tmp").getPath(), "tmp", true, 1000));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JunkCategoryList.class);
+		JunkCategoryList list = Robolectric.buildActivity(JunkCategoryList.class, intent.putExtra("junk_details", new ArrayList<Object>(Arrays.asList(tmp)))).setup().get();
+		clickInRow(list, "Tmp Files", 0);
+		child(list, JunkDetail.class, detail -> clickInRow(detail, "a.tmp", R.id.check));
+		list.onBackPressed();
+		assertEquals("{Tmp Files={a.tmp=false}}", names(CleanerResult.getInstance().categories));
+
+		intent = new Intent(RuntimeEnvironment.getApplication(), JunkDetail.class).putExtra("junk_details", tmp.items).putExtra("Junkcatheader", "Tmp Files size ");
+		JunkDetail detail = Robolectric.buildActivity(JunkDetail.class, intent).setup().get();
+		clickInRow(detail, "a.tmp", R.id.check);
+		detail.onBackPressed();
+		assertEquals("{a.tmp=true}", names(CleanerResult.getInstance().items));
+	}
+
+	// with the app-lock installed its folders are not unused, with the office suite installed too
+	@Test
+	public void foldersOfInstalledAppsAreNotUnused() throws Exception {
+		installApp("com.domobile.applock", "AppLock");
+		for (String folder : new String[] { "domobileBackup", "OldStuff", "x.dom0o7b1i1le" }) {
+			file(folder + "/n.txt", 100);
+			old(folder);
+		}
+		assertEquals("{OldStuff=false}", names(openJunkFile(false).unusedFolders));
+		installApp("cn.wps.moffice_eng", "WPS Office");
+		assertEquals("{OldStuff=false}", names(openJunkFile(false).unusedFolders));
 	}
 
 	// The storage roots as a phone's environment names them: surefire's storage-roots run sets EXTERNAL_STORAGE and SECONDARY_STORAGE

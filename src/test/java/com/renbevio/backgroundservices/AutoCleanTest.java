@@ -127,10 +127,10 @@ public class AutoCleanTest {
 	private static void idleAndWaitForClean() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
-			// a clean thread: running one of the clean runnables, or started and not yet running
+			// a clean thread: running one of the clean runnables or the widget's frames, or started and not yet running
 			String stack = Arrays.toString(entry.getValue());
 			if (entry.getKey().getName().startsWith("Thread-") && (entry.getValue().length == 0
-					|| stack.contains("CleanupRunnable") || stack.contains("ServiceCleanRunnable"))) {
+					|| stack.contains("CleanupRunnable") || stack.contains("ServiceCleanRunnable") || stack.contains("AnimateWidgetTask"))) {
 				entry.getKey().join(10000);
 				assertFalse(entry.getKey().isAlive());
 			}
@@ -213,6 +213,18 @@ public class AutoCleanTest {
 		widget.findViewById(R.id.widget_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(app.getString(R.string.alreadyboost), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void widgetFramesRunOffTheMainThread() throws Exception {
+		app.sendBroadcast(new Intent(app, AutoCleaningBroadCast.class).setAction(MyWidgetProvider.ACTION_AUTO_CLEAN));
+		shadowOf(Looper.getMainLooper()).idle();
+		// the broadcast has returned while the frames (600 ms or more) still go on
+		boolean animating = false;
+		for (int i = 0; i < 30 && !animating; i++, Thread.sleep(10))
+			animating = Arrays.deepToString(Thread.getAllStackTraces().values().toArray()).contains("AnimateWidgetTask");
+		assertTrue(animating);
+		idleAndWaitForClean();
 	}
 
 	@Test

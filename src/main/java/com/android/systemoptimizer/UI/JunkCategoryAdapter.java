@@ -141,6 +141,7 @@ public class JunkCategoryAdapter extends ArrayAdapter {
         } else if (category.status == 2) {
             setStatusIcon(2, check);
         }
+        folderColorIndex = position % 7; // each row keeps its colour however often it is bound
         cycleFolderIcon(icon_img);
 
         check.setOnClickListener(new JunkCategoryClickListener(this,position,category));
@@ -156,10 +157,8 @@ public class JunkCategoryAdapter extends ArrayAdapter {
     }
 
     @Override
-    public boolean hasStableIds() { // implement & return true to provide ids
-        // use
-        // getItemId()
-        return true;
+    public boolean hasStableIds() { // ids are positions (ArrayAdapter's getItemId), so not stable
+        return false;
     }
 
 }
