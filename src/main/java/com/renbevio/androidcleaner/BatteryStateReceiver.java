@@ -18,15 +18,15 @@ class BatteryStateReceiver extends BroadcastReceiver {
         {
         	return;
         }
-        this.activity.unusedCount = Math.round(SystemTools.getBatteryLevel(context));
+        this.activity.batteryLevel = Math.round(SystemTools.getBatteryLevel(context));
         boolean plugged = SystemTools.isBatteryCharging(context);
         
-        activity.percentText.setText(this.activity.unusedCount+"%");
-        if(this.activity.unusedCount <= 20)
+        activity.percentText.setText(this.activity.batteryLevel+"%");
+        if(this.activity.batteryLevel <= 20)
         {
         	activity.batteryProgress.setProgressDrawable(activity.getResources().getDrawable(R.drawable.ram_progressbar_custom_two));
         }
-        else if(this.activity.unusedCount <= 70)
+        else if(this.activity.batteryLevel <= 70)
         {
         	activity.batteryProgress.setProgressDrawable(activity.getResources().getDrawable(R.drawable.ram_progressbar_custom_one));
         }
@@ -34,7 +34,7 @@ class BatteryStateReceiver extends BroadcastReceiver {
         {
         	activity.batteryProgress.setProgressDrawable(activity.getResources().getDrawable(R.drawable.ram_progressbar_custom));	
         }
-    	activity.batteryProgress.setProgress((int)(this.activity.unusedCount));
+    	activity.batteryProgress.setProgress(this.activity.batteryLevel);
     	if(intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)){
    		 activity.leftText.setText(activity.getString(R.string.charging));
    		 activity.chargingImage.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ public class SaveBatteryActivity extends BaseActivity implements View.OnClickLis
     private AnimationDrawable animation;
     ProgressBar batteryProgress;
 
-    int unusedCount;
+    int batteryLevel;
 
     private int getScreenBrightness() {
         int currentLevel = 0;
@@ -335,7 +335,7 @@ public class SaveBatteryActivity extends BaseActivity implements View.OnClickLis
         saverSettings.setSavedAutoBrightness(isAutoBrightness());
         saverSettings.setSavedMobileData(isMobileDataEnabled());
         saverSettings.setSavedScreenTimeout(getScreenTimeout());
-        saverSettings.setSavedWifiEnabled(isWifiEnabled2());
+        saverSettings.setSavedWifiEnabled(isWifiEnabled());
         saverSettings.setSavedAutoSync(isAutoSyncEnabled());
         saverSettings.setSavedBluetooth(isBluetoothEnabled());
     }
@@ -497,7 +497,7 @@ public class SaveBatteryActivity extends BaseActivity implements View.OnClickLis
         return mobileDataEnabled;
     }
 
-    private boolean isWifiEnabled2() {
+    private boolean isWifiEnabled() {
         WifiManager wifi = (WifiManager) getSystemService(WIFI_SERVICE);
         return wifi.isWifiEnabled();
     }
