@@ -16,11 +16,11 @@ class BatteryInfoReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		
 		String batteryTechnology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
-		int batteryTemperature = (int)intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-		int batteryVoltage = (int)intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
-		this.activity.batteryTemperature.setText(""+(float)((float)batteryTemperature/10)+" "+ '\u2103');
+		int batteryTemperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+		int batteryVoltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+		this.activity.batteryTemperature.setText(""+(float)batteryTemperature/10+" "+ '\u2103');
 		this.activity.batteryTechnology.setText(batteryTechnology);
-		this.activity.batteryVoltage.setText(""+(float)((float)batteryVoltage/1000)+"V");	
+		this.activity.batteryVoltage.setText(""+(float)batteryVoltage/1000+"V");	
 		}
 
 }
