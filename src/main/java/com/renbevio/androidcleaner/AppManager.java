@@ -36,13 +36,13 @@ public class AppManager extends BaseActivity implements View.OnClickListener {
 	ArrayList<com.android.systemoptimizer.wrapper.AppEntry> installedApps, archivedApps;
 
 	com.android.systemoptimizer.ui.AppStatus appsStatus;
-	private com.android.systemoptimizer.util.BatteryPrefs statusHelper;
+	private com.android.systemoptimizer.util.BatteryPrefs settings;
 	AlertDialog dialog;
 	Thread loadThread;
 	private PackageManager packageManager;
 
-	void loadApps(boolean start) {
-		loadThread = new Thread(new AppListLoader(this, start));
+	void loadApps(boolean showDialog) {
+		loadThread = new Thread(new AppListLoader(this, showDialog));
 		loadThread.start();
 	}
 
@@ -115,7 +115,7 @@ public class AppManager extends BaseActivity implements View.OnClickListener {
 	public void setTitleWithSize(String size) {
 
 		try {
-			if (statusHelper.getLanguageIndex() == 0) {
+			if (settings.getLanguageIndex() == 0) {
 				setHelpButton(0, 40, R.drawable.help_selector,
 						getString(R.string.tips_for_app_manager), false);
 				setTitle(Html.fromHtml("<font color=white> <small>"
@@ -176,8 +176,8 @@ public class AppManager extends BaseActivity implements View.OnClickListener {
 			archivedLayout.setVisibility(View.GONE);
 
 			long totalInstallAppsSize = 0;
-			for (com.android.systemoptimizer.wrapper.AppEntry entr : (ArrayList<com.android.systemoptimizer.wrapper.AppEntry>) installedApps) {
-				totalInstallAppsSize = totalInstallAppsSize + entr.size;
+			for (com.android.systemoptimizer.wrapper.AppEntry entry : installedApps) {
+				totalInstallAppsSize = totalInstallAppsSize + entry.size;
 			}
 
 			setTitleWithSize(com.android.systemoptimizer.utils.SystemTools
@@ -198,8 +198,8 @@ public class AppManager extends BaseActivity implements View.OnClickListener {
 			long totalArchivdAppsSize = 0;
 
 			if (archivedApps != null) {
-				for (com.android.systemoptimizer.wrapper.AppEntry entr : (ArrayList<com.android.systemoptimizer.wrapper.AppEntry>) archivedApps) {
-					totalArchivdAppsSize = totalArchivdAppsSize + entr.size;
+				for (com.android.systemoptimizer.wrapper.AppEntry entry : archivedApps) {
+					totalArchivdAppsSize = totalArchivdAppsSize + entry.size;
 				}
 			}
 
@@ -213,7 +213,7 @@ public class AppManager extends BaseActivity implements View.OnClickListener {
 		super.onCreate(icicle);
 		setContentView(R.layout.activity_app_manager);
 
-		statusHelper = new com.android.systemoptimizer.util.BatteryPrefs(
+		settings = new com.android.systemoptimizer.util.BatteryPrefs(
 				this);
 
 		setTitleWithSize("0.00MB");
@@ -232,8 +232,8 @@ public class AppManager extends BaseActivity implements View.OnClickListener {
 		registerReceiver(installReceiver, filter);
 
 		refreshReceiver = new RefreshReceiver(this);
-		IntentFilter filter1 = new IntentFilter("refresh_action");
-		registerReceiver(refreshReceiver, filter1);
+		IntentFilter refreshFilter = new IntentFilter("refresh_action");
+		registerReceiver(refreshReceiver, refreshFilter);
 
 		packageManager = getPackageManager();
 
