@@ -42,13 +42,13 @@ class AppListUpdater implements Runnable{
         this.task.manager.archivedHelper = new ArchivedAppAdapter(this.task.manager,this.task.manager.archivedApps,this.task.manager.archivedButton);
         this.task.manager.archivedList.setAdapter(this.task.manager.archivedHelper);
         
-        long sizeformTotal=0;
-        for(AppEntry cEntry : this.task.manager.installedApps)
+        long installedSize=0;
+        for(AppEntry entry : this.task.manager.installedApps)
         {
-        	sizeformTotal = sizeformTotal + cEntry.size;
+        	installedSize = installedSize + entry.size;
         }
         
-        this.task.manager.setTitleWithSize(SystemTools.formatSize(sizeformTotal));   
+        this.task.manager.setTitleWithSize(SystemTools.formatSize(installedSize));   
         
          if (showDialog) {
         	View view = this.task.manager.getLayoutInflater().inflate (R.layout.phoneboost_space_alert, null);
@@ -63,7 +63,7 @@ class AppListUpdater implements Runnable{
             Button cancel = (Button) view.findViewById(R.id.cancel);
             Button details = (Button) view.findViewById(R.id.details);
             
-            percentSpace.setText(SystemTools.formatSize(sizeformTotal)); 
+            percentSpace.setText(SystemTools.formatSize(installedSize)); 
             
             sizeFreed.setText(SystemTools.formatSize(size).replace(" MB", ""));
             installedTxt.setText(String.format(this.task.manager.getResources().getString(R.string.alertinstall_no_of_app).replace("NUMBER_OF_APPS_DO_NOT_TRANSLATE", "%d"),this.task.manager.installedApps.size()));
