@@ -11,11 +11,11 @@ class ArchivedDeleteListener implements View.OnClickListener {
     private final AppEntry appInfo;
     private final int position;
 
-    ArchivedDeleteListener(ArchivedAppAdapter archivedappadapter,
-                           AppEntry appentry, int i) {
-        adapter = archivedappadapter;
-        appInfo = appentry;
-        position = i;
+    ArchivedDeleteListener(ArchivedAppAdapter adapter,
+                           AppEntry appInfo, int position) {
+        this.adapter = adapter;
+        this.appInfo = appInfo;
+        this.position = position;
 
     }
 

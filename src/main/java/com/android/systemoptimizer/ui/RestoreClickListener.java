@@ -13,9 +13,9 @@ class RestoreClickListener implements View.OnClickListener {
     final ArchivedAppAdapter adapter;
     private final AppEntry appInfo;
 
-    RestoreClickListener(ArchivedAppAdapter archivedappadapter, AppEntry appentry) {
-        adapter = archivedappadapter;
-        appInfo = appentry;
+    RestoreClickListener(ArchivedAppAdapter adapter, AppEntry appInfo) {
+        this.adapter = adapter;
+        this.appInfo = appInfo;
 
     }
 
