@@ -64,8 +64,8 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 					mailId = account.name;
 				}
 			}
-		} catch (Exception esception) {
-			esception.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return mailId;
 	}
