@@ -53,10 +53,10 @@ class FeedbackSubmitTask extends AsyncTask<Void, Void, Boolean>
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... arg0)
+	protected Boolean doInBackground(Void... params)
 	{
 
-		return submitFeedback(arg0);
+		return submitFeedback(params);
 	}
 
 	@Override
