@@ -19,8 +19,8 @@ class MessageDialogClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         if (resultCode == 200) {
             dialog.dismiss();
-            Intent localIntent = new Intent(runnable.activity, SliderMenu.class);
-            runnable.activity.startActivity(localIntent);
+            Intent intent = new Intent(runnable.activity, SliderMenu.class);
+            runnable.activity.startActivity(intent);
             runnable.activity.finish();
         } else {
             dialog.dismiss();
