@@ -1,5 +1,6 @@
 package com.renbevio.androidcleaner;
 
+import android.app.AlarmManager;
 import android.content.DialogInterface;
 
 import com.android.systemoptimizer.cleaner.AlarmSettings;
@@ -7,7 +8,7 @@ import com.android.systemoptimizer.cleaner.AlarmSettings;
 class AutoCleanItemListener implements android.content.DialogInterface.OnClickListener
 {
 	/** Interval in ms for each entry of R.array.autocleantime_array; 0 = off. */
-	static final long[] INTERVALS = { 4 * 3600000L, 8 * 3600000L, 12 * 3600000L, 24 * 3600000L, 0L };
+	static final long[] INTERVALS = { 4 * AlarmManager.INTERVAL_HOUR, 8 * AlarmManager.INTERVAL_HOUR, 12 * AlarmManager.INTERVAL_HOUR, 24 * AlarmManager.INTERVAL_HOUR, 0L };
 
 	final ApplicationSetting setting;
 
