@@ -3,7 +3,6 @@ package com.android.systemoptimizer.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,11 +36,11 @@ public class AppStatus extends ArrayAdapter {
     private LayoutInflater inflater;
     Context context;
 
-    public AppStatus(Context contex, List appList) {
-        super(contex, 0, appList);
-        inflater = (LayoutInflater) contex.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public AppStatus(Context context, List appList) {
+        super(context, 0, appList);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items = appList;
-        context = contex;
+        this.context = context;
     }
 
     public Object getItem(int position) {
@@ -69,9 +68,7 @@ public class AppStatus extends ArrayAdapter {
         info.setText(appInfo.versionName + " | " + appInfo.installDate);
 
         try {
-            Drawable icon;
-            icon = SystemTools.getAppIcon(context, appInfo.packageName);
-            appImage.setImageDrawable(icon);
+            appImage.setImageDrawable(SystemTools.getAppIcon(context, appInfo.packageName));
         } catch (PackageManager.NameNotFoundException e) {
             appImage.setImageResource(R.drawable.ic_launcher);
         }

@@ -2,7 +2,6 @@ package com.android.systemoptimizer.ui;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +23,11 @@ public class ExclusionStore extends ArrayAdapter {
     private LayoutInflater inflater;
     Context context;
 
-    public ExclusionStore(Context contex, List appList) {
-        super(contex, 0, appList);
-        inflater = (LayoutInflater) contex.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public ExclusionStore(Context context, List appList) {
+        super(context, 0, appList);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items = appList;
-        context = contex;
+        this.context = context;
     }
 
     public Object getItem(int position) {
@@ -53,9 +52,7 @@ public class ExclusionStore extends ArrayAdapter {
         size.setText(appInfo.sizeText);
 
         try {
-            Drawable icon;
-            icon = SystemTools.getAppIcon(context, appInfo.packageName);
-            appImage.setImageDrawable(icon);
+            appImage.setImageDrawable(SystemTools.getAppIcon(context, appInfo.packageName));
         } catch (PackageManager.NameNotFoundException e) {
             appImage.setImageResource(R.drawable.ic_launcher);
         }
