@@ -2,7 +2,6 @@ package com.android.systemoptimizer.ui;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +24,12 @@ public class ArchivedAppAdapter extends ArrayAdapter {
     Context context;
     Button actionButton;
 
-    public ArchivedAppAdapter(Context contex, List appList, Button action_btn) { // Constructor
-        super(contex, 0, appList);
-        inflater = (LayoutInflater) contex.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public ArchivedAppAdapter(Context context, List appList, Button actionButton) { // Constructor
+        super(context, 0, appList);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items = appList;
-        context = contex;
-        actionButton = action_btn;
+        this.context = context;
+        this.actionButton = actionButton;
 
     }
 
@@ -52,24 +51,22 @@ public class ArchivedAppAdapter extends ArrayAdapter {
         TextView info = (TextView) convertView.findViewById(R.id.size_date);
         ImageView appImage = (ImageView) convertView
                 .findViewById(R.id.app_icon);
-        ImageButton restore_btn = (ImageButton) convertView
+        ImageButton restoreButton = (ImageButton) convertView
                 .findViewById(R.id.restore_btn);
-        ImageButton delete_btn = (ImageButton) convertView
+        ImageButton deleteButton = (ImageButton) convertView
                 .findViewById(R.id.delete_btn);
 
         name.setText(appInfo.appName);
         info.setText(appInfo.sizeText + " | " + appInfo.installDate);
 
         try {
-            Drawable icon;
-            icon = SystemTools.getAppIcon(context, appInfo.packageName);
-            appImage.setImageDrawable(icon);
+            appImage.setImageDrawable(SystemTools.getAppIcon(context, appInfo.packageName));
         } catch (PackageManager.NameNotFoundException e) {
             appImage.setImageResource(R.drawable.ic_launcher);
         }
 
-        delete_btn.setOnClickListener(new ArchivedDeleteListener(this,appInfo,position));
-        restore_btn.setOnClickListener(new RestoreClickListener(this,appInfo));
+        deleteButton.setOnClickListener(new ArchivedDeleteListener(this,appInfo,position));
+        restoreButton.setOnClickListener(new RestoreClickListener(this,appInfo));
 
         if (position % 2 == 1) {
             convertView.setBackgroundColor(context.getResources().getColor(
