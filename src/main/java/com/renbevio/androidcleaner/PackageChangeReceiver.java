@@ -18,27 +18,27 @@ class PackageChangeReceiver extends BroadcastReceiver{
     		this.manager.loadThread = null;
     	}
 		
-		String pakageName = null;
+		String packageName = null;
 		
 		Uri data = intent.getData();
 		if(data!=null)
 		{
-			 pakageName = data.getSchemeSpecificPart();
+			 packageName = data.getSchemeSpecificPart();
 		}
 		
-		if(AppManager.currentQuery.equals(pakageName))
+		if(AppManager.currentQuery.equals(packageName))
 		{
 			this.manager.installedApps = null;
 		}
 		
-		if(((intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) && (pakageName.equals(AppManager.currentQuery))))
+		if(((intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) && (packageName.equals(AppManager.currentQuery))))
 		{
 			this.manager.loadApps(true);
 			
-		}else if(((intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) && (pakageName.equals(AppManager.currentQuery))))
+		}else if(((intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) && (packageName.equals(AppManager.currentQuery))))
 		{
 			this.manager.loadApps(false);
-		}else if(((intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) && (pakageName.equals(AppManager.currentQuery))))
+		}else if(((intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) && (packageName.equals(AppManager.currentQuery))))
 		{
 			this.manager.loadApps(false);
 		}
