@@ -10,7 +10,7 @@ class AppNameComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object x0, Object x1) {
-        return compareNames((FolderEntry) x0, (FolderEntry) x1);
+    public int compare(Object o1, Object o2) {
+        return compareNames((FolderEntry) o1, (FolderEntry) o2);
     }
 }

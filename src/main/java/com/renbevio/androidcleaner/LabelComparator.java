@@ -10,7 +10,7 @@ class LabelComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object x0, Object x1) {
-        return compareLabels((AppEntry) x0, (AppEntry) x1);
+    public int compare(Object o1, Object o2) {
+        return compareLabels((AppEntry) o1, (AppEntry) o2);
     }
 }
