@@ -150,7 +150,7 @@ public class SaveBatteryActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view == saverButton) {
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 locationCheck.setChecked(false);
                 mobileInternetCheck.setChecked(false);
             }
@@ -165,7 +165,7 @@ public class SaveBatteryActivity extends BaseActivity implements View.OnClickLis
                 saverButton.setText(getResources().getString(R.string.savemodeon));
                 saverSettings.setSaverOn(false);
                 restoreSettings();
-                if (Build.VERSION.SDK_INT > 18) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     setViewsEnabled(true, internetCheck, backgroundServicesCheck, autoSyncCheck, screenTimeoutCheck,
                             screenBrightnessCheck, bluetoothCheck);
                 } else {
@@ -178,7 +178,7 @@ public class SaveBatteryActivity extends BaseActivity implements View.OnClickLis
                 saverButton.setText(getResources().getString(R.string.savemodeoff));
                 saverSettings.setSaverOn(true);
                 applySaverSettings();
-                if (Build.VERSION.SDK_INT > 18) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     setViewsEnabled(false, internetCheck, backgroundServicesCheck, autoSyncCheck, screenTimeoutCheck,
                             screenBrightnessCheck, bluetoothCheck);
                 } else {
@@ -223,7 +223,7 @@ public class SaveBatteryActivity extends BaseActivity implements View.OnClickLis
         batteryProgress.setEnabled(false);
         saverButton.setOnClickListener(this);
         registerReceiver(batteryChangedReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             applySaverColors();
             locationDivider.setVisibility(View.GONE);
             locationSaver.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class SaveBatteryActivity extends BaseActivity implements View.OnClickLis
         if (saverSettings.isSaverOn()) {
             saverOn = saverSettings.isSaverOn();
             saverButton.setText(getResources().getString(R.string.savemodeoff));
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 setViewsEnabled(false, internetCheck, backgroundServicesCheck, autoSyncCheck, screenTimeoutCheck, screenBrightnessCheck, bluetoothCheck);
             } else {
                 setViewsEnabled(false, internetCheck, backgroundServicesCheck, autoSyncCheck, locationCheck, screenTimeoutCheck, mobileInternetCheck,
@@ -290,7 +290,7 @@ public class SaveBatteryActivity extends BaseActivity implements View.OnClickLis
         } else {
             saverOn = saverSettings.isSaverOn();
             saverButton.setText(getResources().getString(R.string.savemodeon));
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 setViewsEnabled(true, internetCheck, backgroundServicesCheck, autoSyncCheck, screenTimeoutCheck, screenBrightnessCheck, bluetoothCheck);
             } else {
                 setViewsEnabled(true, internetCheck, backgroundServicesCheck, autoSyncCheck, locationCheck, screenTimeoutCheck, mobileInternetCheck,
