@@ -23,10 +23,10 @@ class AppListUpdater implements Runnable{
 	@Override
 	public void run() {
 		//installed app Total Size
-		long size=0;
+		long freedSize=0;
         if(this.task.manager.appsStatus!=null)
         {
-        	size = AppStatus.totalSize;
+        	freedSize = AppStatus.totalSize;
         }
         
         Collections.sort(this.task.manager.installedApps,new LabelComparator());
@@ -65,7 +65,7 @@ class AppListUpdater implements Runnable{
             
             percentSpace.setText(SystemTools.formatSize(installedSize)); 
             
-            sizeFreed.setText(SystemTools.formatSize(size).replace(" MB", ""));
+            sizeFreed.setText(SystemTools.formatSize(freedSize).replace(" MB", ""));
             installedTxt.setText(String.format(this.task.manager.getResources().getString(R.string.alertinstall_no_of_app).replace("NUMBER_OF_APPS_DO_NOT_TRANSLATE", "%d"),this.task.manager.installedApps.size()));
             
             if (cancel != null) {
