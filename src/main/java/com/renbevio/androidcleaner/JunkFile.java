@@ -616,11 +616,6 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 		return 0;
 	}
 
-	static long access$1600(JunkFile instance, Uri rootUri)
-	{
-		return instance.cleanJunkFiles(rootUri);
-	}
-
 	private void setCheckIcon(int checkStatus, ImageButton imgButton)
 	{
 		switch (checkStatus)
@@ -664,11 +659,6 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 		ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(selectionColor));
 		getActionBar().setBackgroundDrawable(colorDrawable);
 
-	}
-
-	static void access$1900(JunkFile instance, String memory, String cacheInfo)
-	{
-		instance.updateSummaryViews(memory, cacheInfo);
 	}
 
 	/**
@@ -856,20 +846,10 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	static boolean access$2200(JunkFile instance, File param)
-	{
-		return instance.isEmptyDirectory(param);
-	}
-
 	boolean isEmptyDirectory(File dirToCheck)
 	{
 		File[] children = dirToCheck.listFiles();
 		return children == null || children.length == 0;
-	}
-
-	static long access$2300(JunkFile instance, File param)
-	{
-		return instance.computeFolderSize(param);
 	}
 
 	long computeFolderSize(File folderPath)
