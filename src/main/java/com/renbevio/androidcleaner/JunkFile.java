@@ -129,10 +129,9 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 	private int countSelectedInCategories(ArrayList list)
 	{
 		int selectionSize = 0;
-		ArrayList cats = list;
-		for (int e = 0; e < cats.size(); e++)
+		for (int e = 0; e < list.size(); e++)
 		{
-			ArrayList items = ((JunkCategory) cats.get(e)).items;
+			ArrayList items = ((JunkCategory) list.get(e)).items;
 			for (int k = 0; k < items.size(); k++)
 			{
 				if (((FileEntry2) items.get(k)).checked)
@@ -147,10 +146,9 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 	private int countSelected(List list)
 	{
 		int selectionSize = 0;
-		List cats = list;
-		for (int e = 0; e < cats.size(); e++)
+		for (int e = 0; e < list.size(); e++)
 		{
-			if (((FileEntry2) cats.get(e)).checked)
+			if (((FileEntry2) list.get(e)).checked)
 			{
 				selectionSize = selectionSize + 1;
 			}
@@ -646,12 +644,12 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void updateBackgroundColor(long checkLevel)
+	private void updateBackgroundColor(long selectedSize)
 	{
 		String selectionColor = "#003265";
-		if (checkLevel > 0 && checkLevel < 100 * 1024 * 1024)
+		if (selectedSize > 0 && selectedSize < 100 * 1024 * 1024)
 			selectionColor = "#cd8800";
-		else if (checkLevel > 100 * 1024 * 1024)
+		else if (selectedSize > 100 * 1024 * 1024)
 			selectionColor = "#BE2A38";
 
 		headerColorizer.reset();
@@ -678,19 +676,19 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 			}
 			else
 			{
-				long dirSizeAsLong = entryFile.length();
-				String folder = entryFile.toString();
+				long fileSize = entryFile.length();
+				String filePath = entryFile.toString();
 				boolean delSuccess = new File(currentDir, children[e]).delete();
 				if (delSuccess)
 				{
-					deletedBytes = deletedBytes + dirSizeAsLong;
-					runOnUiThread(new FreeSpaceLabelUpdater(this, dirSizeAsLong));
+					deletedBytes = deletedBytes + fileSize;
+					runOnUiThread(new FreeSpaceLabelUpdater(this, fileSize));
 				}
 				else
 				{
 					try
 					{
-						String[] segments = folder.split("/");
+						String[] segments = filePath.split("/");
 						DocumentFile d = DocumentFile.fromTreeUri(this, rootUri);
 						// segments above the tree are not in it; once inside, each one must be found
 						boolean inTree = false;
@@ -712,16 +710,16 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 							if (d.canWrite())
 							{
 								delSuccess = d.delete();
-								MediaScannerConnection.scanFile(this, new String[] { folder }, null, null);
+								MediaScannerConnection.scanFile(this, new String[] { filePath }, null, null);
 								if (delSuccess)
 								{
-									deletedBytes = deletedBytes + dirSizeAsLong;
+									deletedBytes = deletedBytes + fileSize;
 								}
 								else
 								{
 									try
 									{
-										AlarmSettings.cachedItems.add(folder);
+										AlarmSettings.cachedItems.add(filePath);
 									}
 									catch (Exception exception)
 									{
@@ -948,10 +946,10 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 		long sum = 0;
 		for (int i = 0; i < scanResults.size(); i++)
 		{
-			ArrayList resultKey = (ArrayList) ((HashMap) scanResults.get(i)).get(key);
-			if (resultKey != null)
+			ArrayList items = (ArrayList) ((HashMap) scanResults.get(i)).get(key);
+			if (items != null)
 			{
-				sum = sum + ((FileEntry2) resultKey.get(0)).computeTotal(resultKey);
+				sum = sum + ((FileEntry2) items.get(0)).computeTotal(items);
 			}
 		}
 		return sum;
@@ -1170,7 +1168,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 					{
 						return;
 					}
-					String deviceCachePath = new File(((String) storagePaths.get(i)) + "/Android/data/" + appInfo.packageName + "/cache")
+					String deviceCachePath = new File(storagePaths.get(i) + "/Android/data/" + appInfo.packageName + "/cache")
 							.getAbsolutePath();
 					SystemTools.scanCount = 0;
 					if (new File(deviceCachePath).exists())
@@ -1220,7 +1218,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 			{
 				FileEntry2 browserItem = new FileEntry2();
 				browserItem.name = (String) browserContentList.get(i);
-				browserItem.path = getResources().getString(R.string.browser_data) + " " + (String) browserContentList.get(i);
+				browserItem.path = getResources().getString(R.string.browser_data) + " " + browserContentList.get(i);
 				browserItem.checked = false;
 				browserItems.add(browserItem);
 			}
@@ -1458,15 +1456,14 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 
 	void scanStorage(final String storagePath)
 	{
-		File[] subFiles = null;
-		subFiles = new File(storagePath).listFiles();
+		File[] subFiles = new File(storagePath).listFiles();
 		if (subFiles == null)
 		{
 			for (int i = 0; i < storagePaths.size(); i++)
 			{
 				try
 				{
-					SystemTools.noOp("MountPoint Name = " + (String) storagePaths.get(i));
+					SystemTools.noOp("MountPoint Name = " + storagePaths.get(i));
 				}
 				catch (Exception e)
 				{
@@ -1641,7 +1638,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 			{
 				browserStatus = intent.getIntExtra("statusinttempfile", 0);
 				setCheckIcon(browserStatus, browserSelectAll);
-				browserItems = (ArrayList) cleanerManager.items;
+				browserItems = cleanerManager.items;
 				browserSelectedCount = 0;
 				for (int i = 0; i < browserItems.size(); i++)
 				{
@@ -2082,7 +2079,7 @@ public class JunkFile extends BaseActivity implements View.OnClickListener
 		setHeaderColor(Color.parseColor("#003265"));
 		setHeaderTitle(getString(R.string.junk_files), false, "white");
 		setBackIcon(R.drawable.back_white);
-		setHelpButton(0, 40, R.drawable.help_selector, getString(R.string.tips_for_junkfile), Boolean.valueOf(false));
+		setHelpButton(0, 40, R.drawable.help_selector, getString(R.string.tips_for_junkfile), false);
 		bindViews();
 		setCheckIcon(2, bigFileSelectAll);
 		setCheckIcon(2, apkSelectAll);
