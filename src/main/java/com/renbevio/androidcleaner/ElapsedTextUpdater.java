@@ -6,17 +6,17 @@ class ElapsedTextUpdater
   implements Runnable
 {
   final JunkFile owner;
-  private final long startTime;
+  private final long deletedSize;
   
-  ElapsedTextUpdater(JunkFile junkFile, long startTime) {
+  ElapsedTextUpdater(JunkFile junkFile, long deletedSize) {
     this.owner = junkFile;
-    this.startTime = startTime;
+    this.deletedSize = deletedSize;
   }
   
   public void run()
   {
-    if (owner.tempSelectedSize - startTime > 0L) {
-    	owner.tempInfoText.setText(SystemTools.formatSize(owner.tempSelectedSize - startTime));
+    if (owner.tempSelectedSize - deletedSize > 0L) {
+    	owner.tempInfoText.setText(SystemTools.formatSize(owner.tempSelectedSize - deletedSize));
     }
   }
 }

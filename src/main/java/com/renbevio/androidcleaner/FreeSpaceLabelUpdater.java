@@ -6,15 +6,15 @@ class FreeSpaceLabelUpdater
   implements Runnable
 {
   final JunkFile owner;
-  private final long baseTime;
+  private final long deletedSize;
 
-  FreeSpaceLabelUpdater(JunkFile junkFile, long baseTime) {
+  FreeSpaceLabelUpdater(JunkFile junkFile, long deletedSize) {
     this.owner = junkFile;
-    this.baseTime = baseTime;
+    this.deletedSize = deletedSize;
   }
   
   public void run()
   {
-    owner.unusedFolderInfoText.setText(SystemTools.formatSize(owner.unusedTotalSize - baseTime));
+    owner.unusedFolderInfoText.setText(SystemTools.formatSize(owner.unusedTotalSize - deletedSize));
   }
 }

@@ -6,15 +6,15 @@ class FreeSpaceTextUpdater
   implements Runnable
 {
   final JunkFile owner;
-  private final long baseTime;
+  private final long deletedSize;
 
-  FreeSpaceTextUpdater(JunkFile junkFile, long baseTime) {
+  FreeSpaceTextUpdater(JunkFile junkFile, long deletedSize) {
     this.owner = junkFile;
-    this.baseTime = baseTime;
+    this.deletedSize = deletedSize;
   }
   
   public void run()
   {
-    owner.apkInfoText.setText(SystemTools.formatSize(owner.apkTotalSize - baseTime));
+    owner.apkInfoText.setText(SystemTools.formatSize(owner.apkTotalSize - deletedSize));
   }
 }

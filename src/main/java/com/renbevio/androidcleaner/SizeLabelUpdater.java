@@ -4,15 +4,15 @@ import com.android.systemoptimizer.utils.SystemTools;
 
 class SizeLabelUpdater implements Runnable {
     final JunkFile file;
-    private final long startTime;
+    private final long deletedSize;
 
-    SizeLabelUpdater(JunkFile file, long startTime) {
+    SizeLabelUpdater(JunkFile file, long deletedSize) {
         this.file = file;
-        this.startTime = startTime;
+        this.deletedSize = deletedSize;
     }
 
     @Override
     public void run() {
-        file.unusedFolderInfoText.setText(SystemTools.formatSize(file.apkSelectedSize - startTime));
+        file.unusedFolderInfoText.setText(SystemTools.formatSize(file.apkSelectedSize - deletedSize));
     }
 }

@@ -6,15 +6,15 @@ class TotalSizeTextUpdater
   implements Runnable
 {
   final JunkFile owner;
-  private final long baseTime;
+  private final long deletedSize;
 
-  TotalSizeTextUpdater(JunkFile junkFile, long baseTime) {
+  TotalSizeTextUpdater(JunkFile junkFile, long deletedSize) {
     this.owner = junkFile;
-    this.baseTime = baseTime;
+    this.deletedSize = deletedSize;
   }
   
   public void run()
   {
-    owner.biggestInfoText.setText(SystemTools.formatSize(owner.biggestTotalSize - baseTime));
+    owner.biggestInfoText.setText(SystemTools.formatSize(owner.biggestTotalSize - deletedSize));
   }
 }
