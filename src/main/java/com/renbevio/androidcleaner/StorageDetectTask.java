@@ -17,32 +17,31 @@ class StorageDetectTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void detectStorage(Void... params) {
-        String physicalPath = System.getenv("PRIMARY_STORAGE");
-        String internal_phone_path = System.getenv("SECONDARY_STORAGE");
-        if (internal_phone_path == null || internal_phone_path.length() == 0) {
-            internal_phone_path = System.getenv("EXTERNAL_SDCARD_STORAGE");
+        String primaryPath = System.getenv("PRIMARY_STORAGE");
+        String secondaryPath = System.getenv("SECONDARY_STORAGE");
+        if (secondaryPath == null || secondaryPath.length() == 0) {
+            secondaryPath = System.getenv("EXTERNAL_SDCARD_STORAGE");
         }
-        if (physicalPath == null || physicalPath.length() == 0) {
-            physicalPath = System.getenv("EXTERNAL_STORAGE");
+        if (primaryPath == null || primaryPath.length() == 0) {
+            primaryPath = System.getenv("EXTERNAL_STORAGE");
         }
-        if (physicalPath == null && internal_phone_path == null) {
-            internal_phone_path = Environment.getExternalStorageDirectory().toString();
+        if (primaryPath == null && secondaryPath == null) {
+            secondaryPath = Environment.getExternalStorageDirectory().toString();
         }
-        if (internal_phone_path == null) {
-            internal_phone_path = System.getenv("PHONE_STORAGE");
+        if (secondaryPath == null) {
+            secondaryPath = System.getenv("PHONE_STORAGE");
         }
-        if (internal_phone_path == null) {
-            internal_phone_path = System.getenv("EXTERNAL_STORAGE2");
+        if (secondaryPath == null) {
+            secondaryPath = System.getenv("EXTERNAL_STORAGE2");
         }
-        if (physicalPath != null) {
-            this.storagePaths.add(physicalPath);
+        if (primaryPath != null) {
+            this.storagePaths.add(primaryPath);
         }
-        if (internal_phone_path != null) {
-            this.storagePaths.add(internal_phone_path);
+        if (secondaryPath != null) {
+            this.storagePaths.add(secondaryPath);
         }
-        if (this.storagePaths.size() > 1 && Build.VERSION.SDK_INT >= 21) {
-            PermissionDialogShower permissionDialogShower = new PermissionDialogShower(this);
-            this.file.runOnUiThread(permissionDialogShower);
+        if (this.storagePaths.size() > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.file.runOnUiThread(new PermissionDialogShower(this));
         } else {
             this.file.cleanJunkFiles(null);
         }
@@ -51,8 +50,7 @@ class StorageDetectTask extends AsyncTask<Void, Void, Void> {
 
     protected void finishDetect(Void result) {
         super.onPostExecute(result);
-        DismissDialogRunnable dismissRunnable = new DismissDialogRunnable(this);
-        this.file.runOnUiThread(dismissRunnable);
+        this.file.runOnUiThread(new DismissDialogRunnable(this));
     }
 
     @Override
@@ -68,7 +66,6 @@ class StorageDetectTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        RecoverProgressDialogShower dialogShower = new RecoverProgressDialogShower(this);
-        this.file.runOnUiThread(dialogShower);
+        this.file.runOnUiThread(new RecoverProgressDialogShower(this));
     }
 }
