@@ -17,9 +17,9 @@ class GrantAccessClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-        intent.addFlags(64);
+        intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         parent.task.file.startActivityForResult(intent, 42);
         this.dialog.dismiss();
     }

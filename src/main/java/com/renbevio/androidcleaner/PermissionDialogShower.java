@@ -20,9 +20,7 @@ class PermissionDialogShower implements Runnable {
         pDialog.show();
         TextView btnYes = (TextView) dialogView.findViewById(R.id.give_permission);
         TextView btnCancel = (TextView) dialogView.findViewById(R.id.cancel);
-        GrantAccessClickListener onClickListener = new GrantAccessClickListener(this, pDialog);
-        btnYes.setOnClickListener(onClickListener);
-        DismissDialogClickListener dclickListener = new DismissDialogClickListener(this, pDialog);
-        btnCancel.setOnClickListener(dclickListener);
+        btnYes.setOnClickListener(new GrantAccessClickListener(this, pDialog));
+        btnCancel.setOnClickListener(new DismissDialogClickListener(this, pDialog));
     }
 }
