@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 
 class StorageScanTask implements Runnable {
     final JunkFile file;
@@ -33,7 +32,7 @@ class StorageScanTask implements Runnable {
         AlarmSettings.running = true;
         ScanSettings.includeHidden = false;
         String deviceName = SystemTools.getDeviceName();
-        if (Build.VERSION.SDK_INT < 21 && !deviceName.contains("Xiaomi")) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !deviceName.contains("Xiaomi")) {
             file.storagePaths = SystemTools.getStorageLocations(file);
         } else {
             String primaryPath = System.getenv("PRIMARY_STORAGE");
@@ -63,7 +62,7 @@ class StorageScanTask implements Runnable {
 
         for (int pathIndex = 0; pathIndex < file.storagePaths.size(); pathIndex++) {
             try {
-                SystemTools.noOp("MountPoint Name = " + (String) file.storagePaths.get(pathIndex));
+                SystemTools.noOp("MountPoint Name = " + file.storagePaths.get(pathIndex));
                 SystemTools.scanCount = 0;
                 scannedFiles.clear();
                 tools.categoryMap.clear();
@@ -208,13 +207,13 @@ class StorageScanTask implements Runnable {
                     if (file.mediaScore >= 3) {
                         file.keepFile = false;
                         if (!file.isEmptyDirectory(new File(((FolderEntry) unmatchedFolders.get(index)).getPath()))) {
-                            FileEntry2 xlItem = new FileEntry2();
-                            xlItem.name = ((FolderEntry) unmatchedFolders.get(index)).getName();
-                            xlItem.path = ((FolderEntry) unmatchedFolders.get(index)).getPath();
-                            xlItem.checked = false;
-                            xlItem.size = file.computeFolderSize(new File(((FolderEntry) unmatchedFolders.get(index)).getPath()));
-                            file.unusedTotalSize += xlItem.size;
-                            file.unusedFolders.add(xlItem);
+                            FileEntry2 unusedItem = new FileEntry2();
+                            unusedItem.name = ((FolderEntry) unmatchedFolders.get(index)).getName();
+                            unusedItem.path = ((FolderEntry) unmatchedFolders.get(index)).getPath();
+                            unusedItem.checked = false;
+                            unusedItem.size = file.computeFolderSize(new File(((FolderEntry) unmatchedFolders.get(index)).getPath()));
+                            file.unusedTotalSize += unusedItem.size;
+                            file.unusedFolders.add(unusedItem);
                         }
                     }
                 }
@@ -224,7 +223,7 @@ class StorageScanTask implements Runnable {
                 file.buildBrowserItems();
                 file.runOnUiThread(new SummaryUpdater(this));
                 if (file.biggestFiles.size() > 0) {
-                    file.biggestTotalSize = ((FileEntry2) file.biggestFiles.get(0)).computeTotal((List) file.getTopBigFiles());
+                    file.biggestTotalSize = ((FileEntry2) file.biggestFiles.get(0)).computeTotal(file.getTopBigFiles());
                 }
                 file.scanDone = true;
                 file.runOnUiThread(new ScanResultsUpdater(this));
