@@ -11,11 +11,11 @@ class JunkCategoryClickListener implements View.OnClickListener {
     private final int position;
     private final JunkCategory category;
 
-    JunkCategoryClickListener(JunkCategoryAdapter junkcategoryadapter,
-                              int i, JunkCategory junkcategory) {
-        adapter = junkcategoryadapter;
-        position = i;
-        category = junkcategory;
+    JunkCategoryClickListener(JunkCategoryAdapter adapter,
+                              int position, JunkCategory category) {
+        this.adapter = adapter;
+        this.position = position;
+        this.category = category;
     }
 
     public void onClick(View v) {
