@@ -23,13 +23,13 @@ public class UnUsedFolderDetail extends BaseActivity {
 	private ListView junkList;
 	private String junkHeader;
 	private JunkDetailAdapter detailAdapter;
-	private long computeSize(File name1) {
+	private long computeSize(File file) {
 		long fileSize = 0L;
 
-		if (name1.exists() && !name1.isDirectory()) {
-			fileSize += name1.length();
-		} else if (name1.exists()) {
-			File[] flist = name1.listFiles();
+		if (file.exists() && !file.isDirectory()) {
+			fileSize += file.length();
+		} else if (file.exists()) {
+			File[] flist = file.listFiles();
 			if (flist != null) {
 				for (int i = 0; i < flist.length; i++) {
 
@@ -57,8 +57,7 @@ public class UnUsedFolderDetail extends BaseActivity {
 		junkHeader = getIntent().getStringExtra("Junkcatheader");
 		filePath = getIntent().getStringExtra("filepath");
 
-		File args = new File(filePath);
-		scanFiles(args);
+		scanFiles(new File(filePath));
 
 		totalInfoView.setText(junkHeader + ": "
 				+ SystemTools.formatFileSize(this, totalSize));
