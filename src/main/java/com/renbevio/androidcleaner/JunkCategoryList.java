@@ -166,7 +166,7 @@ public class JunkCategoryList extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 2) {
 			try {
-				((JunkCategory)junkCategories.get(selectedPosition)).items = (ArrayList)junkManager.items;
+				((JunkCategory)junkCategories.get(selectedPosition)).items = junkManager.items;
 				((JunkCategory)junkCategories.get(selectedPosition)).status = data.getIntExtra("statusinttempfile", 0);
 				((JunkCategory)junkCategories.get(selectedPosition)).selectedSize=data.getLongExtra("Junkcatlong", 0);
 				updateTotalText();

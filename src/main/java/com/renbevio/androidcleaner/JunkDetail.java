@@ -40,7 +40,7 @@ public class JunkDetail extends BaseActivity implements View.OnClickListener {
 		junkManager = CleanerResult.getInstance();
 		junkItems = (ArrayList) getIntent().getSerializableExtra("junk_details");
 		if (junkItems == null) {
-			junkItems = (ArrayList) junkManager.items;
+			junkItems = junkManager.items;
 		}
 		selectedSize = getIntent().getLongExtra("Junkcatlong", 0);
 		headerText = getIntent().getStringExtra("Junkcatheader");

@@ -39,7 +39,7 @@ class SpaceAlertDialogTask implements Runnable
 	      sizeView.setText(sizeText);
 	      String alertText = owner.getResources().getString(R.string.phoneboostfinal_alert);
 	      spaceFreeView.setText(Html.fromHtml(String.format(alertText.replace("SIZE_OF_SPACE_DO_NOT_TRANSLATE", "%s"),
-	              new Object[] { "<font color='#4DAA0F'>" + SystemTools.formatSize(owner.deletedBytes) + "</font>" })));
+	              "<font color='#4DAA0F'>" + SystemTools.formatSize(owner.deletedBytes) + "</font>")));
 	    }
 	    else if (((owner.selectedTotal == 0L) && (owner.unusedFolderStatus != 2) && (owner.unusedFolders.size() > 0)) ||
 	             (owner.browserStatus != 2) && (!AlarmSettings.browserUnavailable) ||
