@@ -123,7 +123,7 @@ public class JunkCategoryAdapter extends ArrayAdapter {
                 .findViewById(R.id.file_name);
         TextView fileSize = (TextView) convertView
                 .findViewById(R.id.file_size);
-        ImageView icon_img = (ImageView) convertView.findViewById(R.id.icon_img);
+        ImageView icon = (ImageView) convertView.findViewById(R.id.icon_img);
         fileName.setText(category.name);
         if (category.items.size() <= 1) {
             fileSize.setText(String.format(context.getResources().getString(R.string.deletenow_singlefile).replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s").replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"), "" + category.items.size(),
@@ -142,7 +142,7 @@ public class JunkCategoryAdapter extends ArrayAdapter {
             setStatusIcon(2, check);
         }
         folderColorIndex = position % 7; // each row keeps its colour however often it is bound
-        cycleFolderIcon(icon_img);
+        cycleFolderIcon(icon);
 
         check.setOnClickListener(new JunkCategoryClickListener(this,position,category));
 
