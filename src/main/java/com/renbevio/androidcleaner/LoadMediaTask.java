@@ -51,10 +51,7 @@ class LoadMediaTask extends AsyncTask<Void, Void, Void> {
             String str = localResources.getString(R.string.deletenow_singlefile);
             str = str.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s");
             str = str.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s");
-            Object[] arrayOfObject = new Object[2];
-            arrayOfObject[0] = "0";
-            arrayOfObject[1] = SystemTools.formatSize(0);
-            str = String.format(str, arrayOfObject);
+            str = String.format(str, "0", SystemTools.formatSize(0));
             activity.deleteSummary.setText(str);
             activity.deleteSummaryBottom.setText(str);
             activity.loadMedia(activity.mediaType);
@@ -65,10 +62,7 @@ class LoadMediaTask extends AsyncTask<Void, Void, Void> {
             String str = localResources.getString(R.string.deletenow_singlefile);
             str = str.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s");
             str = str.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s");
-            Object[] arrayOfObject3 = new Object[2];
-            arrayOfObject3[0] = "0";
-            arrayOfObject3[1] = SystemTools.formatSize(0);
-            str = String.format(str, arrayOfObject3);
+            str = String.format(str, "0", SystemTools.formatSize(0));
             activity.deleteSummary.setText(str);
             activity.deleteSummaryBottom.setText(str);
             activity.loadMedia(activity.mediaType);

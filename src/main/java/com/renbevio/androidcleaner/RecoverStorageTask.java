@@ -102,10 +102,7 @@ class RecoverStorageTask extends AsyncTask {
                 str = localResources.getString(R.string.deletenow_singlefile);
                 str = str.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s");
                 str = str.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s");
-                Object[] arrayOfObject = new Object[2];
-                arrayOfObject[0] = "0";
-                arrayOfObject[1] = SystemTools.formatSize(0);
-                str = String.format(str, arrayOfObject);
+                str = String.format(str, "0", SystemTools.formatSize(0));
                 activity.deleteSummary.setText(str);
                 activity.deleteSummaryBottom.setText(str);
                 activity.loadMedia(activity.mediaType);
@@ -118,10 +115,7 @@ class RecoverStorageTask extends AsyncTask {
                 str = localResources.getString(R.string.deletenow_singlefile);
                 str = str.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s");
                 str = str.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s");
-                Object[] arrayOfObject2 = new Object[2];
-                arrayOfObject2[0] = "0";
-                arrayOfObject2[1] = SystemTools.formatSize(0);
-                str = String.format(str, arrayOfObject2);
+                str = String.format(str, "0", SystemTools.formatSize(0));
 
                 activity.deleteSummary.setText(str);
                 activity.deleteSummaryBottom.setText(str);

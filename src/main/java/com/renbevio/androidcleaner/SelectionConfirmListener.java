@@ -42,10 +42,7 @@ class SelectionConfirmListener implements android.view.View.OnClickListener {
         String str = localResources.getString(R.string.deletenow_singlefile);
         str = str.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s");
         str = str.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s");
-        Object[] arrayOfObject5 = new Object[2];
-        arrayOfObject5[0] = "0";
-        arrayOfObject5[1] = SystemTools.formatSize(0);
-        str = String.format(str, arrayOfObject5);
+        str = String.format(str, "0", SystemTools.formatSize(0));
 
         activity.deleteSummary.setText(str);
         activity.deleteSummaryBottom.setText(str);
