@@ -23,23 +23,23 @@ class SpaceSavedDialogRunnable implements Runnable {
         spaceDialog.setCancelable(false);
         spaceDialog.show();
         TextView sizeTextView = (TextView) layout.findViewById(R.id.size_txt);
-        TextView textView = (TextView) layout.findViewById(R.id.msg);
-        TextView textview3 = (TextView) layout.findViewById(R.id.textspacefree);
+        TextView titleTextView = (TextView) layout.findViewById(R.id.msg);
+        TextView mainTextView = (TextView) layout.findViewById(R.id.textspacefree);
         Button closeButton = (Button) layout.findViewById(R.id.details);
 
         String spaceSavedString;
         if (task.activity.freedSpace != 0) {
-            textView.setText(task.activity.getResources().getString(R.string.app_manager_mb_saved_space));
+            titleTextView.setText(task.activity.getResources().getString(R.string.app_manager_mb_saved_space));
             sizeTextView.setText(SystemTools.formatSize(task.activity.freedSpace) + " ");
             spaceSavedString = task.activity.getResources().getString(R.string.storagedelete_alert);
             spaceSavedString = spaceSavedString.replace("SIZE_OF_SPACE_DO_NOT_TRANSLATE", "%s");
             spaceSavedString = String.format(spaceSavedString, "<font color='#4DAA0F'>" + SystemTools.formatSize(task.activity.freedSpace) + "</font>");
-            textview3.setText(Html.fromHtml(spaceSavedString));
+            mainTextView.setText(Html.fromHtml(spaceSavedString));
         } else {
-            textView.setText(task.activity.getResources().getString(R.string.app_manager_mb_saved_space));
+            titleTextView.setText(task.activity.getResources().getString(R.string.app_manager_mb_saved_space));
             sizeTextView.setText("");
             spaceSavedString = task.activity.getResources().getString(R.string.zero_sizerecoverd);
-            textview3.setText(spaceSavedString);
+            mainTextView.setText(spaceSavedString);
         }
 
         closeButton.setOnClickListener(new SpaceSavedDialogClickListener(this, spaceDialog));
