@@ -19,11 +19,11 @@ class PermissionStepsDialogRunnable implements Runnable {
         alertDialog.setCancelable(false);
         alertDialog.show();
 
-        TextView textView = (TextView) layout.findViewById(R.id.give_permission);
-        TextView textView2 = (TextView) layout.findViewById(R.id.cancel);
+        TextView givePermissionView = (TextView) layout.findViewById(R.id.give_permission);
+        TextView cancelView = (TextView) layout.findViewById(R.id.cancel);
 
-        textView.setOnClickListener(new OpenDocumentTreeClickListener(this, alertDialog));
+        givePermissionView.setOnClickListener(new OpenDocumentTreeClickListener(this, alertDialog));
 
-        textView2.setOnClickListener(new DismissDialogClickListener2(this, alertDialog));
+        cancelView.setOnClickListener(new DismissDialogClickListener2(this, alertDialog));
     }
 }
