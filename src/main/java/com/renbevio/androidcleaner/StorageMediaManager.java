@@ -26,7 +26,7 @@ public class StorageMediaManager extends BaseActivity implements
 			whatsAppLayout, weChatLayout, bigFilesLayout,
 			downloadedFilesLayout;
 	private TextView pictureSizeView, musicSizeView, videoSizeView,
-			documentSizeView, audioSizeView, downloadedSizeView;
+			documentSizeView, bigFilesSizeView, downloadedSizeView;
 
 	public CleanerResult mediaCache;
 
@@ -136,7 +136,7 @@ public class StorageMediaManager extends BaseActivity implements
 		musicSizeView = (TextView) findViewById(R.id.musicsize);
 		videoSizeView = (TextView) findViewById(R.id.videosize);
 		documentSizeView = (TextView) findViewById(R.id.documentsize);
-		audioSizeView = (TextView) findViewById(R.id.bigfilesize);
+		bigFilesSizeView = (TextView) findViewById(R.id.bigfilesize);
 		downloadedSizeView = (TextView) findViewById(R.id.downloadedfilesize);
 
 		//check if WhatsApp is installed or not
@@ -163,7 +163,7 @@ public class StorageMediaManager extends BaseActivity implements
 
 
 		new MediaScanTask(this, pictureSizeView,musicSizeView, 
-				videoSizeView, documentSizeView, audioSizeView,
+				videoSizeView, documentSizeView, bigFilesSizeView,
 				downloadedSizeView).execute();
 
 	}
@@ -259,7 +259,7 @@ public class StorageMediaManager extends BaseActivity implements
 
 			 if(bigfiles != null && bigfiles.size() <2)
 			{
-				audioSizeView.setText(String.format(getResources().getString(R.string.deletenow_singlefile)
+				bigFilesSizeView.setText(String.format(getResources().getString(R.string.deletenow_singlefile)
 						.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s")
 						.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"),  ""+bigfiles.size(),
 						SystemTools.formatFileSize(this,
@@ -267,7 +267,7 @@ public class StorageMediaManager extends BaseActivity implements
 			}
 			else if (bigfiles != null)
 			{
-				audioSizeView.setText(String.format(getResources().getString(R.string.deletenow)
+				bigFilesSizeView.setText(String.format(getResources().getString(R.string.deletenow)
 						.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s")
 						.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"),  ""+bigfiles.size(),
 						SystemTools.formatFileSize(this,
