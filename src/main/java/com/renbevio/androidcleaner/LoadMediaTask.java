@@ -30,7 +30,7 @@ class LoadMediaTask extends AsyncTask<Void, Void, Void> {
      */
     @Override
     protected Void doInBackground(Void... params) {
-        activity.loadMediaFiles(uri);
+        activity.deleteCheckedFiles(uri);
         return null;
     }
 

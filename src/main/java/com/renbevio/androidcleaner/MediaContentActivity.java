@@ -284,7 +284,7 @@ public class MediaContentActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/** Ticks (true) or unticks (false) all the files shown. */
-	void setOnCheckedChangeListener(boolean checked) {
+	void setAllChecked(boolean checked) {
 		if (groupMode) {
 			for (int i = 0; i < groupItems.size(); i++) {
 				((FileEntry2) groupItems.get(i)).checked = checked;
@@ -401,7 +401,7 @@ public class MediaContentActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (v == selectAllCheckBox) {
-			setOnCheckedChangeListener(selectAllCheckBox.isChecked());
+			setAllChecked(selectAllCheckBox.isChecked());
 		} else if (v == deleteButton) {
 			confirmDelete();
 		} else if (v == filterButton) {
@@ -460,7 +460,7 @@ public class MediaContentActivity extends BaseActivity implements View.OnClickLi
 	 * Deletes the ticked files of the list (background thread): through java.io.File,
 	 * or, when that fails and the user granted a folder (treeUri), through DocumentFile.
 	 */
-	void loadMediaFiles(Uri treeUri) {
+	void deleteCheckedFiles(Uri treeUri) {
 		for (int i = 0; i < fileAdapter.getCount(); i++) {
 			FileEntry2 entry = (FileEntry2) fileAdapter.files.get(i);
 			if (!entry.checked) {

@@ -66,7 +66,7 @@ class RecoverStorageTask extends AsyncTask {
                 activity.runOnUiThread(new PermissionStepsDialogRunnable(this));
             } else {
                 activity.permissionDenied = false;
-                activity.loadMediaFiles(null);
+                activity.deleteCheckedFiles(null);
             }
         }
         return null;

@@ -34,7 +34,7 @@ class SelectionConfirmListener implements android.view.View.OnClickListener {
         activity.fileCount = actualFileCount;
 
         activity.selectAllCheckBox.setChecked(false);
-        activity.setOnCheckedChangeListener(false);
+        activity.setAllChecked(false);
 
         activity.fileAdapter.selectedSize = 0L;
 
