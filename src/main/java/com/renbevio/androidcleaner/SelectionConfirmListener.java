@@ -11,25 +11,25 @@ import com.android.systemoptimizer.utils.SystemTools;
  */
 class SelectionConfirmListener implements android.view.View.OnClickListener {
     final MediaContentActivity activity;
-    private final int[] fileCountValues;
+    private final int[] filterKinds;
 
-    SelectionConfirmListener(MediaContentActivity activity, int[] fileCountValues) {
+    SelectionConfirmListener(MediaContentActivity activity, int[] filterKinds) {
         this.activity = activity;
-        this.fileCountValues = fileCountValues;
+        this.filterKinds = filterKinds;
     }
 
     public void onClick(View v) {
         final int selectedMediaIndex = activity.mediaSpinner.getSelectedItemPosition();
-        final int selectedMediaId = fileCountValues[selectedMediaIndex];
-        activity.matchingCount = activity.countMatchingFiles(selectedMediaId);
+        final int kind = filterKinds[selectedMediaIndex];
+        activity.matchingCount = activity.countMatchingFiles(kind);
 
         final int selectedFileIndex = activity.countSpinner.getSelectedItemPosition();
         int actualFileCount;
         if (selectedFileIndex == activity.allFilesPosition) {
             actualFileCount = activity.fileAdapter.files.size();
         } else {
-            String[] arrayOfno_Files = activity.getResources().getStringArray(R.array.no_of_files);
-            actualFileCount = Integer.parseInt(arrayOfno_Files[selectedFileIndex]);
+            String[] fileCounts = activity.getResources().getStringArray(R.array.no_of_files);
+            actualFileCount = Integer.parseInt(fileCounts[selectedFileIndex]);
         }
         activity.fileCount = actualFileCount;
 
