@@ -31,7 +31,7 @@ class RecoverStorageTask extends AsyncTask {
     protected Void recoverFiles(Void... voids) {
         activity.freedSpace = 0;
         if (activity.groupMode) {
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 activity.deleteGroupItems();
             } else {
                 activity.deleteGroupItemsLegacy();
@@ -61,7 +61,7 @@ class RecoverStorageTask extends AsyncTask {
             if (secondaryStorage != null) {
                 storagePaths.add(secondaryStorage);
             }
-            if (storagePaths.size() > 1 && Build.VERSION.SDK_INT >= 21 && activity.mediaType != MediaType.Images.getIndex()) {
+            if (storagePaths.size() > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && activity.mediaType != MediaType.Images.getIndex()) {
                 completed = false;
                 activity.runOnUiThread(new PermissionStepsDialogRunnable(this));
             } else {
