@@ -79,10 +79,10 @@ public class MediaScanTask
         imageFiles = null;
     }
 
-    private void scanWhatsAppFolder(String waPathExtractor, ArrayList waAudioExtractor, ArrayList waVideoExtractor, ArrayList waImageExtractor)
+    private void scanWhatsAppFolder(String folderPath, ArrayList audioList, ArrayList videoList, ArrayList imageList)
     {
         ArrayList allFiles = new ArrayList();
-        allFiles = listFilesRecursive(waPathExtractor, allFiles);
+        allFiles = listFilesRecursive(folderPath, allFiles);
         for (int count = 0; count < allFiles.size(); count++)
         {
             String convertedMimeType = null;
@@ -102,7 +102,7 @@ public class MediaScanTask
                     if (new File(((File) allFiles.get(count)).getAbsolutePath()).exists())
                     {
                         long total = new File(((File) allFiles.get(count)).getAbsolutePath()).length();
-                        waAudioExtractor.add(new FileEntry2(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "audio", false, total));
+                        audioList.add(new FileEntry2(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "audio", false, total));
                         whatsAppAudioBytes += new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                     }
                 } else if (convertedMimeType.contains("video"))
@@ -110,7 +110,7 @@ public class MediaScanTask
                     if (new File(((File) allFiles.get(count)).getAbsolutePath()).exists())
                     {
                         long total = new File(((File) allFiles.get(count)).getAbsolutePath()).length();
-                        waVideoExtractor.add(new FileEntry2(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "Video", false, total));
+                        videoList.add(new FileEntry2(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "Video", false, total));
                         whatsAppVideoBytes += new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                     }
                 } else if (convertedMimeType.contains("image"))
@@ -122,16 +122,16 @@ public class MediaScanTask
                         fileEntry.size = new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                         fileEntry.index = count;
                         fileEntry.checked = false;
-                        waImageExtractor.add(fileEntry);
+                        imageList.add(fileEntry);
                         whatsAppImageBytes += new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                     }
                 }
             }
 
         }
-        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WhatsAppAudio", waAudioExtractor);
-        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WhatsAppVideo", waVideoExtractor);
-        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WhatsAppImage", waImageExtractor);
+        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WhatsAppAudio", audioList);
+        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WhatsAppVideo", videoList);
+        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WhatsAppImage", imageList);
     }
 
     private void queryAudioMedia()
@@ -161,10 +161,10 @@ public class MediaScanTask
         c.close();
     }
 
-    private void scanWeChatFolder(String wcPathExtractor, ArrayList wcAudioExtractor, ArrayList wcVideoExtractor, ArrayList wcImageExtractor)
+    private void scanWeChatFolder(String folderPath, ArrayList audioList, ArrayList videoList, ArrayList imageList)
     {
         ArrayList allFiles = new ArrayList();
-        allFiles = listFilesRecursive(wcPathExtractor, allFiles);
+        allFiles = listFilesRecursive(folderPath, allFiles);
         for (int count = 0; count < allFiles.size(); count++)
         {
             if (!((File) allFiles.get(count)).getAbsolutePath().contains("vusericon"))
@@ -194,7 +194,7 @@ public class MediaScanTask
                                         if (new File(((File) allFiles.get(count)).getAbsolutePath()).exists())
                                         {
                                             long total = new File(((File) allFiles.get(count)).getAbsolutePath()).length();
-                                            wcAudioExtractor.add(new FileEntry2(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "audio", false, total));
+                                            audioList.add(new FileEntry2(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "audio", false, total));
                                             weChatAudioBytes += new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                                         }
                                     } else if (convertedMimeType.contains("video"))
@@ -202,7 +202,7 @@ public class MediaScanTask
                                         if (new File(((File) allFiles.get(count)).getAbsolutePath()).exists())
                                         {
                                             long total = new File(((File) allFiles.get(count)).getAbsolutePath()).length();
-                                            wcVideoExtractor.add(new FileEntry2(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "Video", false, total));
+                                            videoList.add(new FileEntry2(new File(((File) allFiles.get(count)).getAbsolutePath()).getName(), ((File) allFiles.get(count)).getAbsolutePath(), "Video", false, total));
                                             weChatVideoBytes += new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                                         }
                                     } else if (convertedMimeType.contains("image"))
@@ -214,7 +214,7 @@ public class MediaScanTask
                                             fileEntry.size = new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                                             fileEntry.index = count;
                                             fileEntry.checked = false;
-                                            wcImageExtractor.add(fileEntry);
+                                            imageList.add(fileEntry);
                                             weChatImageBytes += new File(((File) allFiles.get(count)).getAbsolutePath()).length();
                                         }
                                     }
@@ -225,9 +225,9 @@ public class MediaScanTask
                 }
             }
         }
-        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WeChatAudio", wcAudioExtractor);
-        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WeChatVideo", wcVideoExtractor);
-        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WeChatImage", wcImageExtractor);
+        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WeChatAudio", audioList);
+        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WeChatVideo", videoList);
+        com.android.systemoptimizer.cleaner.AlarmSettings.saveObject(this.context, "WeChatImage", imageList);
     }
 
     private void queryVideoMedia()
@@ -271,7 +271,7 @@ public class MediaScanTask
                 {
                     cursor.moveToPosition(i);
                     int id = cursor.getInt(column_index);
-                    FileEntry2 emptyImageEntry = new FileEntry2();
+                    FileEntry2 imageEntry = new FileEntry2();
                     boolean exists = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))).exists();
                     if (exists)
                     {
@@ -279,15 +279,15 @@ public class MediaScanTask
                         {
                             if (Long.valueOf(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.SIZE))) != null)
                             {
-                                emptyImageEntry.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                                if (!emptyImageEntry.path.startsWith(Environment.getExternalStorageDirectory() + "/WhatsApp"))
+                                imageEntry.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                                if (!imageEntry.path.startsWith(Environment.getExternalStorageDirectory() + "/WhatsApp"))
                                 {
-                                    if (!emptyImageEntry.path.startsWith(Environment.getExternalStorageDirectory() + "/tencent"))
+                                    if (!imageEntry.path.startsWith(Environment.getExternalStorageDirectory() + "/tencent"))
                                     {
-                                        emptyImageEntry.size = Long.valueOf(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.SIZE)));
-                                        emptyImageEntry.index = id;
-                                        emptyImageEntry.checked = false;
-                                        imageFiles.add(emptyImageEntry);
+                                        imageEntry.size = Long.valueOf(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.SIZE)));
+                                        imageEntry.index = id;
+                                        imageEntry.checked = false;
+                                        imageFiles.add(imageEntry);
                                         imageBytes += Long.valueOf(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.SIZE)));
                                     }
                                 }
@@ -320,7 +320,7 @@ public class MediaScanTask
     }
 
     @Override
-    protected Void doInBackground(Void... arg0)
+    protected Void doInBackground(Void... params)
     {
         imageBytes = 0;
         audioBytes = 0;
@@ -458,16 +458,16 @@ public class MediaScanTask
         }
         try
         {
-            ArrayList whatsAppAudioExtractor = new ArrayList();
-            ArrayList whatsAppVideoExtractor = new ArrayList();
-            ArrayList whatsAppImageExtractor = new ArrayList();
-            ArrayList weChatAudioExtractor = new ArrayList();
-            ArrayList weChatVideoExtractor = new ArrayList();
-            ArrayList weChatImageExtractor = new ArrayList();
+            ArrayList whatsAppAudioList = new ArrayList();
+            ArrayList whatsAppVideoList = new ArrayList();
+            ArrayList whatsAppImageList = new ArrayList();
+            ArrayList weChatAudioList = new ArrayList();
+            ArrayList weChatVideoList = new ArrayList();
+            ArrayList weChatImageList = new ArrayList();
             if (storageLocations.size() > 0)
             {
-                File numStorages = new File(Environment.getExternalStorageDirectory().getParent());
-                File[] listFiles = numStorages.listFiles();
+                File storageRoot = new File(Environment.getExternalStorageDirectory().getParent());
+                File[] listFiles = storageRoot.listFiles();
                 if (listFiles == null)
                 {
                     listFiles = new File[] {Environment.getExternalStorageDirectory()};
@@ -475,17 +475,17 @@ public class MediaScanTask
                 for (int i = 0; i < listFiles.length; i++)
                 {
                     {
-                        scanWhatsAppFolder(listFiles[i] + "/WhatsApp", whatsAppAudioExtractor, whatsAppVideoExtractor, whatsAppImageExtractor);
+                        scanWhatsAppFolder(listFiles[i] + "/WhatsApp", whatsAppAudioList, whatsAppVideoList, whatsAppImageList);
                     }
                 }
             } else
             {
-                scanWhatsAppFolder(Environment.getExternalStorageDirectory() + "/WhatsApp", whatsAppAudioExtractor, whatsAppVideoExtractor, whatsAppImageExtractor);
+                scanWhatsAppFolder(Environment.getExternalStorageDirectory() + "/WhatsApp", whatsAppAudioList, whatsAppVideoList, whatsAppImageList);
             }
             if (storageLocations.size() > 0)
             {
-                File numStorages = new File(Environment.getExternalStorageDirectory().getParent());
-                File[] listFiles = numStorages.listFiles();
+                File storageRoot = new File(Environment.getExternalStorageDirectory().getParent());
+                File[] listFiles = storageRoot.listFiles();
                 if (listFiles == null)
                 {
                     listFiles = new File[] {Environment.getExternalStorageDirectory()};
@@ -493,12 +493,12 @@ public class MediaScanTask
                 for (int i = 0; i < listFiles.length; i++)
                 {
                     {
-                        scanWeChatFolder(listFiles[i] + "/tencent", weChatAudioExtractor, weChatVideoExtractor, weChatImageExtractor);
+                        scanWeChatFolder(listFiles[i] + "/tencent", weChatAudioList, weChatVideoList, weChatImageList);
                     }
                 }
             } else
             {
-                scanWeChatFolder(Environment.getExternalStorageDirectory() + "/tencent", weChatAudioExtractor, weChatVideoExtractor, weChatImageExtractor);
+                scanWeChatFolder(Environment.getExternalStorageDirectory() + "/tencent", weChatAudioList, weChatVideoList, weChatImageList);
             }
         } catch (Throwable t)
         {
@@ -536,9 +536,9 @@ public class MediaScanTask
         return filePaths;
     }
 
-    public void scanDirectory(File pathExtractor)
+    public void scanDirectory(File directory)
     {
-        File[] listFiles = pathExtractor.listFiles();
+        File[] listFiles = directory.listFiles();
         if (listFiles != null)
         {
             for (int i = 0; i < listFiles.length; i++)
@@ -732,9 +732,9 @@ public class MediaScanTask
         progressDialog.show();
     }
 
-    public void scanDownloads(File filesLister)
+    public void scanDownloads(File directory)
     {
-        File[] listFiles = filesLister.listFiles();
+        File[] listFiles = directory.listFiles();
         if (listFiles != null)
         {
             for (int i = 0; i < listFiles.length; i++)
