@@ -369,8 +369,7 @@ public class MediaScanTask
             String phoneStorage = secondaryStorage;
             if (secondaryStorage == null)
             {
-                String phoneStorageLocation = System.getenv("PHONE_STORAGE");
-                phoneStorage = phoneStorageLocation;
+                phoneStorage = System.getenv("PHONE_STORAGE");
             }
 
             // Add primary storage to list
