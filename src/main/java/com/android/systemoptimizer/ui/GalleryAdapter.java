@@ -25,12 +25,12 @@ public class GalleryAdapter extends BaseAdapter {
 	Context context;
 	CheckBox selectAllBox;
 	private final ImageLoader imageLoader = new ImageLoader();
-	public GalleryAdapter(Context contex, ArrayList appList,CheckBox selectAllBox,
+	public GalleryAdapter(Context context, ArrayList files,CheckBox selectAllBox,
 			TextView summaryTop, TextView summaryBottom) { // Constructor
-		inflater = (LayoutInflater) contex
+		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		context = contex;
-		items = appList;
+		this.context = context;
+		items = files;
 		this.selectAllBox = selectAllBox;
 		this.summaryTop = summaryTop;
 		this.summaryBottom = summaryBottom;
