@@ -66,8 +66,8 @@ public class ImageLoader {
 			imageView.setImageDrawable(null);
 		else if (cancelPotentialWork(url, imageView)) {
 			final BitmapWorkerTask task = new BitmapWorkerTask(this, imageView);
-			final AsyncDrawable downloadedDrawable = new AsyncDrawable(task);
-			imageView.setImageDrawable(downloadedDrawable);
+			final AsyncDrawable asyncDrawable = new AsyncDrawable(task);
+			imageView.setImageDrawable(asyncDrawable);
 			imageView.setMinimumHeight(156);
 			task.execute(url);
 		}
@@ -154,11 +154,11 @@ public class ImageLoader {
 		softCache.clear();
 	}
 
-	public void display(Context cntxt, String url, ImageView imageView,
-			boolean isFIle) {
+	public void display(Context context, String url, ImageView imageView,
+			boolean largeSize) {
 
-		context = cntxt;
-		useLargeSize = isFIle;
+		this.context = context;
+		useLargeSize = largeSize;
 
 		scheduleCacheClear();
 
