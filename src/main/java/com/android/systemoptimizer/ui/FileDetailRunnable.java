@@ -40,36 +40,36 @@ class FileDetailRunnable
         mAlertDialog.show();
         ImageView file_logo = (ImageView) alertView.findViewById(R.id.file_logo);
         TextView file_type = (TextView) alertView.findViewById(R.id.msg);
-        TextView filenme_detail = (TextView) alertView
+        TextView fileNameView = (TextView) alertView
                 .findViewById(R.id.filenme_detail);
-        TextView textspacefree = (TextView) alertView.findViewById(R.id.textspacefree);
-        TextView percent_saved_space = (TextView) alertView.findViewById(R.id.percent_saved_space);
-        TextView installed_apps_txt_alert = (TextView) alertView.findViewById(R.id.installed_apps_txt_alert);
+        TextView filePathView = (TextView) alertView.findViewById(R.id.textspacefree);
+        TextView fileSizeView = (TextView) alertView.findViewById(R.id.percent_saved_space);
+        TextView lastModifiedView = (TextView) alertView.findViewById(R.id.installed_apps_txt_alert);
         Button details = (Button) alertView.findViewById(R.id.details);
         file_logo.setImageResource(R.drawable.image_file);
         file_type.setText(R.string.picture);
-        percent_saved_space.setVisibility(View.VISIBLE);
-        installed_apps_txt_alert.setVisibility(View.VISIBLE);
-        percent_saved_space.setGravity(Gravity.LEFT);
-        installed_apps_txt_alert.setGravity(Gravity.LEFT);
-        textspacefree.setGravity(Gravity.LEFT);
-        percent_saved_space.setTextSize(15);
-        installed_apps_txt_alert.setTextSize(15);
+        fileSizeView.setVisibility(View.VISIBLE);
+        lastModifiedView.setVisibility(View.VISIBLE);
+        fileSizeView.setGravity(Gravity.LEFT);
+        lastModifiedView.setGravity(Gravity.LEFT);
+        filePathView.setGravity(Gravity.LEFT);
+        fileSizeView.setTextSize(15);
+        lastModifiedView.setTextSize(15);
         File fn = new File(((FileEntry2) parentListener.adapter.items.get(position)).path);
         Date lastModDate = new Date(fn.lastModified());
-        filenme_detail
+        fileNameView
                 .setText(
                         Html.fromHtml("<font color=#ff7800><b>" + parentListener.adapter.context.getResources().getString(R.string.filename) +
                                 "</font></b> <font color=#535353>" +
                                 ((FileEntry2) parentListener.adapter.items.get(position)).path.substring(((FileEntry2) parentListener.adapter.items.get(position)).path.lastIndexOf("/") +
                                 /* here +1 remove / from name */1, ((FileEntry2) parentListener.adapter.items.get(position)).path.length()) + "</font>"));
-        textspacefree.setText(Html.fromHtml("<font color=#ff7800><b>" +
+        filePathView.setText(Html.fromHtml("<font color=#ff7800><b>" +
                 parentListener.adapter.context.getResources().getString(R.string.filepath) + "</font></b> <font color=#535353>" +
                 ((FileEntry2) parentListener.adapter.items.get(position)).path + "</font>"));
-        percent_saved_space.setText(Html.fromHtml("<font color=#ff7800><b>" +
+        fileSizeView.setText(Html.fromHtml("<font color=#ff7800><b>" +
                 parentListener.adapter.context.getResources().getString(R.string.filesize) + "</font></b> <font color=#535353>" +
                 SystemTools.formatFileSize(parentListener.adapter.context, ((FileEntry2) parentListener.adapter.items.get(position)).size) + "</font>"));
-        installed_apps_txt_alert.setText(Html.fromHtml("<font color=#ff7800><b>" +
+        lastModifiedView.setText(Html.fromHtml("<font color=#ff7800><b>" +
                 parentListener.adapter.context.getResources().getString(R.string.lastmodifydate) + "</font></b> <font color=#535353>" +
                 lastModDate.toLocaleString() + "</font>"));
 
