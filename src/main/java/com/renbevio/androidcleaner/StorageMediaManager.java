@@ -97,15 +97,15 @@ public class StorageMediaManager extends BaseActivity implements
 			downloadIntent.putExtra("Index", MediaType.DownloadFiles.getIndex());
 			startActivity(downloadIntent);
 		} else if (v == bigFilesLayout) {
-			Intent bigApkIntent = new Intent(
+			Intent bigFilesIntent = new Intent(
 					this, MediaContentActivity.class);
-			bigApkIntent.putExtra("IsGrid", false);
-			bigApkIntent
+			bigFilesIntent.putExtra("IsGrid", false);
+			bigFilesIntent
 					.putExtra("TotalCategorySize", MediaScanTask.largeFileBytes);
-			bigApkIntent.putExtra("Tittle", getResources().getString(
+			bigFilesIntent.putExtra("Tittle", getResources().getString(
 					R.string.big_files_storage));
-			bigApkIntent.putExtra("Index", MediaType.BigFiles.getIndex());
-			startActivity(bigApkIntent);
+			bigFilesIntent.putExtra("Index", MediaType.BigFiles.getIndex());
+			startActivity(bigFilesIntent);
 		}
 	}
 
