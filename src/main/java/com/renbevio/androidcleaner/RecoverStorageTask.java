@@ -31,7 +31,7 @@ class RecoverStorageTask extends AsyncTask {
     protected Void recoverFiles(Void... voids) {
         activity.freedSpace = 0;
         if (activity.groupMode) {
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 activity.deleteGroupItems();
             } else {
                 activity.deleteGroupItemsLegacy();
@@ -61,12 +61,12 @@ class RecoverStorageTask extends AsyncTask {
             if (secondaryStorage != null) {
                 storagePaths.add(secondaryStorage);
             }
-            if (storagePaths.size() > 1 && Build.VERSION.SDK_INT >= 21 && activity.mediaType != MediaType.Images.getIndex()) {
+            if (storagePaths.size() > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && activity.mediaType != MediaType.Images.getIndex()) {
                 completed = false;
                 activity.runOnUiThread(new PermissionStepsDialogRunnable(this));
             } else {
                 activity.permissionDenied = false;
-                activity.loadMediaFiles(null);
+                activity.deleteCheckedFiles(null);
             }
         }
         return null;
@@ -102,10 +102,7 @@ class RecoverStorageTask extends AsyncTask {
                 str = localResources.getString(R.string.deletenow_singlefile);
                 str = str.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s");
                 str = str.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s");
-                Object[] arrayOfObject = new Object[2];
-                arrayOfObject[0] = "0";
-                arrayOfObject[1] = SystemTools.formatSize(0);
-                str = String.format(str, arrayOfObject);
+                str = String.format(str, "0", SystemTools.formatSize(0));
                 activity.deleteSummary.setText(str);
                 activity.deleteSummaryBottom.setText(str);
                 activity.loadMedia(activity.mediaType);
@@ -118,10 +115,7 @@ class RecoverStorageTask extends AsyncTask {
                 str = localResources.getString(R.string.deletenow_singlefile);
                 str = str.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s");
                 str = str.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s");
-                Object[] arrayOfObject2 = new Object[2];
-                arrayOfObject2[0] = "0";
-                arrayOfObject2[1] = SystemTools.formatSize(0);
-                str = String.format(str, arrayOfObject2);
+                str = String.format(str, "0", SystemTools.formatSize(0));
 
                 activity.deleteSummary.setText(str);
                 activity.deleteSummaryBottom.setText(str);

@@ -11,30 +11,30 @@ import com.android.systemoptimizer.utils.SystemTools;
  */
 class SelectionConfirmListener implements android.view.View.OnClickListener {
     final MediaContentActivity activity;
-    private final int[] fileCountValues;
+    private final int[] filterKinds;
 
-    SelectionConfirmListener(MediaContentActivity activity, int[] fileCountValues) {
+    SelectionConfirmListener(MediaContentActivity activity, int[] filterKinds) {
         this.activity = activity;
-        this.fileCountValues = fileCountValues;
+        this.filterKinds = filterKinds;
     }
 
     public void onClick(View v) {
         final int selectedMediaIndex = activity.mediaSpinner.getSelectedItemPosition();
-        final int selectedMediaId = fileCountValues[selectedMediaIndex];
-        activity.matchingCount = activity.countMatchingFiles(selectedMediaId);
+        final int kind = filterKinds[selectedMediaIndex];
+        activity.matchingCount = activity.countMatchingFiles(kind);
 
         final int selectedFileIndex = activity.countSpinner.getSelectedItemPosition();
         int actualFileCount;
         if (selectedFileIndex == activity.allFilesPosition) {
             actualFileCount = activity.fileAdapter.files.size();
         } else {
-            String[] arrayOfno_Files = activity.getResources().getStringArray(R.array.no_of_files);
-            actualFileCount = Integer.parseInt(arrayOfno_Files[selectedFileIndex]);
+            String[] fileCounts = activity.getResources().getStringArray(R.array.no_of_files);
+            actualFileCount = Integer.parseInt(fileCounts[selectedFileIndex]);
         }
         activity.fileCount = actualFileCount;
 
         activity.selectAllCheckBox.setChecked(false);
-        activity.setOnCheckedChangeListener(false);
+        activity.setAllChecked(false);
 
         activity.fileAdapter.selectedSize = 0L;
 
@@ -42,10 +42,7 @@ class SelectionConfirmListener implements android.view.View.OnClickListener {
         String str = localResources.getString(R.string.deletenow_singlefile);
         str = str.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s");
         str = str.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s");
-        Object[] arrayOfObject5 = new Object[2];
-        arrayOfObject5[0] = "0";
-        arrayOfObject5[1] = SystemTools.formatSize(0);
-        str = String.format(str, arrayOfObject5);
+        str = String.format(str, "0", SystemTools.formatSize(0));
 
         activity.deleteSummary.setText(str);
         activity.deleteSummaryBottom.setText(str);
