@@ -42,8 +42,7 @@ public class SystemTools {
      * Returns RoundingOff value (truncated to two decimals)
      */
     public static double roundToTwoDecimals(double d) {
-        double _value = ((long) (d * 100)) / 100.0;
-        return _value;
+        return ((long) (d * 100)) / 100.0;
     }
 
     /**
@@ -229,7 +228,7 @@ public class SystemTools {
         ActivityManager.RunningAppProcessInfo appProcessInfo = null;
         while (i < runningProcess.size()) {
             appProcessInfo = (ActivityManager.RunningAppProcessInfo) runningProcess.get(i);
-            if (appProcessInfo.importance >= 400 && appProcessInfo.importance >= 300) {
+            if (appProcessInfo.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND && appProcessInfo.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
 
                 String pName = appProcessInfo.pkgList[0].toLowerCase().trim();
                 if (pName.equals("com.android.launcher") || pName.contains("com.android.systemui")
@@ -250,15 +249,15 @@ public class SystemTools {
                     appName = processName;
                 }
                 int pid = appProcessInfo.pid;
-                int uid = (int) appProcessInfo.uid;
-                String pckage_name = appProcessInfo.pkgList[0];
+                int uid = appProcessInfo.uid;
+                String packageName = appProcessInfo.pkgList[0];
                 boolean checked = true;
                 Debug.MemoryInfo[] pidMemoryInfo = am.getProcessMemoryInfo(new int[] {
                         pid
                 });
-                int memsize = (int) (pidMemoryInfo[0].dalvikPss + pidMemoryInfo[0].otherPss);
-                int procSize = (memsize + (int) pidMemoryInfo[0].nativePss);
-                processEntry.packageName = pckage_name;
+                int memsize = pidMemoryInfo[0].dalvikPss + pidMemoryInfo[0].otherPss;
+                int procSize = memsize + pidMemoryInfo[0].nativePss;
+                processEntry.packageName = packageName;
                 processEntry.appName = appName;
                 processEntry.memory = procSize;
                 processEntry.pid = pid;
@@ -411,7 +410,7 @@ public class SystemTools {
         boolean isSupported = true;
         PackageManager packageManager = context.getPackageManager();
         try {
-            packageManager.getPackageInfo(targetPackage, 1);
+            packageManager.getPackageInfo(targetPackage, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             isSupported = false;
         }
@@ -595,8 +594,7 @@ public class SystemTools {
             throws PackageManager.NameNotFoundException {
         ApplicationInfo appinfo = ctx.getPackageManager().getApplicationInfo(packageName,
                 PackageManager.GET_META_DATA);
-        String pckageLabel = appinfo.loadLabel(ctx.getPackageManager()).toString();
-        return pckageLabel;
+        return appinfo.loadLabel(ctx.getPackageManager()).toString();
     }
 
     public static Intent getFacebookIntent(Context context) {
@@ -637,8 +635,8 @@ public class SystemTools {
 
         ArrayList storagePath = SystemTools.getStorageLocations(context);
 
+        long availableStorageSize = 0;
         long totalStorageSize = 0;
-        long total_storage_folders = 0;
         for (int i = 0; i < storagePath.size(); i++) {
 
             if (countSlashes((String) storagePath.get(i)) <= 2) {
@@ -646,13 +644,13 @@ public class SystemTools {
                 if (((String) storagePath.get(i)).contains(context.getString(R.string.app_storage))) {
                     file = Environment.getDataDirectory();
                 }
-                total_storage_folders += FileSizes.getTotalSize(file);
-                totalStorageSize += FileSizes.getAvailableSize(file);
+                totalStorageSize += FileSizes.getTotalSize(file);
+                availableStorageSize += FileSizes.getAvailableSize(file);
             }
 
         }
-        usedSize = total_storage_folders - totalStorageSize;
-        totalSize = total_storage_folders;
+        usedSize = totalStorageSize - availableStorageSize;
+        totalSize = totalStorageSize;
 
     }
 
