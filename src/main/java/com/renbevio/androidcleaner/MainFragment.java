@@ -79,7 +79,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	ImageButton appButton, junkButton, storageBoostButton, cloudButton,
 			duplicateButton, batteryButton;
 
-	CircularProgressBar storageProgressBar, cleanProgressBar;
+	CircularProgressBar ramProgressBar, cleanProgressBar;
 
 	TextView storageDetail, ramDetail;
 	
@@ -87,7 +87,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 	private void initViews() {
 
-		storageProgressBar = (CircularProgressBar) getActivity().findViewById(
+		ramProgressBar = (CircularProgressBar) getActivity().findViewById(
 				R.id.circularprogressbar1);
 		cleanProgressBar = (CircularProgressBar) getActivity().findViewById(
 				R.id.circularprogressbar2);

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
+import android.util.DisplayMetrics;
 
 import com.android.systemoptimizer.utils.SystemTools;
 
@@ -25,73 +26,73 @@ class MemInfoUpdater implements Runnable{
 	public void run() {
 		try {
 			// STORAGE BAR
-			fragment.cleanProgressBar.setStrockWidth(30.0F);
+			fragment.cleanProgressBar.setStrokeWidth(30.0F);
 			fragment.cleanProgressBar.setTitleColor(Color.parseColor("#003265"));
 			fragment.cleanProgressBar.setSubTitle(fragment.getResources().getString(R.string.storageused));
-			fragment.cleanProgressBar.setTitlettf(fragment.getActivity());
+			fragment.cleanProgressBar.setTitleTypeface(fragment.getActivity());
 			// RAM BAR
-			fragment.storageProgressBar.setStrockWidth(30.0F);
-			fragment.storageProgressBar.setTitleColor(Color.parseColor("#003265"));
-			fragment.storageProgressBar.setSubTitle(fragment.getResources().getString(R.string.ram));
-			fragment.storageProgressBar.setTitlettf(fragment.getActivity());
+			fragment.ramProgressBar.setStrokeWidth(30.0F);
+			fragment.ramProgressBar.setTitleColor(Color.parseColor("#003265"));
+			fragment.ramProgressBar.setSubTitle(fragment.getResources().getString(R.string.ram));
+			fragment.ramProgressBar.setTitleTypeface(fragment.getActivity());
 
-			int n1 = fragment.optimizerUtil.getDisplayMode();
+			int displayMode = fragment.optimizerUtil.getDisplayMode();
 			// For 320 dpi Scale
-			if(SystemTools.getDensityDpi(fragment.getActivity())==320){
+			if(SystemTools.getDensityDpi(fragment.getActivity())==DisplayMetrics.DENSITY_XHIGH){
 				fragment.cleanProgressBar.setTitleSize(65);
-				if (n1 > 0) {
+				if (displayMode > 0) {
 					fragment.cleanProgressBar.setSubTitleSize(15);
 				} else {
 					fragment.cleanProgressBar.setSubTitleSize(25);
 				}
 
-				fragment.storageProgressBar.setTitleSize(60);
-				fragment.storageProgressBar.setSubTitleSize(20);
+				fragment.ramProgressBar.setTitleSize(60);
+				fragment.ramProgressBar.setSubTitleSize(20);
 
 			}
 			// For 480 dpi Scale
-			else if(SystemTools.getDensityDpi(fragment.getActivity())==480){
+			else if(SystemTools.getDensityDpi(fragment.getActivity())==DisplayMetrics.DENSITY_XXHIGH){
 				fragment.cleanProgressBar.setTitleSize(100);
-				if (n1 > 0) {
+				if (displayMode > 0) {
 					fragment.cleanProgressBar.setSubTitleSize(25);
 				} else {
 					fragment.cleanProgressBar.setSubTitleSize(40);
 				}
-				fragment.storageProgressBar.setTitleSize(85);
-				fragment.storageProgressBar.setSubTitleSize(30);
+				fragment.ramProgressBar.setTitleSize(85);
+				fragment.ramProgressBar.setSubTitleSize(30);
 			}
 			// For 640 dpi Scale
-			else if(SystemTools.getDensityDpi(fragment.getActivity())==640){
+			else if(SystemTools.getDensityDpi(fragment.getActivity())==DisplayMetrics.DENSITY_XXXHIGH){
 				fragment.cleanProgressBar.setTitleSize(150);
-				if (n1 > 0) {
+				if (displayMode > 0) {
 					fragment.cleanProgressBar.setSubTitleSize(38);
 				} else {
 					fragment.cleanProgressBar.setSubTitleSize(58);
 				}
-				fragment.cleanProgressBar.setStrockWidth(60.0F);
-				fragment.storageProgressBar.setTitleSize(100);
-				fragment.storageProgressBar.setSubTitleSize(35);
-				fragment.storageProgressBar.setStrockWidth(40.0F);
+				fragment.cleanProgressBar.setStrokeWidth(60.0F);
+				fragment.ramProgressBar.setTitleSize(100);
+				fragment.ramProgressBar.setSubTitleSize(35);
+				fragment.ramProgressBar.setStrokeWidth(40.0F);
 
 			}
 			// for 240 dpi scale
-			else if(SystemTools.getDensityDpi(fragment.getActivity())==240){
+			else if(SystemTools.getDensityDpi(fragment.getActivity())==DisplayMetrics.DENSITY_HIGH){
 				fragment.cleanProgressBar.setTitleSize(50);
-				if (n1 > 0) {
+				if (displayMode > 0) {
 					fragment.cleanProgressBar.setSubTitleSize(13);
 				} else {
 					fragment.cleanProgressBar.setSubTitleSize(18);
 				}
-				fragment.storageProgressBar.setTitleSize(28);
-				fragment.storageProgressBar.setSubTitleSize(13);
+				fragment.ramProgressBar.setTitleSize(28);
+				fragment.ramProgressBar.setSubTitleSize(13);
 
 			}
 			// for any other dpi
 			else{
 				fragment.cleanProgressBar.setTitleSize(40);
 				fragment.cleanProgressBar.setSubTitleSize(20);
-				fragment.storageProgressBar.setTitleSize(20);
-				fragment.storageProgressBar.setSubTitleSize(10);
+				fragment.ramProgressBar.setTitleSize(20);
+				fragment.ramProgressBar.setSubTitleSize(10);
 			}
 			fragment.cleanProgressBar.setProgress((int) ((SystemTools.usedSize * 100) / (SystemTools.totalSize)));
 
@@ -112,28 +113,28 @@ class MemInfoUpdater implements Runnable{
 			// RAM in use by processes: total minus free, buffers and cache
 			percentUsed = (int) (100 - (((freeMemory + buffers + cachedMemory) * 100) / totalMemory));
 
-			String totaltAmount= "<u>"+SystemTools.formatSize(SystemTools.usedSize)+" / "+SystemTools.formatSize(SystemTools.totalSize)+"</u>";
-			fragment.storageDetail.setText(Html.fromHtml(totaltAmount));
+			String storageText= "<u>"+SystemTools.formatSize(SystemTools.usedSize)+" / "+SystemTools.formatSize(SystemTools.totalSize)+"</u>";
+			fragment.storageDetail.setText(Html.fromHtml(storageText));
 			fragment.ramDetail.setText(SystemTools.formatSize((totalMemory-freeMemory-buffers-cachedMemory)*1024)+ " / "+SystemTools.formatSize(totalMemory*1024));
 
 			// RAM animation only runs on devices with more than two cores
 			if(SystemTools.cpuCount>2){
-				fragment.storageProgressBar.animateProgressTo(0, percentUsed, new MemProgressListener(this));
+				fragment.ramProgressBar.animateProgressTo(0, percentUsed, new MemProgressListener(this));
 			} else{
-				fragment.storageProgressBar.setProgress(percentUsed);
+				fragment.ramProgressBar.setProgress(percentUsed);
 				if (percentUsed < 1) {
-					fragment.storageProgressBar.setTitle(SystemTools.formatSize(freeMemory * 1024));
+					fragment.ramProgressBar.setTitle(SystemTools.formatSize(freeMemory * 1024));
 				} else {
-					fragment.storageProgressBar.setTitle(percentUsed + "%");
+					fragment.ramProgressBar.setTitle(percentUsed + "%");
 				}
 			}
 
 			if(percentUsed<=50){  
-				fragment.storageProgressBar.setprogresscolor("#a8d200");
+				fragment.ramProgressBar.setProgressColor("#a8d200");
 			}else if(percentUsed<=70){  
-				fragment.storageProgressBar.setprogresscolor("#F37A21");
+				fragment.ramProgressBar.setProgressColor("#F37A21");
 			}else{
-				fragment.storageProgressBar.setprogresscolor("#C34D4D");
+				fragment.ramProgressBar.setProgressColor("#C34D4D");
 			}
 
 		} catch (Exception ex) {

@@ -21,9 +21,9 @@ class MemProgressListener implements ProgressAnimationListener {
     public void onProgress(int value) {
         try {
             if (updater.percentUsed < 1) {
-                updater.fragment.storageProgressBar.setTitle(SystemTools.formatSize(updater.freeMemory * 1024));
+                updater.fragment.ramProgressBar.setTitle(SystemTools.formatSize(updater.freeMemory * 1024));
             } else {
-                updater.fragment.storageProgressBar.setTitle(new StringBuilder(String.valueOf(value)).append("%").toString());
+                updater.fragment.ramProgressBar.setTitle(new StringBuilder(String.valueOf(value)).append("%").toString());
             }
             Thread.sleep(1);
         } catch (InterruptedException e) {
@@ -34,7 +34,7 @@ class MemProgressListener implements ProgressAnimationListener {
     @Override
     public void onFinish() {
         try {
-            updater.fragment.storageProgressBar.animate();
+            updater.fragment.ramProgressBar.animate();
             if (updater.fragment.circleLayout != null) {
                 if (SystemTools.cpuCount > 2 && !updater.fragment.cleaningInProgress) {
                     updater.fragment.cleaningInProgress = true;

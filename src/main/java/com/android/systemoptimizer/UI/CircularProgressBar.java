@@ -171,7 +171,7 @@ public class CircularProgressBar extends ProgressBar {
 		invalidate();
 	}
 
-	public synchronized void setStrockWidth(float width) {
+	public synchronized void setStrokeWidth(float width) {
 		this.strokeWidth = width;
 		backgroundPaint.setStrokeWidth(width);
 		progressPaint.setStrokeWidth(width);
@@ -179,7 +179,7 @@ public class CircularProgressBar extends ProgressBar {
 		invalidate();
 	}
 
-	public synchronized void setTitlettf(Context context) {
+	public synchronized void setTitleTypeface(Context context) {
 		Typeface tf = Typeface.createFromAsset(context.getAssets(),
 				"Roboto-Light.ttf");
 		titlePaint.setTypeface(tf);
@@ -187,7 +187,7 @@ public class CircularProgressBar extends ProgressBar {
 		invalidate();
 	}
 
-	public synchronized void setprogresscolor(String color) {
+	public synchronized void setProgressColor(String color) {
 		progressPaint.setColor(Color.parseColor(color));
 		invalidate();
 	}
