@@ -31,7 +31,7 @@ class CacheCleanTask implements Runnable {
         fragment.getActivity().runOnUiThread(new ShowScanningUi(this));
         ((UILApplication) fragment.getActivity().getApplication()).onCleaningStarted(fragment.getActivity());
         List installedApps = SystemTools.getInstalledAppList(fragment.getActivity(), false);
-        List<ActivityManager.RunningServiceInfo> services = fragment.getRunningServices2(fragment.getActivity());
+        List<ActivityManager.RunningServiceInfo> services = fragment.getRunningServices(fragment.getActivity());
         ArrayList exclusionList = SystemTools.getExclusionList(fragment.getActivity());
         if (exclusionList == null) {
             exclusionList = new ArrayList();

@@ -39,13 +39,12 @@ import java.util.List;
 public class MainFragment extends Fragment implements View.OnClickListener {
 
 	@SuppressLint("NewApi")
-	List<ActivityManager.RunningServiceInfo> getRunningServices2(Context con) {
+	List<ActivityManager.RunningServiceInfo> getRunningServices(Context con) {
 		ActivityManager am = (ActivityManager) con
 				.getApplicationContext().getSystemService(
 						Context.ACTIVITY_SERVICE);
 
-		List<ActivityManager.RunningServiceInfo> lstRunningServices = am.getRunningServices(Integer.MAX_VALUE);
-		return lstRunningServices;
+		return am.getRunningServices(Integer.MAX_VALUE);
 	}
 
 	public MainFragment() {
@@ -54,7 +53,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	ImageView animationImage;
 	RelativeLayout animationLayout;
 	Button boostButton;
-	com.android.systemoptimizer.util.BatteryPrefs optimizerUtil;
+	com.android.systemoptimizer.util.BatteryPrefs settings;
 
 	private Thread _scanThread;
 	private Handler _uiHandler;
@@ -175,26 +174,26 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	void deleteEmptyDirectory(String NewFileName) {
+	void deleteEmptyDirectory(String folderPath) {
 
-		File f = new File(NewFileName);
+		File f = new File(folderPath);
 
 		File[] files = f.listFiles();
 
 		if (files != null) {
 			if (files.length == 0) {
 				// if success,try next folder
-				if (new File(NewFileName).delete()) {
+				if (new File(folderPath).delete()) {
 
-					deleteEmptyDirectory(NewFileName.substring(0,
-							NewFileName.lastIndexOf("/")));
+					deleteEmptyDirectory(folderPath.substring(0,
+							folderPath.lastIndexOf("/")));
 				}
 				// if fail to delete,put it into system ignore file list
 				else {
 
 					try {
 
-						com.android.systemoptimizer.cleaner.AlarmSettings.cachedItems.add(NewFileName);
+						com.android.systemoptimizer.cleaner.AlarmSettings.cachedItems.add(folderPath);
 
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -222,7 +221,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		optimizerUtil = new BatteryPrefs(getActivity());
+		settings = new BatteryPrefs(getActivity());
 		
 		initViews();
 		setOnClickListeners(memoryLinear, appLinear, unusedLinear, junkLinear,
@@ -357,9 +356,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		
 		
 		try {
-			NotificationManager AD_NM = (NotificationManager) getActivity()
+			NotificationManager notificationManager = (NotificationManager) getActivity()
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			AD_NM.cancel(245164);
+			notificationManager.cancel(245164);
 		} catch (Exception e) {
 
 		}

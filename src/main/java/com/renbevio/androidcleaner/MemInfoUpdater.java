@@ -36,7 +36,7 @@ class MemInfoUpdater implements Runnable{
 			fragment.ramProgressBar.setSubTitle(fragment.getResources().getString(R.string.ram));
 			fragment.ramProgressBar.setTitleTypeface(fragment.getActivity());
 
-			int displayMode = fragment.optimizerUtil.getDisplayMode();
+			int displayMode = fragment.settings.getDisplayMode();
 			// For 320 dpi Scale
 			if(SystemTools.getDensityDpi(fragment.getActivity())==DisplayMetrics.DENSITY_XHIGH){
 				fragment.cleanProgressBar.setTitleSize(65);
@@ -106,7 +106,7 @@ class MemInfoUpdater implements Runnable{
 			((ActivityManager) fragment.getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
 			totalMemory = memoryInfo.totalMem / 1024;  // Contains the static amount of total memory
 
-			fragment.optimizerUtil.setTotalMemory(totalMemory);
+			fragment.settings.setTotalMemory(totalMemory);
 
 			freeMemory = memoryInfo.availMem / 1024;   // Contains the amount of memory at the moment
 
