@@ -59,10 +59,10 @@ class CacheCleanTask implements Runnable {
                     if (entry.memory != 0) {
                         fragment.totalBytes = (fragment.totalBytes + entry.memory);
                         entry.packageName = info.service.getPackageName();
-                        ActivityManager mActivityManager = (ActivityManager) fragment.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+                        ActivityManager activityManager = (ActivityManager) fragment.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                         SystemTools.noOp("info.packageName = " + entry.packageName);
                         try {
-                            mActivityManager.killBackgroundProcesses(entry.packageName);
+                            activityManager.killBackgroundProcesses(entry.packageName);
                         } catch (Exception e) {
                             SystemTools.noOp("Uninstalled app exception");
                         }
@@ -72,45 +72,45 @@ class CacheCleanTask implements Runnable {
             }
 
         }
-        ArrayList localPackages = SystemTools.getRunningProcesses(fragment.getActivity());
-        long releasebyte = 0;
-        for (int j = 0; j < localPackages.size(); j++) {
+        ArrayList runningProcesses = SystemTools.getRunningProcesses(fragment.getActivity());
+        long releasedMemory = 0;
+        for (int j = 0; j < runningProcesses.size(); j++) {
             try {
-                releasebyte += ((ProcessEntry) localPackages.get(j)).memory;
-                if (!((ProcessEntry) localPackages.get(j)).packageName.equals(fragment.getActivity().getApplicationContext().getPackageName()) && !exclusionList.contains(((ProcessEntry) localPackages.get(j)).packageName)) {
-                    SystemTools.noOp("info.packageName cache= " + ((ProcessEntry) localPackages.get(j)).packageName);
-                    ((ActivityManager) fragment.getActivity().getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses(((ProcessEntry) localPackages.get(j)).packageName);
+                releasedMemory += ((ProcessEntry) runningProcesses.get(j)).memory;
+                if (!((ProcessEntry) runningProcesses.get(j)).packageName.equals(fragment.getActivity().getApplicationContext().getPackageName()) && !exclusionList.contains(((ProcessEntry) runningProcesses.get(j)).packageName)) {
+                    SystemTools.noOp("info.packageName cache= " + ((ProcessEntry) runningProcesses.get(j)).packageName);
+                    ((ActivityManager) fragment.getActivity().getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses(((ProcessEntry) runningProcesses.get(j)).packageName);
                 }
             } catch (Exception ignored) {
             }
         }
-        fragment.totalBytes += (releasebyte);
+        fragment.totalBytes += (releasedMemory);
         AlarmSettings.cleanStarted = true;
         ScanSettings.scanCancelled = false;
         if (fragment.junkAutoCleanCheckBox.isChecked()) {
             List list = SystemTools.getInstalledAppList(fragment.getActivity(), true);
             ArrayList storageLocations = new ArrayList();
-            ArrayList ignoreFolders = new ArrayList();
+            ArrayList junkExtensions = new ArrayList();
             ArrayList<HashMap<String, ArrayList>> cacheFolders = new ArrayList<>();
             String deviceName = SystemTools.getDeviceName();
-            if (Build.VERSION.SDK_INT < 21 && !deviceName.contains("Xiaomi")) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !deviceName.contains("Xiaomi")) {
                 storageLocations = SystemTools.getStorageLocations(fragment.getActivity());
             } else {
-                String ExternalStorage1 = System.getenv("PRIMARY_STORAGE");
-                String ExternalStorage2 = System.getenv("SECONDARY_STORAGE");
-                if (ExternalStorage2 == null || ExternalStorage2.length() == 0)
-                    ExternalStorage2 = System.getenv("EXTERNAL_SDCARD_STORAGE");
-                if (ExternalStorage1 == null || ExternalStorage1.length() == 0)
-                    ExternalStorage1 = System.getenv("EXTERNAL_STORAGE");
-                if (ExternalStorage1 == null && ExternalStorage2 == null)
-                    ExternalStorage2 = Environment.getExternalStorageDirectory().toString();
-                if (ExternalStorage2 == null)
-                    ExternalStorage2 = System.getenv("PHONE_STORAGE");
-                storageLocations.add(ExternalStorage1);
-                storageLocations.add(ExternalStorage2);
+                String primaryStorage = System.getenv("PRIMARY_STORAGE");
+                String secondaryStorage = System.getenv("SECONDARY_STORAGE");
+                if (secondaryStorage == null || secondaryStorage.length() == 0)
+                    secondaryStorage = System.getenv("EXTERNAL_SDCARD_STORAGE");
+                if (primaryStorage == null || primaryStorage.length() == 0)
+                    primaryStorage = System.getenv("EXTERNAL_STORAGE");
+                if (primaryStorage == null && secondaryStorage == null)
+                    secondaryStorage = Environment.getExternalStorageDirectory().toString();
+                if (secondaryStorage == null)
+                    secondaryStorage = System.getenv("PHONE_STORAGE");
+                storageLocations.add(primaryStorage);
+                storageLocations.add(secondaryStorage);
             }
             for (int i = 0; i < AlarmSettings.junkExtensions.length; i++) {
-                ignoreFolders.add(AlarmSettings.junkExtensions[i]);
+                junkExtensions.add(AlarmSettings.junkExtensions[i]);
             }
             ArrayList oldList = new ArrayList();
             SystemTools scanner = new SystemTools();
@@ -122,7 +122,7 @@ class CacheCleanTask implements Runnable {
                     oldList.clear();
                     scanner.categoryMap.clear();
                     AlarmSettings.currentMountPoint = (String) storageLocations.get(k);
-                    cacheFolders.add(new HashMap(scanner.scanFiles(fragment.getActivity(), new File((String) storageLocations.get(k)), ignoreFolders, oldList, false)));
+                    cacheFolders.add(new HashMap(scanner.scanFiles(fragment.getActivity(), new File((String) storageLocations.get(k)), junkExtensions, oldList, false)));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
