@@ -23,7 +23,7 @@ class MemProgressListener implements ProgressAnimationListener {
             if (updater.percentUsed < 1) {
                 updater.fragment.ramProgressBar.setTitle(SystemTools.formatSize(updater.freeMemory * 1024));
             } else {
-                updater.fragment.ramProgressBar.setTitle(new StringBuilder(String.valueOf(value)).append("%").toString());
+                updater.fragment.ramProgressBar.setTitle(value + "%");
             }
             Thread.sleep(1);
         } catch (InterruptedException e) {

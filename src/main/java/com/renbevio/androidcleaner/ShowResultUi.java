@@ -18,7 +18,7 @@ class ShowResultUi implements Runnable {
 
     @Override
     public void run() {
-        task.fragment.enableViews(new View[]{task.fragment.memoryLinear, task.fragment.appLinear, task.fragment.unusedLinear, task.fragment.junkLinear, task.fragment.storageBoostLinear, task.fragment.cloudLinear, task.fragment.appButton, task.fragment.junkButton, task.fragment.storageBoostButton, task.fragment.cloudButton, task.fragment.cleanProgressBar, task.fragment.boostButton, task.fragment.batteryLinear, task.fragment.batteryButton, task.fragment.duplicateButton, task.fragment.duplicateLinear, task.fragment.storageDetail});
+        task.fragment.enableViews(task.fragment.memoryLinear, task.fragment.appLinear, task.fragment.unusedLinear, task.fragment.junkLinear, task.fragment.storageBoostLinear, task.fragment.cloudLinear, task.fragment.appButton, task.fragment.junkButton, task.fragment.storageBoostButton, task.fragment.cloudButton, task.fragment.cleanProgressBar, task.fragment.boostButton, task.fragment.batteryLinear, task.fragment.batteryButton, task.fragment.duplicateButton, task.fragment.duplicateLinear, task.fragment.storageDetail);
         if (task.fragment.totalBytes > 0) {
 
             task.fragment.boostButton.setClickable(true);

@@ -13,7 +13,7 @@ class ShowScanningUi implements Runnable {
 
     @Override
     public void run() {
-        task.fragment.disableViews(new View[]{task.fragment.memoryLinear, task.fragment.appLinear, task.fragment.unusedLinear, task.fragment.junkLinear, task.fragment.storageBoostLinear, task.fragment.cloudLinear, task.fragment.appButton, task.fragment.junkButton, task.fragment.storageBoostButton, task.fragment.cloudButton, task.fragment.cleanProgressBar, task.fragment.boostButton, task.fragment.batteryLinear, task.fragment.batteryButton, task.fragment.duplicateButton, task.fragment.duplicateLinear, task.fragment.storageDetail});
+        task.fragment.disableViews(task.fragment.memoryLinear, task.fragment.appLinear, task.fragment.unusedLinear, task.fragment.junkLinear, task.fragment.storageBoostLinear, task.fragment.cloudLinear, task.fragment.appButton, task.fragment.junkButton, task.fragment.storageBoostButton, task.fragment.cloudButton, task.fragment.cleanProgressBar, task.fragment.boostButton, task.fragment.batteryLinear, task.fragment.batteryButton, task.fragment.duplicateButton, task.fragment.duplicateLinear, task.fragment.storageDetail);
         task.fragment.circleLayout.setVisibility(View.GONE);
         task.fragment.boostButton.setVisibility(View.INVISIBLE);
         task.fragment.junkAutoCleanCheckBox.setVisibility(View.INVISIBLE);

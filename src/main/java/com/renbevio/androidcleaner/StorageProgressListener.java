@@ -23,7 +23,7 @@ class StorageProgressListener implements ProgressAnimationListener {
             if ((SystemTools.usedSize * 100) / SystemTools.totalSize < 1) {
                 fragment.cleanProgressBar.setTitle(SystemTools.formatSize(SystemTools.usedSize));
             } else {
-                fragment.cleanProgressBar.setTitle(new StringBuilder(String.valueOf(value)).append("%").toString());
+                fragment.cleanProgressBar.setTitle(value + "%");
             }
             Thread.sleep(1);
         } catch (InterruptedException e) {
