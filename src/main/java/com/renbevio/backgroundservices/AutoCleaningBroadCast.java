@@ -229,17 +229,17 @@ public class AutoCleaningBroadCast extends BroadcastReceiver {
 
 			m = pattern.matcher(reader.readLine());
 			m.find();
-			int s = Integer.parseInt(m.group());
+			int buffers = Integer.parseInt(m.group());
 
 			m = pattern.matcher(reader.readLine());
 			m.find();
-			int b = Integer.parseInt(m.group());
+			int cached = Integer.parseInt(m.group());
 
-			int totalBuffer = s + b;
+			int totalBuffer = buffers + cached;
 
-			int genuinEmptymemory = freeMemory + totalBuffer;
-			int used = genuinEmptymemory * 100 / (totalMemory);
-			returnAns = 100 - used;
+			int reclaimableMemory = freeMemory + totalBuffer;
+			int freePercent = reclaimableMemory * 100 / (totalMemory);
+			returnAns = 100 - freePercent;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
