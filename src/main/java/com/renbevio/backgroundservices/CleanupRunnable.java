@@ -98,7 +98,7 @@ class CleanupRunnable implements Runnable {
 			}
 			for (ActivityManager.RunningServiceInfo service : runningServices) {
 
-				boolean isSystemService = false;
+				boolean isUserService = false;
 				ProcessEntry pe;
 				try {
 					/*
@@ -132,12 +132,12 @@ class CleanupRunnable implements Runnable {
 
 							if (applicationInfo.packageName
 									.equals(service.service.getPackageName())) {
-								isSystemService = true;
+								isUserService = true;
 								break;
 							}
 						}
 					}
-					if (isSystemService) {
+					if (isUserService) {
 						pe = new ProcessEntry();
 						pe.memory = broadcast.getProcessPss(broadcast.context, service.pid);
 

@@ -3,6 +3,7 @@ package com.renbevio.backgroundservices;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -35,7 +36,7 @@ class ServiceCleanRunnable implements Runnable {
 		for (ActivityManager.RunningServiceInfo runningService : (List<ActivityManager.RunningServiceInfo>) service
 				.getRunningServiceList(service.getApplicationContext())) {
 			if (runningService.started) {
-				boolean isSystemService = false;
+				boolean isUserService = false;
 				for (ApplicationInfo applicationInfo : applicationsList) {
 					// skip this app itself and apps that do not own the service
 					if (applicationInfo.packageName.equals(service
@@ -44,10 +45,10 @@ class ServiceCleanRunnable implements Runnable {
 									.getPackageName())) {
 						continue;
 					}
-					isSystemService = true;
+					isUserService = true;
 					break;
 				}
-				if (isSystemService) {
+				if (isUserService) {
 					ProcessEntry pe = new ProcessEntry();
 					pe.memory = service.getProcessPss(
 							service.getApplicationContext(), runningService.pid);
@@ -96,12 +97,12 @@ class ServiceCleanRunnable implements Runnable {
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(service);
 		stackBuilder.addParentStack(SliderMenu.class);
 		stackBuilder.addNextIntent(service.serviceIntent);
-		service.pendingIntent = stackBuilder.getPendingIntent(0, 134217728);
+		service.pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 		service.notification.contentIntent = service.pendingIntent;
 		service.notification = new Notification.Builder(service.getApplicationContext())
 				.setWhen(service.notification.when).setSmallIcon(service.notification.icon).setContentTitle(service.getResources()
 						.getString(R.string.app_name)).setContentText(msg).setContentIntent(service.pendingIntent).build();
-		service.notificationBuilder.getNotification().flags |= 0x10;
+		service.notificationBuilder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
 		service.notificationBuilder.setContentIntent(service.pendingIntent);
 		service.notificationBuilder.setAutoCancel(true);
 		service.notification = new Notification.Builder(service.getApplicationContext())
