@@ -57,8 +57,8 @@ public class AlarmSettings {
         junkExtensions = new String[]{".tmp", ".log", ".xlog", ".apk", ".temp", ".thumbnails"};
         AlarmSettings.lastReport = "";
     }
-    public static Object loadObject(final String s, final Context context) {
-        try (ObjectInputStream objectInputStream = new ObjectInputStream(context.openFileInput(s))) {
+    public static Object loadObject(final String fileName, final Context context) {
+        try (ObjectInputStream objectInputStream = new ObjectInputStream(context.openFileInput(fileName))) {
             return objectInputStream.readObject();
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -68,20 +68,20 @@ public class AlarmSettings {
         final DecimalFormat decimalFormat = new DecimalFormat("#0.00");
         String result;
         if (n > 1048575.0) {
-            String text = String.valueOf(decimalFormat.format(n / 1048576.0)) + "GB";
+            String text = decimalFormat.format(n / 1048576.0) + "GB";
             if (text.contains(",")) {
                 text = text.replace(",", ".");
             }
             result = text;
         } else if (n > 1024.0f) {
-            String text = String.valueOf(decimalFormat.format(n / 1024.0)) + "MB";
+            String text = decimalFormat.format(n / 1024.0) + "MB";
             if (text.contains(",")) {
                 text = text.replace(",", ".");
             }
             result = text;
         }
         else {
-            String text = String.valueOf(decimalFormat.format(n)) + "KB";
+            String text = decimalFormat.format(n) + "KB";
             if (text.contains(",")) {
                 text = text.replace(",", ".");
             }
@@ -105,30 +105,30 @@ public class AlarmSettings {
         final Intent intent = new Intent(context, AutoCleaningBroadCast.class);
         intent.setAction("systweak.AutoCleanningBroadCast");
         AlarmSettings.cleanIntent = PendingIntent.getBroadcast(context, 111, intent, 0);
-        AlarmSettings.alarmManager = (AlarmManager)context.getSystemService("alarm");
+        AlarmSettings.alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
     }
-    public static void saveObject(final Context context, final String s, final Object o) {
+    public static void saveObject(final Context context, final String fileName, final Object object) {
         try {
-            final ObjectOutputStream objectOutputStream = new ObjectOutputStream(context.openFileOutput(s, 0));
-            objectOutputStream.writeObject(o);
+            final ObjectOutputStream objectOutputStream = new ObjectOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE));
+            objectOutputStream.writeObject(object);
             objectOutputStream.close();
         }
         catch (Throwable t) {
             throw sneakyThrow(t);
         }
     }
-    public static final boolean isPackageInstalled(final Context context, final String s) {
+    public static final boolean isPackageInstalled(final Context context, final String packageName) {
         final Iterator<ApplicationInfo> iterator = context.getPackageManager().getInstalledApplications(0).iterator();
 
         while (iterator.hasNext()) {
-            if (iterator.next().packageName.trim().equals(s)) {
+            if (iterator.next().packageName.trim().equals(packageName)) {
                 return true;
             }
         }
         return  false;
     }
-    public static final boolean isValidEmail(final String s) {
-        return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", 2).matcher(s).matches();
+    public static final boolean isValidEmail(final String email) {
+        return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE).matcher(email).matches();
     }
     public static String encryptDes(final String s) {
         String encrypt = s;
