@@ -8,9 +8,9 @@ import android.view.View;
 class DrawerToggle extends ActionBarDrawerToggle{
 
 	final SliderMenu menu;
-	DrawerToggle(SliderMenu activity, Activity mActivity, DrawerLayout mDrawerLayout,int open,int close,int howManyDrawerPage)
+	DrawerToggle(SliderMenu activity, Activity mActivity, DrawerLayout mDrawerLayout,int drawerImageRes,int openDescRes,int closeDescRes)
 	{
-		super(mActivity, mDrawerLayout, open, close, howManyDrawerPage);
+		super(mActivity, mDrawerLayout, drawerImageRes, openDescRes, closeDescRes);
 		this.menu = activity;
 	}
 	/** Called when a drawer has settled in a completely open state. */
