@@ -52,7 +52,7 @@ public class SliderMenu extends BaseActivity {
             case 1:
 
                 if (NetworkUtils.isNetworkAvailable(this) == false) {
-                    Toast.makeText(this, getString(R.string.no_internet_msg), 1).show();
+                    Toast.makeText(this, getString(R.string.no_internet_msg), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (!com.android.systemoptimizer.cleaner.AlarmSettings.isPackageInstalled(this, "com.rightbackup")) {

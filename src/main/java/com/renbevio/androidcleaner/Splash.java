@@ -70,7 +70,7 @@ public class Splash extends BaseActivity {
 		Point p = new Point();
 		display.getSize(p);
 		int width = p.x;
-		int screenwidth = p.y;
+		int screenHeight = p.y;
 		listAllapps appLister = getAppLister();
 		appLister.loadApps();
 		handler = new Handler();
