@@ -151,7 +151,7 @@ public class AutoCleaningBroadCast extends BroadcastReceiver {
 			SystemTools
 					.noOp(String
 							.format("\tBackground AutoClean Start Step1::Battery Level:\t%f, \tAnd availableRAM:\t%s",
-									getBatteryLevel(context), getFreeRamPercent()));
+									getBatteryLevel(context), getUsedRamPercent()));
 
 			if (!UILApplication.isRunning()) {
 				SystemTools.noOp("battery time is start= "
@@ -167,7 +167,7 @@ public class AutoCleaningBroadCast extends BroadcastReceiver {
 				SystemTools
 						.noOp(String
 								.format("\tBackground AutoClean Step2::Battery Level:\t%f,  \tAnd availableRAM:\t%s",
-										getBatteryLevel(context), getFreeRamPercent()));
+										getBatteryLevel(context), getUsedRamPercent()));
 
 				cleanThread = new Thread(new CleanupRunnable(this));
 				cleanThread.start();
@@ -211,7 +211,7 @@ public class AutoCleaningBroadCast extends BroadcastReceiver {
 	 * 
 	 * @return percentage of the RAM in use, read from /proc/meminfo
 	 */
-	final String getFreeRamPercent() {
+	final String getUsedRamPercent() {
 		int returnAns = 0;
 		int totalMemory;
 		int freeMemory;

@@ -49,13 +49,13 @@ class CleanupRunnable implements Runnable {
 					.noOp(String
 							.format("\tBackground AutoClean Start Thread Step3::Battery Level:\t%f, \tAnd availableRAM:\t%s",
 									broadcast.getBatteryLevel(broadcast.context),
-									broadcast.getFreeRamPercent()));
+									broadcast.getUsedRamPercent()));
 
 			SystemTools
 					.noOp(String
 							.format("\tBackground AutoClean getSystemService Step4::Battery Level:\t%f,  \tAnd availableRAM:\t%s",
 									broadcast.getBatteryLevel(broadcast.context),
-									broadcast.getFreeRamPercent()));
+									broadcast.getUsedRamPercent()));
 
 			final ActivityManager activityManager = (ActivityManager) broadcast.context
 					.getSystemService(Context.ACTIVITY_SERVICE);
@@ -64,7 +64,7 @@ class CleanupRunnable implements Runnable {
 					.noOp(String
 							.format("\tBackground AutoClean GetRunningCacheProcessInfo Step5::Battery Level:\t%f,  \tAnd availableRAM:\t%s",
 									broadcast.getBatteryLevel(broadcast.context),
-									broadcast.getFreeRamPercent()));
+									broadcast.getUsedRamPercent()));
 
 			processList = SystemTools.getRunningProcesses(broadcast.context);
 
@@ -72,7 +72,7 @@ class CleanupRunnable implements Runnable {
 					.noOp(String
 							.format("\tBackground AutoClean InstalledApps Step6::Battery Level:\t%f,  \tAnd availableRAM:\t%s",
 									broadcast.getBatteryLevel(broadcast.context),
-									broadcast.getFreeRamPercent()));
+									broadcast.getUsedRamPercent()));
 
 			applicationsList = SystemTools.getInstalledAppList(broadcast.context, false);
 
@@ -80,7 +80,7 @@ class CleanupRunnable implements Runnable {
 					.noOp(String
 							.format("\tBackground AutoClean getRunningServices Step7::Battery Level:\t%f,  \tAnd availableRAM:\t%s",
 									broadcast.getBatteryLevel(broadcast.context),
-									broadcast.getFreeRamPercent()));
+									broadcast.getUsedRamPercent()));
 
 			runningServices = broadcast.getRunningServiceList(broadcast.context);
 
@@ -88,7 +88,7 @@ class CleanupRunnable implements Runnable {
 					.noOp(String
 							.format("\tBackground AutoClean killing background services Step8::Battery Level:\t%f,  \tAnd availableRAM:\t%s",
 									broadcast.getBatteryLevel(broadcast.context),
-									broadcast.getFreeRamPercent()));
+									broadcast.getUsedRamPercent()));
 
 			PackageManager pm = broadcast.context.getPackageManager();
 			ArrayList<String> exclusionList = SystemTools
@@ -188,7 +188,7 @@ class CleanupRunnable implements Runnable {
 					.noOp(String
 							.format("\tBackground AutoClean killing application services cache Step9::Battery Level:\t%f,  \tAnd availableRAM:\t%s",
 									broadcast.getBatteryLevel(broadcast.context),
-									broadcast.getFreeRamPercent()));
+									broadcast.getUsedRamPercent()));
 
 			long totalKilled = 0;
 			for (int k = 0; k < processList.size(); k++) {
@@ -208,7 +208,7 @@ class CleanupRunnable implements Runnable {
 					.noOp(String
 							.format("\tBackground AutoClean Step10::Battery Level:\t%f,  \tAnd availableRAM:\t%s",
 									broadcast.getBatteryLevel(broadcast.context),
-									broadcast.getFreeRamPercent()));
+									broadcast.getUsedRamPercent()));
 
 			broadcast.totalFreed = totalKilled + broadcast.totalFreed;
 
@@ -254,7 +254,7 @@ class CleanupRunnable implements Runnable {
 						.noOp(String
 								.format("\tBackground AutoClean End::Battery Level:\t%f,  \tAnd availableRAM:\t%s",
 										broadcast.getBatteryLevel(broadcast.context),
-										broadcast.getFreeRamPercent()));
+										broadcast.getUsedRamPercent()));
 
 				widgetViews = new RemoteViews(broadcast.context.getPackageName(),
 						R.layout.widget_demo);
