@@ -219,9 +219,9 @@ public class SystemTools {
         List runningProcess = am.getRunningAppProcesses();
         String myPackageName = mContext.getPackageName().toLowerCase().trim();
 
-        ArrayList excludedPaths = SystemTools.getExclusionList(mContext);
-        if (excludedPaths == null) {
-            excludedPaths = new ArrayList();
+        ArrayList excludedPackages = SystemTools.getExclusionList(mContext);
+        if (excludedPackages == null) {
+            excludedPackages = new ArrayList();
         }
 
         mContext.getPackageManager();
@@ -234,7 +234,7 @@ public class SystemTools {
                 if (pName.equals("com.android.launcher") || pName.contains("com.android.systemui")
                         || pName.equals("com.sec.android.app.launcher") || pName.contains("launcher")
                         || pName.contains("com.sonymobile") || pName.contains("com.sonyericsson")
-                        || pName.equals(myPackageName) || excludedPaths.contains(pName)) {
+                        || pName.equals(myPackageName) || excludedPackages.contains(pName)) {
                     i++;
                     continue;
                 }
