@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public class AppManager extends BaseActivity implements View.OnClickListener {
 
-	public static String currentQuery = "";
+	public static String pendingPackage = "";
 	private LinearLayout installedLayout, archivedLayout;
 
 	Button installedButton, archivedButton;

@@ -51,9 +51,9 @@ import java.util.Set;
 
 public class JunkFile extends BaseActivity implements View.OnClickListener
 {
-	public static Comparator fileSizeComparator = new NameComparator();
-	public static Comparator fileNameComparator = new AppNameComparator();
-	public static Comparator fileDateComparator = new LabelComparator();
+	public static Comparator categoryNameComparator = new NameComparator();
+	public static Comparator folderNameComparator = new AppNameComparator();
+	public static Comparator appNameComparator = new LabelComparator();
 	TextView apkInfoText;
 	private TextView spaceToOptimizeText;
 	private TextView browserText;

@@ -26,19 +26,19 @@ class PackageChangeReceiver extends BroadcastReceiver{
 			 packageName = data.getSchemeSpecificPart();
 		}
 		
-		if(AppManager.currentQuery.equals(packageName))
+		if(AppManager.pendingPackage.equals(packageName))
 		{
 			this.manager.installedApps = null;
 		}
 		
-		if(((intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) && (packageName.equals(AppManager.currentQuery))))
+		if(((intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) && (packageName.equals(AppManager.pendingPackage))))
 		{
 			this.manager.loadApps(true);
 			
-		}else if(((intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) && (packageName.equals(AppManager.currentQuery))))
+		}else if(((intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) && (packageName.equals(AppManager.pendingPackage))))
 		{
 			this.manager.loadApps(false);
-		}else if(((intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) && (packageName.equals(AppManager.currentQuery))))
+		}else if(((intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) && (packageName.equals(AppManager.pendingPackage))))
 		{
 			this.manager.loadApps(false);
 		}

@@ -24,6 +24,6 @@ class PermissionStepsDialogRunnable implements Runnable {
 
         givePermissionView.setOnClickListener(new OpenDocumentTreeClickListener(this, alertDialog));
 
-        cancelView.setOnClickListener(new DismissDialogClickListener2(this, alertDialog));
+        cancelView.setOnClickListener(new DismissStepsDialogClickListener(this, alertDialog));
     }
 }

@@ -22,7 +22,7 @@ class ScanResultsUpdater implements Runnable {
             this.task.file.cleanButton.setBackgroundColor(this.task.file.getResources().getColor(R.color.onetabboost_color));
             this.task.file.bindClickListeners();
             this.task.file.refreshSummary();
-            Collections.sort(this.task.file.externalCacheCategories, JunkFile.fileSizeComparator);
+            Collections.sort(this.task.file.externalCacheCategories, JunkFile.categoryNameComparator);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -87,8 +87,8 @@ class StorageScanTask implements Runnable {
 
                 file.installedAppDetails = SystemTools.getInstalledAppDetails(file, true);
                 file.folderItems = file.cleanerManager.folders;
-                Collections.sort(file.folderItems, JunkFile.fileNameComparator);
-                Collections.sort(file.installedAppDetails, JunkFile.fileDateComparator);
+                Collections.sort(file.folderItems, JunkFile.folderNameComparator);
+                Collections.sort(file.installedAppDetails, JunkFile.appNameComparator);
                 ArrayList unmatchedFolders = new ArrayList();
 
                 // Keep only folders that cannot be linked to an installed app

@@ -217,7 +217,7 @@ public class AppsManagerTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(new File(backup, "Gone.apk")), view.getData());
 		// the space-freed dialog's Cancel closes the app manager
-		AppManager.currentQuery = "com.example.alpha";
+		AppManager.pendingPackage = "com.example.alpha";
 		shadowOf(app.getPackageManager()).removePackage("com.example.alpha");
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.alpha")));
 		waitFor(() -> manager.dialog != null && manager.dialog.isShowing());

@@ -11,12 +11,12 @@ import android.view.View;
  * while a scan runs.
  */
 public class ActionBarColorizer {
-    final ActionBar backgroundHolder;
+    final ActionBar actionBar;
     final View[] views;
     private ValueAnimator animator;
 
     public ActionBarColorizer(ActionBar actionBar, View... views) {
-        this.backgroundHolder = actionBar;
+        this.actionBar = actionBar;
         this.views = views;
     }
 

@@ -96,7 +96,7 @@ public class AppStatus extends ArrayAdapter {
     }
 
     void uninstall(AppEntry appInfo) {
-        AppManager.currentQuery = appInfo.packageName;
+        AppManager.pendingPackage = appInfo.packageName;
         totalSize = appInfo.size;
         Intent intent = new Intent(Intent.ACTION_DELETE,
                 Uri.parse("package:" + appInfo.packageName));

@@ -3,12 +3,12 @@ package com.renbevio.androidcleaner;
 import android.app.AlertDialog;
 import android.view.View;
 
-class DismissDialogClickListener2 implements android.view.View.OnClickListener {
+class DismissStepsDialogClickListener implements android.view.View.OnClickListener {
     // Reference to the enclosing PermissionStepsDialogRunnable.
     final PermissionStepsDialogRunnable stepsRunnable;
     private final AlertDialog dialog;
 
-    DismissDialogClickListener2(PermissionStepsDialogRunnable stepsRunnable, AlertDialog dialog) {
+    DismissStepsDialogClickListener(PermissionStepsDialogRunnable stepsRunnable, AlertDialog dialog) {
         this.stepsRunnable = stepsRunnable;
         this.dialog = dialog;
     }
