@@ -3,6 +3,7 @@ package com.renbevio.androidcleaner;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -22,30 +23,30 @@ class DuplicateScanTask extends AsyncTask<Void, Integer, ImageHash[]> {
     final ImageDuplicate f;
     public boolean cancelled = false;
     private boolean restoreState = false;
-    private boolean fromStart = false;
-    private boolean keepMarks = false;
+    private boolean autoMark = false;
+    private boolean unmarkAll = false;
     private boolean compactResults = false;
     private int scanProgress = 0;
 
-    public DuplicateScanTask(ImageDuplicate imageDuplicate, boolean fromStart, boolean keepMarks, boolean compactResults, boolean restoreState) {
+    public DuplicateScanTask(ImageDuplicate imageDuplicate, boolean autoMark, boolean unmarkAll, boolean compactResults, boolean restoreState) {
         super();
         f = imageDuplicate;
-        this.fromStart = fromStart;
-        this.keepMarks = keepMarks;
+        this.autoMark = autoMark;
+        this.unmarkAll = unmarkAll;
         this.compactResults = compactResults;
         this.restoreState = restoreState;
     }
 
     private void setupLikePageLink() {
-        SpannableString spannableString2 = new SpannableString(f.getResources().getString(R.string.duplicate_optimized_likepage));
-        String duplicated2 = f.getResources().getString(R.string.duplicate_optimized_likepage);
-        LikePageLinkSpan likePageLinkSpan2 = new LikePageLinkSpan(this);
+        SpannableString linkText = new SpannableString(f.getResources().getString(R.string.duplicate_optimized_likepage));
+        String text = f.getResources().getString(R.string.duplicate_optimized_likepage);
+        LikePageLinkSpan linkSpan = new LikePageLinkSpan(this);
         try {
-            spannableString2.setSpan(likePageLinkSpan2, 56, duplicated2.length(), 33);
+            linkText.setSpan(linkSpan, 56, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        f.duplicateText.setText(spannableString2);
+        f.duplicateText.setText(linkText);
         f.duplicateText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -81,7 +82,7 @@ class DuplicateScanTask extends AsyncTask<Void, Integer, ImageHash[]> {
                     }
                     (f.duplicateGroups.get(group_hash_lengths[hashGroup])).get(j).hashLength = hashGroup + 1;
                     ImageHash im = ((f.duplicateGroups.get(group_hash_lengths[hashGroup])).get(j));
-                    if (keepMarks) {
+                    if (unmarkAll) {
                         im.checked = false;
                     } else {
                         if (j == 0) {
@@ -166,8 +167,8 @@ class DuplicateScanTask extends AsyncTask<Void, Integer, ImageHash[]> {
     }
 
     // scan for duplicates
-    protected ImageHash[] scanDuplicates(Void... imageScanners) {
-        if (!fromStart && !keepMarks && !compactResults && !restoreState) {
+    protected ImageHash[] scanDuplicates(Void... params) {
+        if (!autoMark && !unmarkAll && !compactResults && !restoreState) {
             scanProgress = 0;
             f.mediaFilter = new ImageScanner(f);
             if (f.mediaFilter.images != null)
@@ -207,7 +208,6 @@ class DuplicateScanTask extends AsyncTask<Void, Integer, ImageHash[]> {
             f.markerHelper.regroupAll();
             f.mediaFilter = null;
         }
-        ImageHash[] imageHashes = null;
         List<ImageHash> groupArray = null;
         f.duplicateGroups = new LinkedHashMap<Integer, ArrayList<ImageHash>>();
         int empty_groups = 0;
@@ -235,8 +235,7 @@ class DuplicateScanTask extends AsyncTask<Void, Integer, ImageHash[]> {
             }
         }
         buildGroups(filterQuantity);
-        imageHashes = f.selectableItems;
-        return imageHashes;
+        return f.selectableItems;
     }
 
     @Override
@@ -251,8 +250,8 @@ class DuplicateScanTask extends AsyncTask<Void, Integer, ImageHash[]> {
     }
 
     @Override
-    protected void onPostExecute(ImageHash[] ImageHashs) {
-        showResults(ImageHashs);
+    protected void onPostExecute(ImageHash[] result) {
+        showResults(result);
     }
 
     @Override
