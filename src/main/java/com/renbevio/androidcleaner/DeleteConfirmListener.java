@@ -1,7 +1,6 @@
 package com.renbevio.androidcleaner;
 
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -30,10 +29,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             try {
                 if (f.duplicateAdapter.items[i].checked) {
                     selectedCount++;
-                    File f3 = new File(f.duplicateAdapter.items[i].path);
-                    if (f3.exists()) {
-                        ContentResolver crut = f.getContentResolver();
-                        boolean deleted = f.deleteMediaFile(crut, f3);
+                    File file = new File(f.duplicateAdapter.items[i].path);
+                    if (file.exists()) {
+                        boolean deleted = f.deleteMediaFile(f.getContentResolver(), file);
                         if (deleted) {
                             deletedCount++;
                             deletedSize += f.duplicateAdapter.items[i].fileSize;
@@ -55,10 +53,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             LayoutInflater inflater = f.getLayoutInflater();
             View layout = inflater.inflate(R.layout.delete_image_alert, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(f);
-            android.app.AlertDialog scanAgainDialog2 = builder.create();
-            scanAgainDialog2.setView(layout);
-            scanAgainDialog2.setCancelable(false);
-            scanAgainDialog2.show();
+            AlertDialog scanAgainDialog = builder.create();
+            scanAgainDialog.setView(layout);
+            scanAgainDialog.setCancelable(false);
+            scanAgainDialog.show();
             TextView sizeTxt = (TextView) layout.findViewById(R.id.size_txt);
             TextView percent = (TextView) layout.findViewById(R.id.percent_saved_space);
             TextView txtFileCount = (TextView) layout.findViewById(R.id.filecount);
@@ -72,8 +70,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             sizeTxt.setText(SystemTools.formatSize(deletedSize) + " ");
             txtFileCount.setText(Html.fromHtml(String.format(f.getResources().getString(R.string.duplicate_filecount).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), deletedCount)));
             txtFileSize.setText(Html.fromHtml(String.format(f.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), "<font color='#4DAA0F'>" + SystemTools.formatSize(deletedSize) + "</font>")));
-            buttonRescan.setOnClickListener(new RescanClickListener(this, scanAgainDialog2));
-            buttonDetails.setOnClickListener(new DeleteDetailsClickListener(this, scanAgainDialog2));
+            buttonRescan.setOnClickListener(new RescanClickListener(this, scanAgainDialog));
+            buttonDetails.setOnClickListener(new DeleteDetailsClickListener(this, scanAgainDialog));
         }
     }
 }
