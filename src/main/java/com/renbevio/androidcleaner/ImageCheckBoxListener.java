@@ -52,28 +52,28 @@ class ImageCheckBoxListener implements View.OnClickListener {
             checkBox.setChecked(false);
         }
         // count the marked images in the group of the clicked image
-        int lengthState = 0;
-        int hashLength = 0;
-        int m = 0;
+        int groupNumber = 0;
+        int groupMarked = 0;
+        int groupSize = 0;
         for (int key : adapter.f.duplicateGroups.keySet()) {
             ArrayList<ImageHash> value = adapter.f.duplicateGroups.get(key);
             for (int i = 0; i < value.size(); i++) {
                 if (value.get(i).path.equals(adapter.items[position].path)) {
-                    lengthState = value.get(i).hashLength;
-                    m = value.size();
+                    groupNumber = value.get(i).hashLength;
+                    groupSize = value.size();
                     break;
                 }
             }
             for (int i = 0; i < value.size(); i++) {
-                if (value.get(i).hashLength == lengthState) {
+                if (value.get(i).hashLength == groupNumber) {
                     if (value.get(i).checked) {
-                        hashLength++;
+                        groupMarked++;
                     }
                 }
             }
         }
         // a whole group must not be marked
-        if (m == hashLength) {
+        if (groupSize == groupMarked) {
             adapter.items[position].checked = false;
             checkBox.setChecked(false);
             Toast.makeText(adapter.f, adapter.f.getString(R.string.all_photos_mark), Toast.LENGTH_LONG).show();
