@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -53,12 +52,12 @@ public class DuplicateScanner {
 
 	ThumbnailExtractor bitmapLoader = null;
 
-	private int failCount = 0;
+	private int processedCount = 0;
 
 	public DuplicateScanner(Context activity) {
 		this.activity = (ImageDuplicate) activity;
 		this.bitmapLoader = new ThumbnailExtractor(activity);
-		this.failCount = 0;
+		this.processedCount = 0;
 		cachedHashes = new HashMap();
 		cachedPaths = new HashMap();
 		pendingFiles = new HashMap();
@@ -106,8 +105,8 @@ public class DuplicateScanner {
 	float similarity(int id1, int id2) {
 		try {
 			float sim = 0.0f;
-			ImageHash h1 = (ImageHash) (hashesById.get(id1));
-			ImageHash h2 = (ImageHash) (hashesById.get(id2));
+			ImageHash h1 = hashesById.get(id1);
+			ImageHash h2 = hashesById.get(id2);
 			if (h1.hashWords != null && h2.hashWords != null) {
 				long hd = 0;
 				for (int i = 0; i < h1.hashWords.length; i++) {
@@ -183,17 +182,17 @@ public class DuplicateScanner {
 				}
 				if (matchOK) {
 					if (g.members.size() == 1) {
-						((ImageHash) (hashesById.get(targetId))).score = highest;
-						((ImageHash) (hashesById.get(targetId))).matchId = i;
+						hashesById.get(targetId).score = highest;
+						hashesById.get(targetId).matchId = i;
 					}
 
-					((ImageHash) (hashesById.get(i))).score = highest;
-					((ImageHash) (hashesById.get(i))).matchId = targetId;
-					if (((ImageHash) (hashesById.get(targetId))).score < highest) {
-						((ImageHash) (hashesById.get(targetId))).score = highest;
-						((ImageHash) (hashesById.get(targetId))).matchId = i;
+					hashesById.get(i).score = highest;
+					hashesById.get(i).matchId = targetId;
+					if (hashesById.get(targetId).score < highest) {
+						hashesById.get(targetId).score = highest;
+						hashesById.get(targetId).matchId = i;
 					}
-					((ImageHash) (hashesById.get(i))).group = g;
+					hashesById.get(i).group = g;
 					g.members.add(i);
 					break;
 				}
@@ -207,11 +206,11 @@ public class DuplicateScanner {
 			if (!matchOK) {
 				// make a new group for this hash
 				try {
-					((ImageHash) (hashesById.get(i))).matchId = i;
-					((ImageHash) (hashesById.get(i))).score = 1.0f;
+					hashesById.get(i).matchId = i;
+					hashesById.get(i).score = 1.0f;
 					targetGroup = new ScanHost();
 					targetGroup.members.add(i);
-					((ImageHash) (hashesById.get(i))).group = targetGroup;
+					hashesById.get(i).group = targetGroup;
 					groups.add(targetGroup);
 
 				} catch (Exception e2) {
@@ -312,7 +311,7 @@ public class DuplicateScanner {
 				}
 				activity.scanner.open();
 				activity.scanner.insertPaths(
-						(HashMap<String, File>) dbTasks.get(j), cachedPaths);
+						dbTasks.get(j), cachedPaths);
 				activity.scanner.saveHashes(newHashes, cachedHashes);
 				activity.scanner.close();
 
@@ -321,18 +320,18 @@ public class DuplicateScanner {
 			}
 
 			// convert to word[] arrays for quicker compute
-			for (Integer hashId : (Set<Integer>) hashesById.keySet()) {
+			for (Integer hashId : hashesById.keySet()) {
 				int i = hashId;
 				try {
-					int wordlen = (((ImageHash) hashesById.get(i)).hashBytes.length + 7) / 8;
-					((ImageHash) (hashesById.get(i))).hashWords = new long[wordlen];
+					int wordlen = (hashesById.get(i).hashBytes.length + 7) / 8;
+					hashesById.get(i).hashWords = new long[wordlen];
 
 					ByteBuffer bb = ByteBuffer
-							.wrap(((ImageHash) (hashesById.get(i))).hashBytes);
+							.wrap(hashesById.get(i).hashBytes);
 					int bbi = 0;
 					for (int wi = 0; wi < wordlen; wi++) {
 						// pack 8 bytes into a single long
-						((ImageHash) (hashesById.get(i))).hashWords[wi] = bb
+						hashesById.get(i).hashWords[wi] = bb
 								.getLong(bbi);
 						bbi += 8;
 					}
@@ -506,8 +505,8 @@ public class DuplicateScanner {
 			return hex;
 		} finally {
 			synchronized (this) {
-				failCount++;
-				activity.scanTask.showProgress(failCount);
+				processedCount++;
+				activity.scanTask.showProgress(processedCount);
 			}
 
 			if (bitmap != null) {
@@ -519,12 +518,12 @@ public class DuplicateScanner {
 
 	public void regroupAll() {
 
-		failCount = 0;
+		processedCount = 0;
 
 		groups = null;
 		groups = new ArrayList<ScanHost>();
 		int i = 0;
-		for (Integer hi : (Set<Integer>) hashesById.keySet()) {
+		for (Integer hi : hashesById.keySet()) {
 			i++;
 			assignGroup(hi);
 			activity.scanTask.showProgressFraction(i, hashesById.size());
