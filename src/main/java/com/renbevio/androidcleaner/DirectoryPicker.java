@@ -29,12 +29,12 @@ public class DirectoryPicker extends BaseActivity {
 	}
 
 	public ArrayList filterFiles(File[] allFiles, boolean directoryOnly,
-			boolean isHidden) {
+			boolean showHidden) {
 		ArrayList filteredFiles = new ArrayList();
 		for (File file : allFiles) {
 			if (directoryOnly && !file.isDirectory())
 				continue;
-			if (!isHidden && file.isHidden()) {
+			if (!showHidden && file.isHidden()) {
 				continue;
 			} else {
 				filteredFiles.add(file);
@@ -90,14 +90,14 @@ public class DirectoryPicker extends BaseActivity {
 					showHidden);
 			FileItem fileItem[] = new FileItem[newFiles.size()];
 			for (int i = 0; i < newFiles.size(); i++) {
-				FileItem FileItem = new FileItem();
-				FileItem.setFile(((File) newFiles.get(i)));
+				FileItem item = new FileItem();
+				item.setFile(((File) newFiles.get(i)));
 				if (((File) newFiles.get(i)).isFile()) {
-					FileItem.setDirectory(false);
+					item.setDirectory(false);
 				} else {
-					FileItem.setDirectory(true);
+					item.setDirectory(true);
 				}
-				fileItem[i] = FileItem;
+				fileItem[i] = item;
 			}
 			FileListAdapter fileListAdapter = new FileListAdapter(this,
 					fileItem);
