@@ -14,11 +14,11 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     private final AppEntry appInfo;
     private final int position;
 
-    DeleteConfirmListener(ArchivedDeleteListener archiveddeletelistener,
-                          AppEntry appentry, int i) {
-        parentListener = archiveddeletelistener;
-        appInfo = appentry;
-        position = i;
+    DeleteConfirmListener(ArchivedDeleteListener archivedDeleteListener,
+                          AppEntry appEntry, int position) {
+        parentListener = archivedDeleteListener;
+        appInfo = appEntry;
+        this.position = position;
 
     }
 

@@ -7,10 +7,10 @@ class DismissClickListener implements View.OnClickListener {
     final FileDetailRunnable parentListener;
     private final AlertDialog mAlertDialog;
 
-    DismissClickListener(FileDetailRunnable filedetailrunnable,
-                         AlertDialog alertdialog) {
-        parentListener = filedetailrunnable;
-        mAlertDialog = alertdialog;
+    DismissClickListener(FileDetailRunnable fileDetailRunnable,
+                         AlertDialog alertDialog) {
+        parentListener = fileDetailRunnable;
+        mAlertDialog = alertDialog;
 
     }
 
