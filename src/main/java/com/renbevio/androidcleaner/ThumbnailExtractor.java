@@ -102,12 +102,12 @@ public class ThumbnailExtractor {
     		fileInputStream = new FileInputStream(imagePath);
     		
     		try{
-    			FileDescriptor options_file_descriptor = fileInputStream.getFD();
+    			FileDescriptor fileDescriptor = fileInputStream.getFD();
     			BitmapFactory.Options options = new BitmapFactory.Options();
     			options.inSampleSize = 1; // max real size
             
     			options.inJustDecodeBounds = true;
-    			BitmapFactory.decodeFileDescriptor( options_file_descriptor, null, options);
+    			BitmapFactory.decodeFileDescriptor( fileDescriptor, null, options);
             
     			if(options.mCancel || options.outWidth == -1 || options.outHeight == -1){
     				return null;
@@ -123,7 +123,7 @@ public class ThumbnailExtractor {
     			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
     			if(this.activity.scanTask.isCancelled())
     				return null;
-    			bitmap = BitmapFactory.decodeFileDescriptor( options_file_descriptor, null, options);
+    			bitmap = BitmapFactory.decodeFileDescriptor( fileDescriptor, null, options);
     		}
     		catch(IOException e){
     			Log.e("ThumbnailExtractor", "", e);
