@@ -15,7 +15,7 @@ class DuplicateActionListener implements DialogInterface.OnClickListener {
         dialogImage.dismiss();
         if (f.scanModeIndex == 0) {
             f.chosenDirectory = f.cameraDirectory;
-            f.resultsShown = true;
+            f.cameraOnly = true;
             if (f.scanFinished) {
                 f.showSettings();
             } else {

@@ -175,8 +175,8 @@ class DuplicateScanTask extends AsyncTask<Void, Integer, ImageHash[]> {
                 f.mediaFilter.images.clear();
             else
                 f.mediaFilter.images = new HashMap<>();
-            if (f.resultsShown) {
-                f.mediaFilter.scanFolder(f.chosenDirectory, f.resultsShown);
+            if (f.cameraOnly) {
+                f.mediaFilter.scanFolder(f.chosenDirectory, f.cameraOnly);
             } else {
                 if (!TextUtils.isEmpty(f.chosenDirectory))
                     f.mediaFilter.scanDirectory(new File(f.chosenDirectory));

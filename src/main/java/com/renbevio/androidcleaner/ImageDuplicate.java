@@ -41,7 +41,7 @@ public class ImageDuplicate extends BaseActivity implements
 	private final int chooseDirRequestCode = 140;
 	final public float minSimilarity = 0.15F;
 	float similarityThreshold = 0.85F;
-	boolean resultsShown = false, scanFinished = false;
+	boolean cameraOnly = false, scanFinished = false;
 	public ScanController scanner;
 	DuplicateScanner markerHelper;
 	public DuplicateScanTask scanTask;
@@ -207,7 +207,7 @@ public class ImageDuplicate extends BaseActivity implements
 		deleteButton.setOnClickListener(this);
 
 		settingsPrefs = new BatteryPrefs(this);
-		resultsShown = false;
+		cameraOnly = false;
 		similarityThreshold = settingsPrefs.getSimilarityThreshold();
 		setHelpButton(0, 40, R.drawable.help_selector,
 				getString(R.string.tips_for_similerphotos), true);
@@ -225,7 +225,7 @@ public class ImageDuplicate extends BaseActivity implements
 		 * input for that
 		 */
 		chosenDirectory = "";
-		resultsShown = false;
+		cameraOnly = false;
 
 		final String[] options = {
 				getString(R.string.captured_imgs),
