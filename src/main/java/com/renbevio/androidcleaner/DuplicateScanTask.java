@@ -53,43 +53,43 @@ class DuplicateScanTask extends AsyncTask<Void, Integer, ImageHash[]> {
     private void buildGroups(int filterQty) {
         if (f.duplicateGroups.size() != 0) {
             Iterator<Integer> it = f.duplicateGroups.keySet().iterator();
-            int[] group_hash_lengths = new int[f.duplicateGroups.size()];
-            int hash_seq = 0;
+            int[] groupKeys = new int[f.duplicateGroups.size()];
+            int keyCount = 0;
             while (it.hasNext()) {
-                group_hash_lengths[hash_seq] = it.next();
-                hash_seq++;
+                groupKeys[keyCount] = it.next();
+                keyCount++;
             }
-            if (group_hash_lengths.length != f.duplicateGroups.size()) {
+            if (groupKeys.length != f.duplicateGroups.size()) {
             }
             initGroupArrays(filterQty, 0);
             int index = 0;
             int boxedCount = 0;
-            for (int hashGroup = 0; hashGroup < hash_seq; hashGroup++) {
+            for (int hashGroup = 0; hashGroup < keyCount; hashGroup++) {
                 f.groupSizes[hashGroup] = hashGroup + 1;
                 f.scanPaths[hashGroup] = "Group " + (hashGroup + 1);
-                boxedCount += (f.duplicateGroups.get(group_hash_lengths[hashGroup])).size();
+                boxedCount += (f.duplicateGroups.get(groupKeys[hashGroup])).size();
                 if (this.isCancelled()) {
                     return;
                 }
                 if (hashGroup + 1 != f.duplicateGroups.size()) {
                     f.boxedIds[hashGroup + 1] = boxedCount;
                 }
-                int groupSize = (f.duplicateGroups.get(group_hash_lengths[hashGroup])).size();
+                int groupSize = (f.duplicateGroups.get(groupKeys[hashGroup])).size();
                 int groupIndex = 0;
-                for (int j = 0; j < (f.duplicateGroups.get(group_hash_lengths[hashGroup])).size(); j++) {
+                for (int j = 0; j < (f.duplicateGroups.get(groupKeys[hashGroup])).size(); j++) {
                     if (this.isCancelled()) {
                         return;
                     }
-                    (f.duplicateGroups.get(group_hash_lengths[hashGroup])).get(j).hashLength = hashGroup + 1;
-                    ImageHash im = ((f.duplicateGroups.get(group_hash_lengths[hashGroup])).get(j));
+                    (f.duplicateGroups.get(groupKeys[hashGroup])).get(j).hashLength = hashGroup + 1;
+                    ImageHash im = ((f.duplicateGroups.get(groupKeys[hashGroup])).get(j));
                     if (unmarkAll) {
                         im.checked = false;
                     } else {
                         if (j == 0) {
-                            (f.duplicateGroups.get(group_hash_lengths[hashGroup])).get(j).checked = false;
+                            (f.duplicateGroups.get(groupKeys[hashGroup])).get(j).checked = false;
                             im.checked = false;
                         } else {
-                            (f.duplicateGroups.get(group_hash_lengths[hashGroup])).get(j).checked = true;
+                            (f.duplicateGroups.get(groupKeys[hashGroup])).get(j).checked = true;
                             im.checked = true;
                             groupIndex++;
                         }
