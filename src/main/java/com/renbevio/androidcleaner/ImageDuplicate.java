@@ -387,7 +387,7 @@ public class ImageDuplicate extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView parent, View view, int position, long mId) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (parent == gridView) {// This is for Grid view
 			Intent intent = new Intent(ImageDuplicate.this,
 					DuplicateImageDetail.class);
