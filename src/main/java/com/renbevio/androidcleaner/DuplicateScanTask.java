@@ -80,7 +80,7 @@ class DuplicateScanTask extends AsyncTask<Void, Integer, ImageHash[]> {
                     if (this.isCancelled()) {
                         return;
                     }
-                    (f.duplicateGroups.get(groupKeys[hashGroup])).get(j).hashLength = hashGroup + 1;
+                    (f.duplicateGroups.get(groupKeys[hashGroup])).get(j).groupNumber = hashGroup + 1;
                     ImageHash im = ((f.duplicateGroups.get(groupKeys[hashGroup])).get(j));
                     if (unmarkAll) {
                         im.checked = false;

@@ -59,13 +59,13 @@ class ImageCheckBoxListener implements View.OnClickListener {
             ArrayList<ImageHash> value = adapter.f.duplicateGroups.get(key);
             for (int i = 0; i < value.size(); i++) {
                 if (value.get(i).path.equals(adapter.items[position].path)) {
-                    groupNumber = value.get(i).hashLength;
+                    groupNumber = value.get(i).groupNumber;
                     groupSize = value.size();
                     break;
                 }
             }
             for (int i = 0; i < value.size(); i++) {
-                if (value.get(i).hashLength == groupNumber) {
+                if (value.get(i).groupNumber == groupNumber) {
                     if (value.get(i).checked) {
                         groupMarked++;
                     }

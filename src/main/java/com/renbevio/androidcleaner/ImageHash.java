@@ -9,7 +9,7 @@ public class ImageHash {
 	public boolean checked;
 	public byte[] hashBytes;
 	public long[] hashWords;
-	public int hashLength;
+	public int groupNumber;
 	public int matchId;
 	public float score;
 }

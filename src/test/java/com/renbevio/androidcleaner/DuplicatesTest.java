@@ -147,8 +147,8 @@ public class DuplicatesTest {
 		}
 		assertEquals(new HashSet<String>(Arrays.asList(a1.getPath(), a2.getPath(), b1.getPath(), b2.getPath())), new HashSet<String>(paths));
 		// one group per pair; the first of each kept, the other ticked
-		assertEquals(shown[0].hashLength, shown[1].hashLength);
-		assertEquals(shown[2].hashLength, shown[3].hashLength);
+		assertEquals(shown[0].groupNumber, shown[1].groupNumber);
+		assertEquals(shown[2].groupNumber, shown[3].groupNumber);
 		assertTrue((shown[0].path.contains("/a") && shown[1].path.contains("/a")) || (shown[0].path.contains("/b") && shown[1].path.contains("/b")));
 		assertArrayEquals(new boolean[] { false, true, false, true }, new boolean[] { shown[0].checked, shown[1].checked, shown[2].checked, shown[3].checked });
 		assertEquals("2 marked (" + SystemTools.formatSize(tickedSize) + ")", text(screen.getWindow().getDecorView(), R.id.marked_count));
