@@ -35,7 +35,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
                         if (deleted) {
                             deletedCount++;
                             deletedSize += f.duplicateAdapter.items[i].fileSize;
-                            f.markerHelper.hashesById.remove(f.duplicateAdapter.items[i].id);
+                            f.duplicateScanner.hashesById.remove(f.duplicateAdapter.items[i].id);
                         }
                     } else {
                         missingCount++;

@@ -170,16 +170,16 @@ class DuplicateScanTask extends AsyncTask<Void, Integer, ImageHash[]> {
     protected ImageHash[] scanDuplicates(Void... params) {
         if (!autoMark && !unmarkAll && !compactResults && !restoreState) {
             scanProgress = 0;
-            f.mediaFilter = new ImageScanner(f);
-            if (f.mediaFilter.images != null)
-                f.mediaFilter.images.clear();
+            f.imageScanner = new ImageScanner(f);
+            if (f.imageScanner.images != null)
+                f.imageScanner.images.clear();
             else
-                f.mediaFilter.images = new HashMap<>();
+                f.imageScanner.images = new HashMap<>();
             if (f.cameraOnly) {
-                f.mediaFilter.scanFolder(f.chosenDirectory, f.cameraOnly);
+                f.imageScanner.scanFolder(f.chosenDirectory, f.cameraOnly);
             } else {
                 if (!TextUtils.isEmpty(f.chosenDirectory))
-                    f.mediaFilter.scanDirectory(new File(f.chosenDirectory));
+                    f.imageScanner.scanDirectory(new File(f.chosenDirectory));
                 else {
                     ArrayList<String> path_list = new ArrayList<String>(
                             2);
@@ -189,35 +189,35 @@ class DuplicateScanTask extends AsyncTask<Void, Integer, ImageHash[]> {
                         path_list.add(Environment.getExternalStorageDirectory()
                                 .getAbsolutePath());
                         for (String path : path_list)
-                            f.mediaFilter.scanDirectory(new File(path));
+                            f.imageScanner.scanDirectory(new File(path));
                     } finally {
                         path_list.clear();
                     }
                 }
             }
 
-            SystemTools.noOp(String.format("\tExclude folder/file count:\t%s", f.mediaFilter.excludedCount));
-            SystemTools.noOp(String.format("\tignore file length count:\t%s", f.mediaFilter.ignoredCount));
+            SystemTools.noOp(String.format("\tExclude folder/file count:\t%s", f.imageScanner.excludedCount));
+            SystemTools.noOp(String.format("\tignore file length count:\t%s", f.imageScanner.ignoredCount));
             if (f.scanTask.isCancelled()) return null;
             f.scanner.begin();
-            f.scanner.update(f.mediaFilter.images);
+            f.scanner.update(f.imageScanner.images);
             f.scanner.end();
-            f.markerHelper = new DuplicateScanner(f);
-            f.markerHelper.computeHashes(f.mediaFilter.images.size(), f.mediaFilter.images);
+            f.duplicateScanner = new DuplicateScanner(f);
+            f.duplicateScanner.computeHashes(f.imageScanner.images.size(), f.imageScanner.images);
             f.runOnUiThread(new ShowResultsRunnable(this));
-            f.markerHelper.regroupAll();
-            f.mediaFilter = null;
+            f.duplicateScanner.regroupAll();
+            f.imageScanner = null;
         }
         List<ImageHash> groupArray = null;
         f.duplicateGroups = new LinkedHashMap<Integer, ArrayList<ImageHash>>();
         int empty_groups = 0;
         int filterQuantity = 0;
-        for (int group_idx = 0; group_idx < f.markerHelper.groups.size(); group_idx++) {
-            if (f.markerHelper.groups.get(group_idx).members.size() > 1) {
+        for (int group_idx = 0; group_idx < f.duplicateScanner.groups.size(); group_idx++) {
+            if (f.duplicateScanner.groups.get(group_idx).members.size() > 1) {
                 if (groupArray != null) groupArray.clear();
                 List<ImageHash> arrayList = new ArrayList<ImageHash>();
-                for (int group_element_idx = 0; group_element_idx < f.markerHelper.groups.get(group_idx).members.size(); group_element_idx++) {
-                    ImageHash imageHashEntry = f.markerHelper.hashesById.get(f.markerHelper.groups.get(group_idx).members.get(group_element_idx));
+                for (int group_element_idx = 0; group_element_idx < f.duplicateScanner.groups.get(group_idx).members.size(); group_element_idx++) {
+                    ImageHash imageHashEntry = f.duplicateScanner.hashesById.get(f.duplicateScanner.groups.get(group_idx).members.get(group_element_idx));
                     if (imageHashEntry != null && !(imageHashEntry.score < f.similarityThreshold)) {
                         arrayList.add(imageHashEntry);
                     }

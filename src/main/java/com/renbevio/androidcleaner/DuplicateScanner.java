@@ -474,16 +474,16 @@ public class DuplicateScanner {
 			avgBlockPixelArray = null;
 
 			int hexlen = (hex.length + 7) / 8;
-			ImageHash wc = new ImageHash();
-			wc.path = imagePath;
-			wc.fileSize = fileSize;
-			wc.id = id;
-			wc.hashBytes = new byte[hexlen];
+			ImageHash imageHash = new ImageHash();
+			imageHash.path = imagePath;
+			imageHash.fileSize = fileSize;
+			imageHash.id = id;
+			imageHash.hashBytes = new byte[hexlen];
 			int wi = 0, leftShift = 0;
 			for (int x = 0; x < hex.length; x++) {
 				if (hex[x] == 1) {
 					// set the bit, most significant first
-					wc.hashBytes[wi] |= (byte)(1 << (8 - 1 - leftShift));
+					imageHash.hashBytes[wi] |= (byte)(1 << (8 - 1 - leftShift));
 				}
 				// move to the next byte after 8 bits
 				leftShift++;
@@ -494,8 +494,8 @@ public class DuplicateScanner {
 			}
 
 			synchronized (this) {
-				hashesById.put(id, wc);
-				newHashes.put(id, wc);
+				hashesById.put(id, imageHash);
+				newHashes.put(id, imageHash);
 			}
 
 			return hex;

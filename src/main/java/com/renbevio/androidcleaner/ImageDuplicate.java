@@ -43,7 +43,7 @@ public class ImageDuplicate extends BaseActivity implements
 	float similarityThreshold = 0.85F;
 	boolean cameraOnly = false, scanFinished = false;
 	public ScanController scanner;
-	DuplicateScanner markerHelper;
+	DuplicateScanner duplicateScanner;
 	public DuplicateScanTask scanTask;
 	long selectedBytes = 0;
 	String chosenDirectory = "";
@@ -75,7 +75,7 @@ public class ImageDuplicate extends BaseActivity implements
 	TextView processingText;
 	int[] groupSizes = null, groupCounts = null, groupIndexes = null;
 
-	ImageScanner mediaFilter;
+	ImageScanner imageScanner;
 
 	int countMarked(ImageHash[] items) {
 		int marked = 0;

@@ -1,7 +1,6 @@
 package com.renbevio.androidcleaner;
 
 import android.app.ProgressDialog;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
 
@@ -47,8 +46,7 @@ class LoadMediaTask extends AsyncTask<Void, Void, Void> {
         if (activity.groupMode) {
             activity.groupAdapter.notifyDataSetChanged();
             activity.groupAdapter.selectedSize = 0L;
-            Resources localResources = activity.getResources();
-            String str = localResources.getString(R.string.deletenow_singlefile);
+            String str = activity.getResources().getString(R.string.deletenow_singlefile);
             str = str.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s");
             str = str.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s");
             str = String.format(str, "0", SystemTools.formatSize(0));
@@ -58,8 +56,7 @@ class LoadMediaTask extends AsyncTask<Void, Void, Void> {
         } else {
             activity.fileAdapter.selectedSize = 0L;
             activity.fileAdapter.notifyDataSetChanged();
-            Resources localResources = activity.getResources();
-            String str = localResources.getString(R.string.deletenow_singlefile);
+            String str = activity.getResources().getString(R.string.deletenow_singlefile);
             str = str.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s");
             str = str.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s");
             str = String.format(str, "0", SystemTools.formatSize(0));

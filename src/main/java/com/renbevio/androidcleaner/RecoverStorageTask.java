@@ -1,7 +1,6 @@
 package com.renbevio.androidcleaner;
 
 import android.app.ProgressDialog;
-import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
@@ -90,7 +89,6 @@ class RecoverStorageTask extends AsyncTask {
     protected void showRecoveryResult(Void voids) {
         super.onPostExecute(voids);
         this.dialog.dismiss();
-        Resources localResources;
         String str;
         if (completed) {
             if (activity.groupMode) {
@@ -98,8 +96,7 @@ class RecoverStorageTask extends AsyncTask {
                 activity.groupAdapter.notifyDataSetChanged();
                 activity.groupAdapter.selectedSize = 0L;
                 activity.selectAllCheckBox.setChecked(false);
-                localResources = activity.getResources();
-                str = localResources.getString(R.string.deletenow_singlefile);
+                str = activity.getResources().getString(R.string.deletenow_singlefile);
                 str = str.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s");
                 str = str.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s");
                 str = String.format(str, "0", SystemTools.formatSize(0));
@@ -111,8 +108,7 @@ class RecoverStorageTask extends AsyncTask {
                 activity.fileAdapter.selectedSize = 0L;
                 activity.fileAdapter.notifyDataSetChanged();
                 activity.selectAllCheckBox.setChecked(false);
-                localResources = activity.getResources();
-                str = localResources.getString(R.string.deletenow_singlefile);
+                str = activity.getResources().getString(R.string.deletenow_singlefile);
                 str = str.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s");
                 str = str.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s");
                 str = String.format(str, "0", SystemTools.formatSize(0));

@@ -1,6 +1,5 @@
 package com.renbevio.androidcleaner;
 
-import android.content.res.Resources;
 import android.view.View;
 import android.widget.Toast;
 
@@ -38,8 +37,7 @@ class SelectionConfirmListener implements android.view.View.OnClickListener {
 
         activity.fileAdapter.selectedSize = 0L;
 
-        Resources localResources = activity.getResources();
-        String str = localResources.getString(R.string.deletenow_singlefile);
+        String str = activity.getResources().getString(R.string.deletenow_singlefile);
         str = str.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s");
         str = str.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s");
         str = String.format(str, "0", SystemTools.formatSize(0));
