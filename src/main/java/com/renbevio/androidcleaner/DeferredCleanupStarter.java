@@ -9,6 +9,6 @@ class DeferredCleanupStarter implements Runnable {
 
     @Override
     public void run() {
-        new StorageDetectTask(file).execute(new Void[0]);
+        new StorageDetectTask(file).execute();
     }
 }

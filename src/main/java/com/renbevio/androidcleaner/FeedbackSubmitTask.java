@@ -35,7 +35,7 @@ class FeedbackSubmitTask extends AsyncTask<Void, Void, Boolean>
 	{
 		progressDialog.dismiss();
 
-		if (b.booleanValue() == true)
+		if (b)
 		{
 
 			AlertDialog.Builder ad = new AlertDialog.Builder(feedbackActivity);

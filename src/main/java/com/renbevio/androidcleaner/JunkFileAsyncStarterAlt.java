@@ -11,6 +11,6 @@ class JunkFileAsyncStarterAlt
   
   public void run()
   {
-    new StorageDetectTask(junkFile).execute(new Void[0]);
+    new StorageDetectTask(junkFile).execute();
   }
 }

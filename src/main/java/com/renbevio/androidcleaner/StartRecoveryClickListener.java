@@ -14,6 +14,6 @@ class StartRecoveryClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        new RecoverStorageTask(activity).execute(new Void[0]);
+        new RecoverStorageTask(activity).execute();
     }
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class WhatsAppManager extends BaseActivity implements View.OnClickListener{
 	
-	private TextView PictureSize;
+	private TextView pictureSize;
 	private TextView musicSize;
 	private TextView videoSize;
 	private LinearLayout audioLayout;
@@ -70,7 +70,7 @@ public class WhatsAppManager extends BaseActivity implements View.OnClickListene
 		audioLayout = (LinearLayout) findViewById(R.id.audio_linear_junk);
 		videoLayout = (LinearLayout) findViewById(R.id.video_linear_junk);
 		
-		PictureSize = (TextView) findViewById(R.id.pictursize);
+		pictureSize = (TextView) findViewById(R.id.pictursize);
 		musicSize = (TextView) findViewById(R.id.musicsize);
 		videoSize = (TextView) findViewById(R.id.videosize);
 
@@ -84,33 +84,33 @@ public class WhatsAppManager extends BaseActivity implements View.OnClickListene
 		super.onResume();
 
 		try {
-			ArrayList AudioList = (ArrayList) AlarmSettings.loadObject("WhatsAppAudio",this);
+			ArrayList audioList = (ArrayList) AlarmSettings.loadObject("WhatsAppAudio",this);
 			ArrayList videoList = (ArrayList) AlarmSettings.loadObject("WhatsAppVideo",this);
-			ArrayList ImageList = (ArrayList) AlarmSettings.loadObject("WhatsAppImage",this);
+			ArrayList imageList = (ArrayList) AlarmSettings.loadObject("WhatsAppImage",this);
 
-			if (ImageList.size() < 2) {	
-				PictureSize.setText(String.format(getResources().getString(R.string.deletenow_singlefile)
+			if (imageList.size() < 2) {	
+				pictureSize.setText(String.format(getResources().getString(R.string.deletenow_singlefile)
 						.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s")
-						.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"), ImageList.size() + "",
+						.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"), imageList.size() + "",
 						SystemTools.formatSize(MediaScanTask.whatsAppImageBytes)));
 				
 			} else {
-				PictureSize.setText(String.format(getResources().getString(R.string.deletenow)
+				pictureSize.setText(String.format(getResources().getString(R.string.deletenow)
 						.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s")
-						.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"), ImageList.size() + "",
+						.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"), imageList.size() + "",
 						SystemTools.formatSize(MediaScanTask.whatsAppImageBytes)));
 			}
 
-			if (AudioList.size() < 2) {
+			if (audioList.size() < 2) {
 				musicSize.setText(String.format(getResources().getString(R.string.deletenow_singlefile)
 						.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s")
-						.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"),  AudioList.size() + "",
+						.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"),  audioList.size() + "",
 						SystemTools.formatSize(MediaScanTask.whatsAppAudioBytes)));
 				
 			} else {
 				musicSize.setText(String.format(getResources().getString(R.string.deletenow)
 						.replace("NUMBER_OF_FILES_DO_NOT_TRANSLATE", "%s")
-						.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"), AudioList.size() + "",
+						.replace("SELECTED_FILELENGTH_DO_NOT_TRANSLATE", "%s"), audioList.size() + "",
 						SystemTools.formatSize(MediaScanTask.whatsAppAudioBytes)));
 			}
 			

@@ -9,14 +9,14 @@ class HeaderItemComparator implements Comparator {
         this.adapter = stickyHeaderAdapter;
     }
 
-    public int compareItems(GridSection headerItem, GridSection headerItem2) {
-        if (headerItem.position == headerItem2.position) {
+    public int compareItems(GridSection item1, GridSection item2) {
+        if (item1.position == item2.position) {
             return 0;
         }
-        return headerItem.position < headerItem2.position ? -1 : 1;
+        return item1.position < item2.position ? -1 : 1;
     }
 
-    public int compare(Object obj, Object obj2) {
-        return compareItems((GridSection) obj, (GridSection) obj2);
+    public int compare(Object o1, Object o2) {
+        return compareItems((GridSection) o1, (GridSection) o2);
     }
 }
