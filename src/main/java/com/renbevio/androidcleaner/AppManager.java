@@ -195,16 +195,16 @@ public class AppManager extends BaseActivity implements View.OnClickListener {
 			installedLayout.setVisibility(View.GONE);
 			archivedLayout.setVisibility(View.VISIBLE);
 
-			long totalArchivdAppsSize = 0;
+			long totalArchivedAppsSize = 0;
 
 			if (archivedApps != null) {
 				for (com.android.systemoptimizer.wrapper.AppEntry entry : archivedApps) {
-					totalArchivdAppsSize = totalArchivdAppsSize + entry.size;
+					totalArchivedAppsSize = totalArchivedAppsSize + entry.size;
 				}
 			}
 
 			setTitleWithSize(com.android.systemoptimizer.utils.SystemTools
-					.formatSize(totalArchivdAppsSize));
+					.formatSize(totalArchivedAppsSize));
 		}
 	}
 

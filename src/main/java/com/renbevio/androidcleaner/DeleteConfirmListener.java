@@ -20,7 +20,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogImage, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         long deletedSize = 0;
         int selectedCount = 0;
         int missingCount = 0;
@@ -45,7 +45,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
                 throw e;
             }
         }
-        dialogImage.dismiss();
+        dialog.dismiss();
         if (missingCount == selectedCount) {
             new AlertDialog.Builder(f).setTitle(f.getString(R.string.alert)).setMessage(f.getString(R.string.deleted_files_not_exist_alert_msg))
                     .setPositiveButton(f.getString(R.string.ok_alert), null).show();

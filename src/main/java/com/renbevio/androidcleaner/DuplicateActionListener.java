@@ -11,8 +11,8 @@ class DuplicateActionListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogImage, int which) {
-        dialogImage.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         if (f.scanModeIndex == 0) {
             f.chosenDirectory = f.cameraDirectory;
             f.cameraOnly = true;

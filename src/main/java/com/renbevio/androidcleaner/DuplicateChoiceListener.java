@@ -10,7 +10,7 @@ class DuplicateChoiceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogImage, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         f.scanModeIndex = which;
     }
 }

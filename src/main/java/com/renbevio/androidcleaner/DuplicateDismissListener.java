@@ -11,9 +11,9 @@ class DuplicateDismissListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogImage, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         f.busy = false;
-        dialogImage.dismiss();
+        dialog.dismiss();
         if (f.gridView.getVisibility() == View.GONE) {
             f.finish();
         }

@@ -19,8 +19,8 @@ class ImageGridAdapter extends BaseAdapter {
     DisplayImageOptions imageOptions;
     private LayoutInflater inflater;
 
-    public ImageGridAdapter(ImageDuplicate si, Context context, ImageHash[] items) {
-        f = si;
+    public ImageGridAdapter(ImageDuplicate imageDuplicate, Context context, ImageHash[] items) {
+        f = imageDuplicate;
         this.items = items;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageOptions = new DisplayImageOptions.Builder()

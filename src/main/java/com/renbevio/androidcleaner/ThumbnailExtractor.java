@@ -73,22 +73,22 @@ public class ThumbnailExtractor {
     	Bitmap bitmap = null;
     	int targetSize;
     	int minSideLength;
-    	int maxPixles;
+    	int maxPixels;
     	if(kind == ThumbnailKind.MICRO_KIND){
     		targetSize = 96;
     		minSideLength = 96;
-    		maxPixles = 19200;
+    		maxPixels = 19200;
     		
     	}
     	else if( kind == ThumbnailKind.MINI_KIND){
     		targetSize = 320;
     		minSideLength = 320;
-    		maxPixles = 196608;
+    		maxPixels = 196608;
     	}
     	else{
     		targetSize = 64;
     		minSideLength = 96;
-    		maxPixles = 19200;
+    		maxPixels = 19200;
     	}
 
     	if(this.activity.scanTask.isCancelled()){
@@ -113,7 +113,7 @@ public class ThumbnailExtractor {
     				return null;
     			}
             
-    			options.inSampleSize = calculateSampleSize(options, minSideLength, maxPixles);
+    			options.inSampleSize = calculateSampleSize(options, minSideLength, maxPixels);
             
     			options.inJustDecodeBounds = false;
             
