@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 // The header (action bar) and help tip shared by the app's screens
@@ -52,21 +51,23 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	// A help icon at the header's end; a tap shows the tip
+	// A help word on its icon at the header's end; a tap shows the tip
 	public void setHelpButton(int offset, int size, int iconRes, final String tip, boolean dark) {
 		ActionBar actionBar = getActionBar();
 		if (actionBar == null) {
 			return;
 		}
-		ImageView helpIcon = new ImageView(this);
-		helpIcon.setImageResource(iconRes);
+		TextView helpIcon = new TextView(this);
+		helpIcon.setBackgroundResource(iconRes);
+		helpIcon.setText(R.string.help);
+		helpIcon.setTextColor(Color.WHITE);
 		helpIcon.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showTip(v, tip);
 			}
 		});
 		actionBar.setDisplayShowCustomEnabled(true);
-		actionBar.setCustomView(helpIcon, new ActionBar.LayoutParams(Gravity.END | Gravity.CENTER_VERTICAL));
+		actionBar.setCustomView(helpIcon, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
 	}
 
 	void showTip(View anchor, String tip) {
